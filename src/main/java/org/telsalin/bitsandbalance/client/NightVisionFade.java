@@ -1,0 +1,7 @@
+package org.telsalin.bitsandbalance.client;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class NightVisionFade {
+}

@@ -1,0 +1,21 @@
+package org.telsalin.bitsandbalance.common.config;
+
+/**
+ * The mode is stored in config by constant name.
+ */
+public enum ColorSystemMode {
+   BLOCK_REGISTRATION,
+   BLOCK_ENTITY;
+
+   public static ColorSystemMode fromString(String value) {
+      return BLOCK_REGISTRATION;
+   }
+
+   /**
+    * Writes the enum constant name, so renaming a constant changes saved values.
+    */
+   public String toConfigString() {
+      return this.name();
+   }
+
+}
