@@ -1,0 +1,23 @@
+package org.telsalin.bitsandbalance.fabric;
+
+import net.fabricmc.api.ModInitializer;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.fabric.compat.CreateAutomatedBrewingCompat;
+import org.telsalin.bitsandbalance.fabric.config.FabricColorsConfig;
+
+/**
+ * Fabric "main" entrypoint. The colours config loads first: everything after it reads the palette
+ * size and dye flags from {@link BitsAndBalanceCommon}.
+ */
+public final class BitsAndBalanceFabric implements ModInitializer {
+    public static final Logger LOGGER = LoggerFactory.getLogger(BitsAndBalanceCommon.MOD_ID);
+
+    @Override
+    public void onInitialize() {
+        LOGGER.info("[{}] Initializing (Fabric)", BitsAndBalanceCommon.MOD_ID);
+        FabricColorsConfig.init();
+        CreateAutomatedBrewingCompat.init();
+    }
+}

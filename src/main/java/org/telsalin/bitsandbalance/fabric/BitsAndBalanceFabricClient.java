@@ -1,0 +1,14 @@
+package org.telsalin.bitsandbalance.fabric;
+
+import net.fabricmc.api.ClientModInitializer;
+import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+
+/**
+ * Fabric "client" entrypoint; runs after the "main" one.
+ */
+public final class BitsAndBalanceFabricClient implements ClientModInitializer {
+    @Override
+    public void onInitializeClient() {
+        BitsAndBalanceFabric.LOGGER.info("[{}] Initializing client (Fabric)", BitsAndBalanceCommon.MOD_ID);
+    }
+}
