@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's MutableComponent: text that can be appended to and styled.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final StringBuilder text;
+    private final List<ChatFormatting> style = new ArrayList<>();
+
+    MutableComponent(String text) {
+        this.text = new StringBuilder(text);
+    }
+
+    public MutableComponent append(Component other) {
+        text.append(other.getString());
+        return this;
+    }
+
+    public MutableComponent append(String other) {
+        text.append(other);
+        return this;
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        style.addAll(Arrays.asList(formats));
+        return this;
+    }
+
+    public List<ChatFormatting> getStyle() {
+        return style;
+    }
+
+    @Override
+    public String getString() {
+        return text.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}
