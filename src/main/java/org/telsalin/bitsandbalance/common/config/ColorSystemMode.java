@@ -8,6 +8,11 @@ public enum ColorSystemMode {
    BLOCK_ENTITY;
 
    public static ColorSystemMode fromString(String value) {
+      for (ColorSystemMode mode : values()) {
+         if (mode.name().equalsIgnoreCase(value == null ? "" : value.trim())) {
+            return mode;
+         }
+      }
       return BLOCK_REGISTRATION;
    }
 
