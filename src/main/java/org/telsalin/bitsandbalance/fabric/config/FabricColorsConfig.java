@@ -173,6 +173,14 @@ public final class FabricColorsConfig {
         /** Read the new "dyeSystem" sub-keyed section. */
         private static void readDyeSystemSection(JsonObject dyeSystem) {
                 enableDyeSystem = getBoolean(dyeSystem, "enabled", enableDyeSystem);
+                enablePaleOakDyeingAllowDyeingAllVanillaWool = getBoolean(dyeSystem, "allowDyeingAllVanillaWool", enablePaleOakDyeingAllowDyeingAllVanillaWool);
+                enablePaleOakDyeingDisableVanillaWoolRecolorExceptFromWhite = getBoolean(dyeSystem, "disableVanillaWoolRecolorExceptFromWhite", enablePaleOakDyeingDisableVanillaWoolRecolorExceptFromWhite);
+                enablePaleOakDyeingAllowDyeingAllVanillaCarpet = getBoolean(dyeSystem, "allowDyeingAllVanillaCarpet", enablePaleOakDyeingAllowDyeingAllVanillaCarpet);
+                enablePaleOakDyeingDisableVanillaCarpetRecolorExceptFromWhite = getBoolean(dyeSystem, "disableVanillaCarpetRecolorExceptFromWhite", enablePaleOakDyeingDisableVanillaCarpetRecolorExceptFromWhite);
+                enablePaleOakDyeingAllowDyeingAllVanillaBeds = getBoolean(dyeSystem, "allowDyeingAllVanillaBeds", enablePaleOakDyeingAllowDyeingAllVanillaBeds);
+                enablePaleOakDyeingDisableVanillaBedRecolorExceptFromWhite = getBoolean(dyeSystem, "disableVanillaBedRecolorExceptFromWhite", enablePaleOakDyeingDisableVanillaBedRecolorExceptFromWhite);
+                enablePaleOakDyeingAllowDyeingAllVanillaCandles = getBoolean(dyeSystem, "allowDyeingAllVanillaCandles", enablePaleOakDyeingAllowDyeingAllVanillaCandles);
+                enablePaleOakDyeingDisableVanillaCandleRecolorExceptFromCandle = getBoolean(dyeSystem, "disableVanillaCandleRecolorExceptFromCandle", enablePaleOakDyeingDisableVanillaCandleRecolorExceptFromCandle);
 
                 JsonObject crafting = getObject(dyeSystem, "crafting");
                 if (crafting != null) {
@@ -238,6 +246,22 @@ public final class FabricColorsConfig {
                 FabricJsonComments.put(root, "dyeSystem", "Custom dye system \u2014 master toggle and all sub-features.");
                 FabricJsonComments.put(dyeSystem, "enabled", "Master toggle for the entire custom dye system. When false, ALL dyeing features are disabled. Requires restart.");
                 dyeSystem.addProperty("enabled", enableDyeSystem);
+                FabricJsonComments.put(dyeSystem, "allowDyeingAllVanillaWool", "Let the custom dye recipes take vanilla wool of any colour, not only white wool.");
+                FabricJsonComments.put(dyeSystem, "disableVanillaWoolRecolorExceptFromWhite", "Vanilla wool recolouring recipes accept only white wool.");
+                FabricJsonComments.put(dyeSystem, "allowDyeingAllVanillaCarpet", "Let the custom dye recipes take vanilla carpet of any colour, not only white carpet.");
+                FabricJsonComments.put(dyeSystem, "disableVanillaCarpetRecolorExceptFromWhite", "Vanilla carpet recolouring recipes accept only white carpet.");
+                FabricJsonComments.put(dyeSystem, "allowDyeingAllVanillaBeds", "Let the custom dye recipes take vanilla beds of any colour, not only white beds.");
+                FabricJsonComments.put(dyeSystem, "disableVanillaBedRecolorExceptFromWhite", "Vanilla bed recolouring recipes accept only white beds.");
+                FabricJsonComments.put(dyeSystem, "allowDyeingAllVanillaCandles", "Let the custom dye recipes take vanilla candles of any colour, not only plain or white candles.");
+                FabricJsonComments.put(dyeSystem, "disableVanillaCandleRecolorExceptFromCandle", "Vanilla candle recolouring recipes accept only plain or white candles.");
+                dyeSystem.addProperty("allowDyeingAllVanillaWool", enablePaleOakDyeingAllowDyeingAllVanillaWool);
+                dyeSystem.addProperty("disableVanillaWoolRecolorExceptFromWhite", enablePaleOakDyeingDisableVanillaWoolRecolorExceptFromWhite);
+                dyeSystem.addProperty("allowDyeingAllVanillaCarpet", enablePaleOakDyeingAllowDyeingAllVanillaCarpet);
+                dyeSystem.addProperty("disableVanillaCarpetRecolorExceptFromWhite", enablePaleOakDyeingDisableVanillaCarpetRecolorExceptFromWhite);
+                dyeSystem.addProperty("allowDyeingAllVanillaBeds", enablePaleOakDyeingAllowDyeingAllVanillaBeds);
+                dyeSystem.addProperty("disableVanillaBedRecolorExceptFromWhite", enablePaleOakDyeingDisableVanillaBedRecolorExceptFromWhite);
+                dyeSystem.addProperty("allowDyeingAllVanillaCandles", enablePaleOakDyeingAllowDyeingAllVanillaCandles);
+                dyeSystem.addProperty("disableVanillaCandleRecolorExceptFromCandle", enablePaleOakDyeingDisableVanillaCandleRecolorExceptFromCandle);
 
                 JsonObject crafting = new JsonObject();
                 FabricJsonComments.put(dyeSystem, "crafting", "Crafting-grid dyeing recipes.");
