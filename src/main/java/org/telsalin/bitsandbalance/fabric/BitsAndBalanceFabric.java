@@ -5,7 +5,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.fabric.compat.CreateAutomatedBrewingCompat;
-import org.telsalin.bitsandbalance.fabric.config.FabricColorsConfig;
+import org.telsalin.bitsandbalance.fabric.config.*;
 
 /**
  * Fabric "main" entrypoint. The colours config loads first: everything after it reads the palette
@@ -18,6 +18,20 @@ public final class BitsAndBalanceFabric implements ModInitializer {
     public void onInitialize() {
         LOGGER.info("[{}] Initializing (Fabric)", BitsAndBalanceCommon.MOD_ID);
         FabricColorsConfig.init();
+        // Building after Tweaks: its init copies the slab flags into the Tweaks mirrors.
+        FabricClientConfig.init();
+        FabricTweaksConfig.init();
+        FabricMechanicsConfig.init();
+        FabricBalanceConfig.init();
+        FabricCombatConfig.init();
+        FabricMobsConfig.init();
+        FabricContentConfig.init();
+        FabricBuildingConfig.init();
+        FabricEnchantingConfig.init();
+        FabricRecipesConfig.init();
+        FabricPotionConfig.init();
+        FabricLootConfig.init();
+        FabricWorldgenConfig.init();
         CreateAutomatedBrewingCompat.init();
     }
 }
