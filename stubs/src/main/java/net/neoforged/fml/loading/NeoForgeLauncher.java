@@ -1,0 +1,106 @@
+// Stand-in for FML's launcher: builds each mod's @Mod class, registers its @EventBusSubscriber classes and loads its configs.
+package net.neoforged.fml.loading;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlFormat;
+
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
+
+/**
+ * Reads every {@code META-INF/neoforge.mods.toml} on the classpath (a classes directory) and
+ * starts its mods as a client. Config files go to {@code ./config} under the working directory
+ * unless the system property {@code neoforge.configDir} names another.
+ */
+public final class NeoForgeLauncher {
+    public static final String CONFIG_DIR_PROPERTY = "neoforge.configDir";
+    private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
+
+    private NeoForgeLauncher() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        // Mod id -> the classes directory that holds its mods.toml.
+        Map<String, Path> mods = new LinkedHashMap<>();
+        for (URL url : Collections.list(loader.getResources(MODS_TOML))) {
+            Config toml = TomlFormat.instance().createParser().parse(url);
+            Path root = Path.of(url.toURI()).getParent().getParent();
+            for (Config mod : toml.<List<Config>>get("mods")) {
+                mods.put(mod.get("modId"), root);
+            }
+        }
+        ModList.setMods(mods.keySet());
+
+        List<ModContainer> containers = new ArrayList<>();
+        for (Map.Entry<String, Path> mod : mods.entrySet()) {
+            ModContainer container = new ModContainer(mod.getKey(), BusBuilder.builder().build());
+            for (Class<?> type : classes(mod.getValue(), loader)) {
+                Mod modAnnotation = type.getAnnotation(Mod.class);
+                if (modAnnotation != null && modAnnotation.value().equals(mod.getKey())) {
+                    construct(type, container);
+                }
+                EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+                if (subscriber != null && subscriber.modid().equals(mod.getKey())) {
+                    NeoForge.EVENT_BUS.register(type);
+                }
+            }
+            containers.add(container);
+        }
+
+        Path configDir = Path.of(System.getProperty(CONFIG_DIR_PROPERTY, "config")).toAbsolutePath();
+        for (ModContainer container : containers) {
+            container.loadConfigs(configDir);
+        }
+    }
+
+    /** Every class under the directory, loaded but not initialised. */
+    private static List<Class<?>> classes(Path root, ClassLoader loader) throws IOException, ClassNotFoundException {
+        List<Class<?>> classes = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : files.filter(path -> path.toString().endsWith(".class")).sorted().toList()) {
+                String relative = root.relativize(file).toString();
+                String name = relative.substring(0, relative.length() - ".class".length()).replace(file.getFileSystem().getSeparator(), ".");
+                classes.add(Class.forName(name, false, loader));
+            }
+        }
+        return classes;
+    }
+
+    /** The @Mod class's constructor may take the mod bus, the container and the side, in any order. */
+    private static void construct(Class<?> type, ModContainer container) throws ReflectiveOperationException {
+        Constructor<?> constructor = type.getConstructors()[0];
+        Class<?>[] parameters = constructor.getParameterTypes();
+        Object[] arguments = new Object[parameters.length];
+        for (int i = 0; i < parameters.length; i++) {
+            if (parameters[i] == IEventBus.class) {
+                arguments[i] = container.getEventBus();
+            } else if (parameters[i] == ModContainer.class) {
+                arguments[i] = container;
+            } else if (parameters[i] == Dist.class) {
+                arguments[i] = Dist.CLIENT;
+            } else {
+                throw new IllegalStateException("Cannot pass a " + parameters[i].getName() + " to " + type.getName());
+            }
+        }
+        constructor.newInstance(arguments);
+    }
+}
