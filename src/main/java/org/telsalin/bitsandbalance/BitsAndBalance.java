@@ -1,0 +1,47 @@
+package org.telsalin.bitsandbalance;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+
+/**
+ * The NeoForge mod. The loader builds it, then loads the configs registered here; each load or save
+ * of a config copies its values into the runtime fields ({@link Config}, {@link ClientConfig}).
+ */
+@Mod("bitsandbalance")
+public final class BitsAndBalance {
+    public static final Logger LOGGER = LoggerFactory.getLogger(BitsAndBalanceCommon.MOD_ID);
+
+    public BitsAndBalance(IEventBus modEventBus, ModContainer modContainer, Dist dist) {
+        LOGGER.info("[{}] Initializing (NeoForge)", BitsAndBalanceCommon.MOD_ID);
+        modContainer.registerConfig(ModConfig.Type.COMMON, GameplayConfig.SPEC, "bitsandbalance-gameplay.toml");
+        modContainer.registerConfig(ModConfig.Type.COMMON, ContentConfig.SPEC, "bitsandbalance-content.toml");
+        modContainer.registerConfig(ModConfig.Type.COMMON, WorldConfig.SPEC, "bitsandbalance-worldgen.toml");
+        modEventBus.addListener(ModConfigEvent.Loading.class, event -> refreshRuntime(event.getConfig()));
+        modEventBus.addListener(ModConfigEvent.Reloading.class, event -> refreshRuntime(event.getConfig()));
+
+        if (dist.isClient()) {
+            modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");
+            // Client-only registrations follow here (the config screen:
+            // NeoForgeYaclConfigRegistration.register(modContainer)).
+        }
+    }
+
+    private static void refreshRuntime(ModConfig config) {
+        ModConfigSpec spec = config.getSpec();
+        if (spec == GameplayConfig.SPEC) {
+            GameplayConfig.refreshRuntime();
+        } else if (spec == ContentConfig.SPEC) {
+            ContentConfig.refreshRuntime();
+        } else if (spec == ClientConfig.SPEC) {
+            ClientConfig.refreshRuntime();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package org.telsalin.bitsandbalance;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/** NeoForge gameplay config, "bitsandbalance-gameplay.toml"; its runtime values are in {@link Config}. */
+public final class GameplayConfig {
+    private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
+
+    public static final ModConfigSpec.BooleanValue GLOWING_GLOWBERRIES_ENABLED = BUILDER
+            .comment("Glowing Glowberries")
+            .push("glowingGlowberries")
+            .comment("Eating glow berries makes the eater glow; a fox holding glow berries glows too.")
+            .define("enabled", true);
+    public static final ModConfigSpec.ConfigValue<Integer> GLOWING_GLOWBERRIES_PLAYER_DURATION = BUILDER
+            .comment("Seconds of Glowing after eating glow berries.")
+            .defineInRange("playerDuration", 10, 1, 3600);
+    public static final ModConfigSpec.ConfigValue<Integer> GLOWING_GLOWBERRIES_FOX_DURATION = BUILDER
+            .comment("Seconds of Glowing given to a fox holding glow berries, renewed when it runs out.")
+            .defineInRange("foxDuration", 5, 1, 3600);
+    public static final ModConfigSpec.BooleanValue IRON_GOLEMS_KILL_CREEPERS_ENABLED = BUILDER
+            .pop()
+            .comment("Iron Golems Kill Creepers")
+            .push("ironGolemsKillCreepers")
+            .comment("Creepers stop targeting iron golems and unwind their fuse.")
+            .define("enabled", true);
+    public static final ModConfigSpec.BooleanValue CAVE_SPIDERS_IN_CAVES_ENABLED = BUILDER
+            .pop()
+            .comment("Cave Spiders In Caves")
+            .push("caveSpidersInCaves")
+            .comment("Natural spider spawns out of sight of the sky in the Overworld may become cave spiders.")
+            .define("enabled", true);
+    public static final ModConfigSpec.ConfigValue<Double> CAVE_SPIDER_REPLACEMENT_CHANCE = BUILDER
+            .comment("Chance, from 0 to 1, that such a spawn becomes a cave spider.")
+            .defineInRange("replacementChance", 0.25D, 0.0D, 1.0D);
+
+    public static final ModConfigSpec SPEC = BUILDER.pop().build();
+
+    private GameplayConfig() {
+    }
+
+    /** Copies the spec values into {@link Config}. */
+    public static void refreshRuntime() {
+        Config.enableGlowingGlowberries = GLOWING_GLOWBERRIES_ENABLED.get();
+        Config.glowingGlowberriesDuration = GLOWING_GLOWBERRIES_PLAYER_DURATION.get();
+        Config.foxGlowingDuration = GLOWING_GLOWBERRIES_FOX_DURATION.get();
+        Config.enableIronGolemsKillCreepers = IRON_GOLEMS_KILL_CREEPERS_ENABLED.get();
+        Config.enableCaveSpidersInCaves = CAVE_SPIDERS_IN_CAVES_ENABLED.get();
+        Config.caveSpiderReplacementChance = CAVE_SPIDER_REPLACEMENT_CHANCE.get();
+    }
+}
