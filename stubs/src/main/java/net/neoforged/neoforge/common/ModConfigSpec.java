@@ -136,7 +136,7 @@ public final class ModConfigSpec {
         }
     }
 
-    public static class ConfigValue<T> implements Supplier<T> {
+    public static class ConfigValue<T> {
         private final ModConfigSpec owner;
         private final List<String> path;
         private final ValueSpec spec;
@@ -160,7 +160,6 @@ public final class ModConfigSpec {
             return (T) spec.defaultValue;
         }
 
-        @Override
         public T get() {
             return owner.loaded().get(path);
         }
