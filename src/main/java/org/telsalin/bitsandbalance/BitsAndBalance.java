@@ -9,6 +9,7 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 
 /**
@@ -29,8 +30,7 @@ public final class BitsAndBalance {
 
         if (dist.isClient()) {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");
-            // Client-only registrations follow here (the config screen:
-            // NeoForgeYaclConfigRegistration.register(modContainer)).
+            NeoForgeYaclConfigRegistration.register(modContainer);
         }
     }
 
