@@ -31,19 +31,10 @@ public final class BitsAndBalanceCommon {
     private BitsAndBalanceCommon() {
     }
 
-    public static boolean isDyeSystemEnabled() { return dyeSystemEnabled; }
     public static void setDyeSystemEnabled(boolean value) { dyeSystemEnabled = value; }
-
-    public static boolean isDyeCraftingEnabled() { return dyeCraftingEnabled; }
     public static void setDyeCraftingEnabled(boolean value) { dyeCraftingEnabled = value; }
-
-    public static boolean isDyeInWorldEnabled() { return dyeInWorldEnabled; }
     public static void setDyeInWorldEnabled(boolean value) { dyeInWorldEnabled = value; }
-
-    public static boolean isDyeWashingEnabled() { return dyeWashingEnabled; }
     public static void setDyeWashingEnabled(boolean value) { dyeWashingEnabled = value; }
-
-    public static boolean isDyeWoolWashesToWhite() { return dyeWoolWashesToWhite; }
     public static void setDyeWoolWashesToWhite(boolean value) { dyeWoolWashesToWhite = value; }
 
     public static boolean isDyedPaleOakWoodsetEnabled() { return dyedPaleOakWoodsetEnabled; }

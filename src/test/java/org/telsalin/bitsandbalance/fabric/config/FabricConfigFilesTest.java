@@ -76,7 +76,7 @@ class FabricConfigFilesTest {
                 "{\"recipes\": {\"paleOakDyeing\": {\"enableWashing\": true, \"paletteSize\": 100}}}");
         FabricLauncher.main(new String[0]);
 
-        assertTrue(BitsAndBalanceCommon.isDyeWashingEnabled());
+        assertTrue(FabricColorsConfig.enablePaleOakDyeingWashing);
         assertEquals(128, BitsAndBalanceCommon.getPaletteSize());
         JsonObject dyeSystem = read("colors").getAsJsonObject("dyeSystem");
         assertTrue(dyeSystem.getAsJsonObject("washing").get("enabled").getAsBoolean());
@@ -92,7 +92,7 @@ class FabricConfigFilesTest {
         FabricLauncher.main(new String[0]);
 
         assertEquals(256, BitsAndBalanceCommon.getPaletteSize());
-        assertFalse(BitsAndBalanceCommon.isDyeWashingEnabled());
+        assertFalse(FabricColorsConfig.enablePaleOakDyeingWashing);
         assertFalse(BitsAndBalanceCommon.isAllowDyeingAllVanillaCandles());
         assertFalse(read("colors").getAsJsonObject("dyeSystem").get("allowDyeingAllVanillaCandles").getAsBoolean());
     }
