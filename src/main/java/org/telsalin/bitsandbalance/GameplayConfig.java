@@ -1,6 +1,10 @@
 package org.telsalin.bitsandbalance;
 
+import java.util.List;
+
 import net.neoforged.neoforge.common.ModConfigSpec;
+
+import org.telsalin.bitsandbalance.common.mechanics.AutoWaterloggingRuntime;
 
 /** NeoForge gameplay config, "bitsandbalance-gameplay.toml"; its runtime values are in {@link Config}. */
 public final class GameplayConfig {
@@ -32,6 +36,30 @@ public final class GameplayConfig {
     public static final ModConfigSpec.ConfigValue<Double> CAVE_SPIDER_REPLACEMENT_CHANCE = BUILDER
             .comment("Chance, from 0 to 1, that such a spawn becomes a cave spider.")
             .defineInRange("replacementChance", 0.25D, 0.0D, 1.0D);
+    public static final ModConfigSpec.BooleanValue WATERLOGGING_ENABLED = BUILDER
+            .pop()
+            .comment("Waterlogging")
+            .push("waterlogging")
+            .comment("Automatically waterlog waterloggable blocks placed into water.")
+            .define("enabled", true);
+    public static final ModConfigSpec.BooleanValue WATERLOGGING_DOORS = BUILDER
+            .comment("Allow doors to be automatically waterlogged per block half.")
+            .define("doors", true);
+    public static final ModConfigSpec.BooleanValue WATERLOGGING_FENCE_GATES = BUILDER
+            .comment("Allow fence gates to be automatically waterlogged.")
+            .define("fenceGates", true);
+    public static final ModConfigSpec.BooleanValue WATERLOGGING_PRESSURE_PLATES = BUILDER
+            .comment("Allow pressure plates, including weighted pressure plates, to be automatically waterlogged.")
+            .define("pressurePlates", true);
+    public static final ModConfigSpec.BooleanValue WATERLOGGING_WORLDGEN = BUILDER
+            .comment("Allow automatic waterlogging during world generation or structure placement.")
+            .define("worldgen", false);
+    public static final ModConfigSpec.ConfigValue<String> WATERLOGGING_MODE = BUILDER
+            .comment("BLACKLIST affects all blocks except the listed ids, WHITELIST only the listed ids.")
+            .define("mode", AutoWaterloggingRuntime.MODE_BLACKLIST);
+    public static final ModConfigSpec.ConfigValue<List<? extends String>> WATERLOGGING_BLOCK_IDS = BUILDER
+            .comment("Block ids of the blacklist or whitelist, e.g. minecraft:oak_door.")
+            .defineListAllowEmpty("blockIds", List.of(), () -> "minecraft:oak_door", String.class::isInstance);
 
     public static final ModConfigSpec SPEC = BUILDER.pop().build();
 
@@ -46,5 +74,7 @@ public final class GameplayConfig {
         Config.enableIronGolemsKillCreepers = IRON_GOLEMS_KILL_CREEPERS_ENABLED.get();
         Config.enableCaveSpidersInCaves = CAVE_SPIDERS_IN_CAVES_ENABLED.get();
         Config.caveSpiderReplacementChance = CAVE_SPIDER_REPLACEMENT_CHANCE.get();
+        AutoWaterloggingRuntime.applyConfig(WATERLOGGING_ENABLED.get(), WATERLOGGING_MODE.get(), List.copyOf(WATERLOGGING_BLOCK_IDS.get()),
+                WATERLOGGING_DOORS.get(), WATERLOGGING_FENCE_GATES.get(), WATERLOGGING_PRESSURE_PLATES.get(), WATERLOGGING_WORLDGEN.get());
     }
 }

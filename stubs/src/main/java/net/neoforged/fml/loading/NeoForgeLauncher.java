@@ -24,6 +24,7 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
+import net.minecraft.server.Bootstrap;
 
 /**
  * Reads every {@code META-INF/neoforge.mods.toml} on the classpath (a classes directory) and
@@ -38,6 +39,7 @@ public final class NeoForgeLauncher {
     }
 
     public static void main(String[] args) throws Exception {
+        Bootstrap.bootStrap();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         // Mod id -> the classes directory that holds its mods.toml.
         Map<String, Path> mods = new LinkedHashMap<>();
@@ -72,14 +74,16 @@ public final class NeoForgeLauncher {
         }
     }
 
-    /** Every class under the directory, loaded but not initialised. */
+    /** Every class under the directory, loaded but not initialised; mixin packages are left to the mixin transformer. */
     private static List<Class<?>> classes(Path root, ClassLoader loader) throws IOException, ClassNotFoundException {
         List<Class<?>> classes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(path -> path.toString().endsWith(".class")).sorted().toList()) {
                 String relative = root.relativize(file).toString();
                 String name = relative.substring(0, relative.length() - ".class".length()).replace(file.getFileSystem().getSeparator(), ".");
-                classes.add(Class.forName(name, false, loader));
+                if (!name.contains(".mixin.")) {
+                    classes.add(Class.forName(name, false, loader));
+                }
             }
         }
         return classes;

@@ -212,6 +212,11 @@ public final class ModConfigSpec {
             return add(new BooleanValue(spec, fullPath(path), valueSpec(defaultValue, Boolean.class, Boolean.class::isInstance, null)));
         }
 
+        /** A value of the default's type, such as a string. */
+        public <T> ConfigValue<T> define(String path, T defaultValue) {
+            return add(new ConfigValue<>(spec, fullPath(path), valueSpec(defaultValue, defaultValue.getClass(), defaultValue.getClass()::isInstance, null)));
+        }
+
         public ConfigValue<Integer> defineInRange(String path, int defaultValue, int min, int max) {
             Range range = new Range(min, max);
             return add(new ConfigValue<>(spec, fullPath(path), valueSpec(defaultValue, Integer.class, range::test, range)));

@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's Registry: values registered under ids, looked up both ways.
+package net.minecraft.core;
+
+import java.util.Optional;
+import java.util.Set;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public interface Registry<T> extends Iterable<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    /** The id of a registered value, or null. */
+    Identifier getKey(T value);
+
+    /** The value registered under the id, or null. */
+    T getValue(Identifier id);
+
+    default Optional<T> getOptional(Identifier id) {
+        return Optional.ofNullable(getValue(id));
+    }
+
+    default boolean containsKey(Identifier id) {
+        return getValue(id) != null;
+    }
+
+    Set<Identifier> keySet();
+
+    default Optional<ResourceKey<T>> getResourceKey(T value) {
+        Identifier id = getKey(value);
+        return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key(), id));
+    }
+
+    <V extends T> V registerValue(Identifier id, V value);
+
+    static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
+        return registry.registerValue(id, value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, String id, T value) {
+        return registry.registerValue(Identifier.parse(id), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        return registry.registerValue(key.identifier(), value);
+    }
+}

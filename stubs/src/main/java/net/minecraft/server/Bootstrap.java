@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Bootstrap: registers the vanilla fluids, blocks and items, once.
+package net.minecraft.server;
+
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.Fluids;
+
+public final class Bootstrap {
+    private static volatile boolean done;
+
+    private Bootstrap() {
+    }
+
+    public static synchronized void bootStrap() {
+        if (done) {
+            return;
+        }
+        done = true;
+        Fluids.bootstrap();
+        Blocks.bootstrap();
+        Items.bootstrap();
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's Entity: a thing in a level with a position, a facing and a sneak flag.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity {
+    private Level level;
+    private Vec3 position = Vec3.ZERO;
+    private float yRot;
+    private boolean shiftKeyDown;
+    private final UUID uuid = UUID.randomUUID();
+
+    protected Entity(Level level) {
+        this.level = level;
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public void setPos(double x, double y, double z) {
+        this.position = new Vec3(x, y, z);
+    }
+
+    public BlockPos blockPosition() {
+        return BlockPos.containing(position.x, position.y, position.z);
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    /** The horizontal direction the entity faces. */
+    public Direction getDirection() {
+        return Direction.fromYRot(yRot);
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+}

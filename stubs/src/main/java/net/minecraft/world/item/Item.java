@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's Item: an item type; using it on a block does nothing unless a subclass says so.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+
+public class Item implements ItemLike {
+    /** The item form of each block, filled as block items are made. */
+    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+
+    private final Properties properties;
+
+    public Item(Properties properties) {
+        this.properties = properties;
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    public int getDefaultMaxStackSize() {
+        return properties.maxStackSize;
+    }
+
+    @Override
+    public Item asItem() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "Item{" + BuiltInRegistries.ITEM.getKey(this) + "}";
+    }
+
+    public static class Properties {
+        ResourceKey<Item> id;
+        int maxStackSize = 64;
+
+        public Properties setId(ResourceKey<Item> id) {
+            this.id = id;
+            return this;
+        }
+
+        public Properties stacksTo(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's Items: the vanilla items the mod names, registered under their vanilla ids.
+package net.minecraft.world.item;
+
+import java.util.function.Function;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class Items {
+    public static final Item AIR = registerBlock(Blocks.AIR);
+    public static final Item STONE = registerBlock(Blocks.STONE);
+    public static final Item DIRT = registerBlock(Blocks.DIRT);
+    public static final Item OAK_PLANKS = registerBlock(Blocks.OAK_PLANKS);
+    public static final Item OAK_DOOR = registerBlock(Blocks.OAK_DOOR);
+    public static final Item IRON_DOOR = registerBlock(Blocks.IRON_DOOR);
+    public static final Item OAK_FENCE_GATE = registerBlock(Blocks.OAK_FENCE_GATE);
+    public static final Item OAK_PRESSURE_PLATE = registerBlock(Blocks.OAK_PRESSURE_PLATE);
+    public static final Item STONE_PRESSURE_PLATE = registerBlock(Blocks.STONE_PRESSURE_PLATE);
+    public static final Item LIGHT_WEIGHTED_PRESSURE_PLATE = registerBlock(Blocks.LIGHT_WEIGHTED_PRESSURE_PLATE);
+    public static final Item HEAVY_WEIGHTED_PRESSURE_PLATE = registerBlock(Blocks.HEAVY_WEIGHTED_PRESSURE_PLATE);
+
+    private Items() {
+    }
+
+    /** Loading the class registers the items. */
+    public static void bootstrap() {
+    }
+
+    public static Item registerBlock(Block block) {
+        return register(BuiltInRegistries.BLOCK.getKey(block).getPath(), properties -> new BlockItem(block, properties), new Item.Properties());
+    }
+
+    public static Item register(String id, Function<Item.Properties, Item> factory, Item.Properties properties) {
+        ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(id));
+        return Registry.register(BuiltInRegistries.ITEM, key, factory.apply(properties.setId(key)));
+    }
+}

@@ -1,0 +1,164 @@
+// Stand-in for Minecraft's BlockBehaviour: a block's overridable behaviour, its properties and the state base.
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.level.redstone.Orientation;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.BlockHitResult;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+    }
+
+    public Properties properties() {
+        return properties;
+    }
+
+    protected FluidState getFluidState(BlockState state) {
+        return Fluids.EMPTY.defaultFluidState();
+    }
+
+    /** Replaceable blocks give way to a placed block, unless the item in hand is this block's own. */
+    protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
+        return properties.replaceable && (context.getItemInHand().isEmpty() || !context.getItemInHand().is(asItem()));
+    }
+
+    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.TRY_WITH_EMPTY_HAND;
+    }
+
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        return true;
+    }
+
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, Orientation orientation, boolean movedByPiston) {
+    }
+
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
+    public abstract Item asItem();
+
+    protected abstract Block asBlock();
+
+    public static class Properties {
+        ResourceKey<Block> id;
+        boolean replaceable;
+        boolean air;
+        boolean hasCollision = true;
+
+        public static Properties of() {
+            return new Properties();
+        }
+
+        public static Properties ofFullCopy(BlockBehaviour block) {
+            Properties copy = new Properties();
+            copy.replaceable = block.properties.replaceable;
+            copy.air = block.properties.air;
+            copy.hasCollision = block.properties.hasCollision;
+            return copy;
+        }
+
+        public Properties setId(ResourceKey<Block> id) {
+            this.id = id;
+            return this;
+        }
+
+        public Properties replaceable() {
+            this.replaceable = true;
+            return this;
+        }
+
+        public Properties air() {
+            this.air = true;
+            return this;
+        }
+
+        public Properties noCollision() {
+            this.hasCollision = false;
+            return this;
+        }
+
+        public Properties strength(float strength) {
+            return this;
+        }
+
+        public Properties noOcclusion() {
+            return this;
+        }
+    }
+
+    public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
+        protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values) {
+            super(owner, values);
+        }
+
+        protected abstract BlockState asState();
+
+        public Block getBlock() {
+            return owner;
+        }
+
+        public boolean is(Block block) {
+            return owner == block;
+        }
+
+        public boolean isAir() {
+            return owner.properties().air;
+        }
+
+        public FluidState getFluidState() {
+            return owner.getFluidState(asState());
+        }
+
+        public boolean canBeReplaced(BlockPlaceContext context) {
+            return owner.canBeReplaced(asState(), context);
+        }
+
+        public boolean canBeReplaced() {
+            return owner.properties().replaceable;
+        }
+
+        public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+            return owner.useItemOn(stack, asState(), level, hit.getBlockPos(), player, hand, hit);
+        }
+
+        public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
+            return owner.useWithoutItem(asState(), level, hit.getBlockPos(), player, hit);
+        }
+
+        public boolean canSurvive(LevelReader level, BlockPos pos) {
+            return owner.canSurvive(asState(), level, pos);
+        }
+
+        public void handleNeighborChanged(Level level, BlockPos pos, Block neighborBlock, Orientation orientation, boolean movedByPiston) {
+            owner.neighborChanged(asState(), level, pos, neighborBlock, orientation, movedByPiston);
+        }
+
+        public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+            owner.onPlace(asState(), level, pos, oldState, movedByPiston);
+        }
+    }
+}

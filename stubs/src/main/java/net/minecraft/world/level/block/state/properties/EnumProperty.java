@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's EnumProperty: some or all constants of an enum, by serialized name.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.function.Predicate;
+
+import net.minecraft.util.StringRepresentable;
+
+public final class EnumProperty<T extends Enum<T> & StringRepresentable> extends Property<T> {
+    private final List<T> values;
+
+    private EnumProperty(String name, Class<T> type, List<T> values) {
+        super(name, type);
+        this.values = List.copyOf(values);
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> type) {
+        return new EnumProperty<>(name, type, Arrays.asList(type.getEnumConstants()));
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> type, Predicate<T> filter) {
+        return new EnumProperty<>(name, type, Arrays.stream(type.getEnumConstants()).filter(filter).toList());
+    }
+
+    @SafeVarargs
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> type, T... values) {
+        return new EnumProperty<>(name, type, Arrays.asList(values));
+    }
+
+    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> type, List<T> values) {
+        return new EnumProperty<>(name, type, values);
+    }
+
+    @Override
+    public List<T> getPossibleValues() {
+        return values;
+    }
+
+    @Override
+    public String getName(T value) {
+        return value.getSerializedName();
+    }
+
+    @Override
+    public Optional<T> getValue(String name) {
+        return values.stream().filter(value -> value.getSerializedName().equals(name)).findFirst();
+    }
+}
