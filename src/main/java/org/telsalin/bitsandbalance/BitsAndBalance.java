@@ -11,6 +11,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
+import org.telsalin.bitsandbalance.registry.NeoForgeContentRegistrar;
 
 /**
  * The NeoForge mod. The loader builds it, then loads the configs registered here; each load or save
@@ -27,6 +29,13 @@ public final class BitsAndBalance {
         modContainer.registerConfig(ModConfig.Type.COMMON, WorldConfig.SPEC, "bitsandbalance-worldgen.toml");
         modEventBus.addListener(ModConfigEvent.Loading.class, event -> refreshRuntime(event.getConfig()));
         modEventBus.addListener(ModConfigEvent.Reloading.class, event -> refreshRuntime(event.getConfig()));
+        // The content flags are read once the content config has loaded, before the registry events.
+        NeoForgeContentRegistrar content = new NeoForgeContentRegistrar(modEventBus);
+        modEventBus.addListener(ModConfigEvent.Loading.class, event -> {
+            if (event.getConfig().getSpec() == ContentConfig.SPEC) {
+                CommonBlocks.register(content, Config.enhancedSlabsVerticalSlabs, Config.enhancedSlabsSteps);
+            }
+        });
 
         if (dist.isClient()) {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");

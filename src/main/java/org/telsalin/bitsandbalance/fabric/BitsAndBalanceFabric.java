@@ -4,6 +4,8 @@ import net.fabricmc.api.ModInitializer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
+import org.telsalin.bitsandbalance.common.registry.ContentRegistrar;
 import org.telsalin.bitsandbalance.fabric.compat.CreateAutomatedBrewingCompat;
 import org.telsalin.bitsandbalance.fabric.config.*;
 
@@ -33,5 +35,7 @@ public final class BitsAndBalanceFabric implements ModInitializer {
         FabricLootConfig.init();
         FabricWorldgenConfig.init();
         CreateAutomatedBrewingCompat.init();
+        // After the configs: the slab-family flags decide which variants exist.
+        CommonBlocks.register(ContentRegistrar.direct(), FabricTweaksConfig.enhancedSlabsVerticalSlabs, FabricTweaksConfig.enhancedSlabsSteps);
     }
 }

@@ -3,14 +3,20 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.material.Fluid;
 
 public final class BuiltInRegistries {
-    public static final Registry<Fluid> FLUID = new MappedRegistry<>(Registries.FLUID);
-    public static final Registry<Block> BLOCK = new MappedRegistry<>(Registries.BLOCK);
-    public static final Registry<Item> ITEM = new MappedRegistry<>(Registries.ITEM);
+    /** Every registry below, by its key, in the order they are made. */
+    public static final Registry<Registry<?>> REGISTRY = new MappedRegistry<>(ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("root")));
+    public static final Registry<Fluid> FLUID = Registry.register(REGISTRY, Registries.FLUID.identifier(), new MappedRegistry<>(Registries.FLUID));
+    public static final Registry<Block> BLOCK = Registry.register(REGISTRY, Registries.BLOCK.identifier(), new MappedRegistry<>(Registries.BLOCK));
+    public static final Registry<Item> ITEM = Registry.register(REGISTRY, Registries.ITEM.identifier(), new MappedRegistry<>(Registries.ITEM));
+    public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = Registry.register(REGISTRY, Registries.BLOCK_ENTITY_TYPE.identifier(), new MappedRegistry<>(Registries.BLOCK_ENTITY_TYPE));
 
     private BuiltInRegistries() {
     }

@@ -108,6 +108,10 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    /** Sends the block to the clients watching it; nothing watches here. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         return setBlock(pos, state, 3);
     }

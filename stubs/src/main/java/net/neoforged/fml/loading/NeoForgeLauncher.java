@@ -24,7 +24,10 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
+import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
  * Reads every {@code META-INF/neoforge.mods.toml} on the classpath (a classes directory) and
@@ -71,6 +74,12 @@ public final class NeoForgeLauncher {
         Path configDir = Path.of(System.getProperty(CONFIG_DIR_PROPERTY, "config")).toAbsolutePath();
         for (ModContainer container : containers) {
             container.loadConfigs(configDir);
+        }
+        // The registries fill after the configs load, one RegisterEvent per registry on each mod bus.
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
+            for (ModContainer container : containers) {
+                container.getEventBus().post(new RegisterEvent(registry.key(), registry));
+            }
         }
     }
 

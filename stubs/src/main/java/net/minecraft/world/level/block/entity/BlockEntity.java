@@ -2,8 +2,12 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
@@ -47,6 +51,23 @@ public abstract class BlockEntity {
     }
 
     public void setChanged() {
+    }
+
+    protected void loadAdditional(ValueInput input) {
+    }
+
+    protected void saveAdditional(ValueOutput output) {
+    }
+
+    public final void loadWithComponents(ValueInput input) {
+        loadAdditional(input);
+    }
+
+    /** The block entity's own values, without its id and position. */
+    public final CompoundTag saveWithoutMetadata() {
+        TagValueOutput output = TagValueOutput.createWithoutContext();
+        saveAdditional(output);
+        return output.buildResult();
     }
 
     public boolean isRemoved() {

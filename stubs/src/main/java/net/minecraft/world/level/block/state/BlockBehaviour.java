@@ -19,7 +19,11 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -30,6 +34,14 @@ public abstract class BlockBehaviour {
 
     public Properties properties() {
         return properties;
+    }
+
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return Shapes.block();
+    }
+
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
     }
 
     protected FluidState getFluidState(BlockState state) {
@@ -127,6 +139,18 @@ public abstract class BlockBehaviour {
 
         public boolean isAir() {
             return owner.properties().air;
+        }
+
+        public VoxelShape getShape(BlockGetter level, BlockPos pos) {
+            return getShape(level, pos, CollisionContext.empty());
+        }
+
+        public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+            return owner.getShape(asState(), level, pos, context);
+        }
+
+        public RenderShape getRenderShape() {
+            return owner.getRenderShape(asState());
         }
 
         public FluidState getFluidState() {

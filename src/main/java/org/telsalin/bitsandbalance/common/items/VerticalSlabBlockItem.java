@@ -1,0 +1,14 @@
+package org.telsalin.bitsandbalance.common.items;
+
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+
+/**
+ * The item of a generated vertical slab.
+ */
+public class VerticalSlabBlockItem extends BlockItem {
+    public VerticalSlabBlockItem(Block block, Item.Properties properties) {
+        super(block, properties);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's TagValueInput: a ValueInput over a CompoundTag.
+package net.minecraft.world.level.storage;
+
+import java.util.Optional;
+
+import net.minecraft.nbt.CompoundTag;
+
+public final class TagValueInput implements ValueInput {
+    private final CompoundTag tag;
+
+    private TagValueInput(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    public static ValueInput create(CompoundTag tag) {
+        return new TagValueInput(tag);
+    }
+
+    @Override
+    public Optional<ValueInput> child(String key) {
+        return tag.getCompound(key).map(TagValueInput::new);
+    }
+
+    @Override
+    public ValueInput childOrEmpty(String key) {
+        return new TagValueInput(tag.getCompoundOrEmpty(key));
+    }
+
+    @Override
+    public Optional<String> getString(String key) {
+        return tag.getString(key);
+    }
+
+    @Override
+    public String getStringOr(String key, String fallback) {
+        return tag.getStringOr(key, fallback);
+    }
+
+    @Override
+    public int getIntOr(String key, int fallback) {
+        return tag.getIntOr(key, fallback);
+    }
+
+    @Override
+    public boolean getBooleanOr(String key, boolean fallback) {
+        return tag.getBooleanOr(key, fallback);
+    }
+}
