@@ -3,7 +3,14 @@ package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.chunk.LevelChunk;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -11,6 +18,9 @@ public class Minecraft {
     public final Gui gui = new Gui();
     public final Font font = new Font();
     private final SoundManager soundManager = new SoundManager();
+    public ClientLevel level;
+    public LocalPlayer player;
+    private MinecraftServer singleplayerServer;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -18,5 +28,44 @@ public class Minecraft {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    /** Runs the task on the client thread: the caller's, here. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
+    public MinecraftServer getSingleplayerServer() {
+        return singleplayerServer;
+    }
+
+    /** The server's player this client plays as, or null when not connected. */
+    public ServerPlayer getServerPlayer() {
+        return singleplayerServer == null || player == null ? null : singleplayerServer.getPlayerList().getPlayer(player.getUUID());
+    }
+
+    /** The client joins as the player: its level starts as a copy of the player's level, as the chunks arrive. */
+    public void joinWorld(MinecraftServer server, ServerPlayer serverPlayer) {
+        ServerLevel serverLevel = serverPlayer.level();
+        ClientLevel clientLevel = new ClientLevel(serverLevel.dimension());
+        for (LevelChunk chunk : serverLevel.loadedChunks()) {
+            chunk.getBlockStates().forEach((pos, state) -> clientLevel.setBlock(pos, state, 0));
+        }
+        this.singleplayerServer = server;
+        this.level = clientLevel;
+        this.player = new LocalPlayer(clientLevel, serverPlayer.getScoreboardName());
+        this.player.setUUID(serverPlayer.getUUID());
+    }
+
+    public void disconnect() {
+        this.singleplayerServer = null;
+        this.level = null;
+        this.player = null;
+    }
+
+    /** One client tick. */
+    public void tick() {
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 }

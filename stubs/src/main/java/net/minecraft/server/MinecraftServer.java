@@ -1,12 +1,15 @@
-// Stand-in for Minecraft's MinecraftServer: an overworld, players that join, and a tick.
+// Stand-in for Minecraft's MinecraftServer: an overworld, players that join, a tick with its events, and a stop.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 
@@ -40,11 +43,26 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    /** One game tick: every level ticks. */
+    /** One game tick: every level ticks, between the tick events. */
     public void tickServer(BooleanSupplier hasTimeLeft) {
+        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         tickCount++;
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
+        }
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+
+    /** Runs the task on the server thread: the caller's, here. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
+    /** The players leave and the server stops. */
+    public void stopServer() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+        for (ServerPlayer player : playerList.getPlayers()) {
+            playerList.remove(player);
         }
     }
 }

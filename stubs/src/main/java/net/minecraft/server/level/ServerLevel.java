@@ -1,14 +1,19 @@
-// Stand-in for Minecraft's ServerLevel: a level of the server, ticked with it.
+// Stand-in for Minecraft's ServerLevel: a level of the server, ticked with it; its chunk loads fire Fabric's event and its block updates reach the client's copy.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -31,6 +36,20 @@ public class ServerLevel extends Level implements WorldGenLevel {
             }
         }
         return players;
+    }
+
+    @Override
+    protected void onChunkLoaded(LevelChunk chunk, boolean generated) {
+        ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, chunk, generated);
+    }
+
+    /** The change reaches the client's copy of this level when the client plays here. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        Minecraft client = Minecraft.getInstance();
+        if (client.getSingleplayerServer() == server && client.level != null && client.level.dimension() == dimension()) {
+            client.level.setBlock(pos, newState, flags & ~2);
+        }
     }
 
     public long getGameTime() {

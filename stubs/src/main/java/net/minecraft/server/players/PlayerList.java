@@ -1,12 +1,16 @@
-// Stand-in for Minecraft's PlayerList: the players on the server.
+// Stand-in for Minecraft's PlayerList: the players on the server; joining connects the stand-in client and fires the join event.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -20,13 +24,27 @@ public class PlayerList {
         return server;
     }
 
-    /** A player joins. */
+    /**
+     * A player joins: it gets its connection, the client (when none plays yet) joins as it, then
+     * the join event fires.
+     */
     public void placeNewPlayer(ServerPlayer player) {
+        player.connection = new ServerGamePacketListenerImpl(server, player);
         players.add(player);
+        Minecraft client = Minecraft.getInstance();
+        if (client.getServerPlayer() == null) {
+            client.joinWorld(server, player);
+        }
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, payload -> ServerPlayNetworking.send(player, payload), server);
     }
 
     public void remove(ServerPlayer player) {
         players.remove(player);
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
+        Minecraft client = Minecraft.getInstance();
+        if (client.player != null && client.player.getUUID().equals(player.getUUID())) {
+            client.disconnect();
+        }
     }
 
     public List<ServerPlayer> getPlayers() {

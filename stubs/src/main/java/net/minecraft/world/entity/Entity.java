@@ -13,7 +13,7 @@ public abstract class Entity {
     private Vec3 position = Vec3.ZERO;
     private float yRot;
     private boolean shiftKeyDown;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
 
     protected Entity(Level level) {
         this.level = level;
@@ -62,5 +62,9 @@ public abstract class Entity {
 
     public UUID getUUID() {
         return uuid;
+    }
+
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
     }
 }

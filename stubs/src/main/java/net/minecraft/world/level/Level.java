@@ -1,7 +1,8 @@
-// Stand-in for Minecraft's Level: stores block states and block entities by position and sends neighbour updates.
+// Stand-in for Minecraft's Level: chunks of block states and block entities, neighbour updates and block updates to clients.
 package net.minecraft.world.level;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -13,6 +14,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
@@ -23,8 +25,7 @@ public abstract class Level implements LevelAccessor {
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
-    private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final Map<Long, LevelChunk> chunks = new HashMap<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -40,10 +41,46 @@ public abstract class Level implements LevelAccessor {
         return clientSide;
     }
 
+    /** The chunk at chunk coordinates, made (and loaded) when first asked for. */
+    public LevelChunk getChunk(int chunkX, int chunkZ) {
+        LevelChunk chunk = chunks.get(ChunkPos.asLong(chunkX, chunkZ));
+        if (chunk == null) {
+            chunk = new LevelChunk(this, new ChunkPos(chunkX, chunkZ));
+            chunks.put(chunk.getPos().toLong(), chunk);
+            onChunkLoaded(chunk, true);
+        }
+        return chunk;
+    }
+
+    public LevelChunk getChunkAt(BlockPos pos) {
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return chunks.containsKey(ChunkPos.asLong(chunkX, chunkZ));
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public Iterable<LevelChunk> loadedChunks() {
+        return List.copyOf(chunks.values());
+    }
+
+    /** Puts a saved chunk in place of the one at its position, then loads it. */
+    public void loadChunk(LevelChunk chunk) {
+        chunks.put(chunk.getPos().toLong(), chunk);
+        onChunkLoaded(chunk, false);
+    }
+
+    /** A chunk has been loaded (or made, when new). */
+    protected void onChunkLoaded(LevelChunk chunk, boolean generated) {
+    }
+
     @Override
     public BlockState getBlockState(BlockPos pos) {
-        BlockState state = blockStates.get(pos);
-        return state == null ? Blocks.AIR.defaultBlockState() : state;
+        return getChunkAt(pos).getBlockState(pos);
     }
 
     @Override
@@ -53,22 +90,15 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return blockEntities.get(pos);
+        return getChunkAt(pos).getBlockEntity(pos);
     }
 
     public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntity.setLevel(this);
-        BlockEntity old = blockEntities.put(blockEntity.getBlockPos(), blockEntity);
-        if (old != null && old != blockEntity) {
-            old.setRemoved();
-        }
+        getChunkAt(blockEntity.getBlockPos()).setBlockEntity(blockEntity);
     }
 
     public void removeBlockEntity(BlockPos pos) {
-        BlockEntity old = blockEntities.remove(pos);
-        if (old != null) {
-            old.setRemoved();
-        }
+        getChunkAt(pos).removeBlockEntity(pos);
     }
 
     /**
@@ -77,16 +107,11 @@ public abstract class Level implements LevelAccessor {
      */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        BlockState old = getBlockState(pos);
-        if (old == state) {
+        if (getBlockState(pos) == state) {
             return false;
         }
         pos = pos.immutable();
-        if (state.isAir()) {
-            blockStates.remove(pos);
-        } else {
-            blockStates.put(pos, state);
-        }
+        BlockState old = getChunkAt(pos).setBlockState(pos, state);
         if (old.getBlock() != state.getBlock()) {
             removeBlockEntity(pos);
         }
@@ -102,6 +127,9 @@ public abstract class Level implements LevelAccessor {
             }
         }
         state.onPlace(this, pos, old, false);
+        if ((flags & 2) != 0) {
+            sendBlockUpdated(pos, old, state, flags);
+        }
         if ((flags & 1) != 0) {
             updateNeighborsAt(pos, state.getBlock());
         }
