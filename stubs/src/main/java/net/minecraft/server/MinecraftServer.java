@@ -12,6 +12,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -46,11 +49,13 @@ public class MinecraftServer {
     /** One game tick: every level ticks, between the tick events. */
     public void tickServer(BooleanSupplier hasTimeLeft) {
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         tickCount++;
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
         }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
     /** Runs the task on the server thread: the caller's, here. */
@@ -61,6 +66,7 @@ public class MinecraftServer {
     /** The players leave and the server stops. */
     public void stopServer() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer player : playerList.getPlayers()) {
             playerList.remove(player);
         }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: a level of the server, ticked with it; its chunk loads fire Fabric's event and its block updates reach the client's copy.
+// Stand-in for Minecraft's ServerLevel: a level of the server, ticked with it; its chunk loads fire both loaders' events and its block updates reach the client's copy.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -14,6 +14,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -41,6 +43,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     protected void onChunkLoaded(LevelChunk chunk, boolean generated) {
         ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, chunk, generated);
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, generated));
     }
 
     /** The change reaches the client's copy of this level when the client plays here. */

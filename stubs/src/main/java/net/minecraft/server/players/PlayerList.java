@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList: the players on the server; joining connects the stand-in client and fires the join event.
+// Stand-in for Minecraft's PlayerList: the players on the server; joining connects the stand-in client and fires the join events of both loaders.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -11,6 +11,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -36,11 +38,13 @@ public class PlayerList {
             client.joinWorld(server, player);
         }
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, payload -> ServerPlayNetworking.send(player, payload), server);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     public void remove(ServerPlayer player) {
         players.remove(player);
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         Minecraft client = Minecraft.getInstance();
         if (client.player != null && client.player.getUUID().equals(player.getUUID())) {
             client.disconnect();

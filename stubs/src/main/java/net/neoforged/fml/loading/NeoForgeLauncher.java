@@ -27,6 +27,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
@@ -80,6 +81,9 @@ public final class NeoForgeLauncher {
             for (ModContainer container : containers) {
                 container.getEventBus().post(new RegisterEvent(registry.key(), registry));
             }
+        }
+        for (ModContainer container : containers) {
+            container.getEventBus().post(new RegisterPayloadHandlersEvent());
         }
     }
 
