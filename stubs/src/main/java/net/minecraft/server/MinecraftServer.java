@@ -1,22 +1,28 @@
-// Stand-in for Minecraft's MinecraftServer: an overworld, players that join, and a tick.
+// Stand-in for Minecraft's MinecraftServer: an overworld, players that join, a tick, and the recipes loaded from data.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
+    private final RecipeManager recipeManager = new RecipeManager(new HolderLookup.Provider() {
+    });
     private int tickCount;
 
     public MinecraftServer() {
         Bootstrap.bootStrap();
+        recipeManager.reload(new ResourceManager());
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
     }
 
@@ -34,6 +40,10 @@ public class MinecraftServer {
 
     public PlayerList getPlayerList() {
         return playerList;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     public int getTickCount() {
