@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: an overworld, players that join, a tick with its events, and a stop.
+// Stand-in for Minecraft's MinecraftServer: an overworld, players that join, a tick with its events, a stop, and the recipes loaded from data.
 package net.minecraft.server;
 
 import java.util.LinkedHashMap;
@@ -7,10 +7,13 @@ import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -19,10 +22,13 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
+    private final RecipeManager recipeManager = new RecipeManager(new HolderLookup.Provider() {
+    });
     private int tickCount;
 
     public MinecraftServer() {
         Bootstrap.bootStrap();
+        recipeManager.reload(new ResourceManager());
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
     }
 
@@ -40,6 +46,10 @@ public class MinecraftServer {
 
     public PlayerList getPlayerList() {
         return playerList;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     public int getTickCount() {
