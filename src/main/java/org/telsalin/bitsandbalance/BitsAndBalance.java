@@ -13,6 +13,7 @@ import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.registry.NeoForgeContentRegistrar;
+import org.telsalin.bitsandbalance.registry.NeoForgeVerticalSlabCreativeTabs;
 
 /**
  * The NeoForge mod. The loader builds it, then loads the configs registered here; each load or save
@@ -36,6 +37,7 @@ public final class BitsAndBalance {
                 CommonBlocks.register(content, Config.enhancedSlabsVerticalSlabs, Config.enhancedSlabsSteps);
             }
         });
+        modEventBus.addListener(NeoForgeVerticalSlabCreativeTabs::onBuildCreativeModeTabContents);
 
         if (dist.isClient()) {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");

@@ -1,11 +1,21 @@
 package org.telsalin.bitsandbalance.fabric;
 
+import java.util.List;
+import java.util.stream.Stream;
+
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
+import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.ContentRegistrar;
+import org.telsalin.bitsandbalance.common.registry.EnhancedSlabCreativeTabFamilies;
 import org.telsalin.bitsandbalance.fabric.compat.CreateAutomatedBrewingCompat;
 import org.telsalin.bitsandbalance.fabric.config.*;
 
@@ -37,5 +47,29 @@ public final class BitsAndBalanceFabric implements ModInitializer {
         CreateAutomatedBrewingCompat.init();
         // After the configs: the slab-family flags decide which variants exist.
         CommonBlocks.register(ContentRegistrar.direct(), FabricTweaksConfig.enhancedSlabsVerticalSlabs, FabricTweaksConfig.enhancedSlabsSteps);
+        ItemGroupEvents.MODIFY_ENTRIES_ALL.register(BitsAndBalanceFabric::listSlabVariantsAfterTheirSlab);
+    }
+
+    /**
+     * The creative tabs, as on NeoForge: in every tab but the mod's own, each listed slab is followed
+     * by its vertical slab, step and vertical step (those not listed yet), in the tab's list and in
+     * its search list.
+     */
+    private static void listSlabVariantsAfterTheirSlab(CreativeModeTab tab, FabricItemGroupEntries entries) {
+        if (!FabricTweaksConfig.enableEnhancedSlabs || BitsAndBalanceCommon.MOD_ID.equals(BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab).getNamespace())) {
+            return;
+        }
+        for (EnhancedSlabCreativeTabFamilies.Family family : EnhancedSlabCreativeTabFamilies.snapshot(FabricTweaksConfig.enhancedSlabsVerticalSlabs, FabricTweaksConfig.enhancedSlabsSteps)) {
+            Item slab = family.sourceSlab().asItem();
+            for (CreativeModeTab.TabVisibility visibility : List.of(CreativeModeTab.TabVisibility.PARENT_TAB_ONLY, CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY)) {
+                List<ItemStack> listed = visibility == CreativeModeTab.TabVisibility.PARENT_TAB_ONLY ? entries.getDisplayStacks() : entries.getSearchTabStacks();
+                List<ItemStack> variants = Stream.of(family.verticalSlab(), family.step(), family.verticalStep())
+                        .filter(variant -> variant != null && listed.stream().noneMatch(stack -> stack.is(variant.asItem())))
+                        .map(ItemStack::new).toList();
+                if (listed.stream().anyMatch(stack -> stack.is(slab))) {
+                    entries.addAfter(stack -> stack.is(slab), variants, visibility);
+                }
+            }
+        }
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -35,7 +35,7 @@ public final class NeoForgeVerticalSlabCreativeTabs {
             return;
         }
 
-        final ResourceLocation tabId = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(event.getTab());
+        final Identifier tabId = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(event.getTab());
         if (tabId == null) {
             return;
         }
@@ -75,7 +75,7 @@ public final class NeoForgeVerticalSlabCreativeTabs {
             return false;
         }
 
-        final ResourceLocation tabId = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab);
+        final Identifier tabId = BuiltInRegistries.CREATIVE_MODE_TAB.getKey(tab);
         if (tabId == null) {
             return false;
         }

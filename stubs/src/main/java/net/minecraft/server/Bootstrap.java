@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Bootstrap: registers the vanilla fluids, blocks and items, once.
 package net.minecraft.server;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -19,5 +21,6 @@ public final class Bootstrap {
         Fluids.bootstrap();
         Blocks.bootstrap();
         Items.bootstrap();
+        CreativeModeTabs.bootstrap(BuiltInRegistries.CREATIVE_MODE_TAB);
     }
 }

@@ -3,8 +3,11 @@ package net.fabricmc.loader.launch;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
+import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.Bootstrap;
+import net.minecraft.world.item.CreativeModeTab;
 
 public final class FabricLauncher {
     private FabricLauncher() {
@@ -12,6 +15,9 @@ public final class FabricLauncher {
 
     public static void main(String[] args) {
         Bootstrap.bootStrap();
+        // Fabric API's mixin into building a creative tab: its event for every tab, over the tab's lists.
+        CreativeModeTab.loaderHook = (tab, parameters, displayItems, searchTabItems) ->
+                ItemGroupEvents.MODIFY_ENTRIES_ALL.invoker().modifyEntries(tab, new FabricItemGroupEntries(displayItems, searchTabItems));
         FabricLoader loader = FabricLoader.getInstance();
         for (ModInitializer initializer : loader.getEntrypoints("main", ModInitializer.class)) {
             initializer.onInitialize();

@@ -62,6 +62,15 @@ public final class ItemStack {
         return getItem().useOn(context);
     }
 
+    /** Same item; the stand-in's stacks carry no components, so nothing more to compare. */
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        return a.getItem() == b.getItem();
+    }
+
+    public static int hashItemAndComponents(ItemStack stack) {
+        return System.identityHashCode(stack.getItem());
+    }
+
     @Override
     public String toString() {
         return count + " " + getItem();

@@ -27,6 +27,9 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
@@ -81,6 +84,19 @@ public final class NeoForgeLauncher {
                 container.getEventBus().post(new RegisterEvent(registry.key(), registry));
             }
         }
+        // NeoForge's patch to building a creative tab: the event on each mod bus, over the tab's entries.
+        CreativeModeTab.loaderHook = (tab, parameters, displayItems, searchTabItems) -> {
+            BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab, displayItems, searchTabItems);
+            for (ModContainer container : containers) {
+                container.getEventBus().post(event);
+            }
+            displayItems.clear();
+            displayItems.addAll(event.getParentEntries());
+            searchTabItems.clear();
+            searchTabItems.addAll(event.getSearchEntries());
+        };
+        // Then the client builds the tabs.
+        CreativeModeTabs.tryRebuildTabContents(true);
     }
 
     /** Every class under the directory, loaded but not initialised; mixin packages are left to the mixin transformer. */
