@@ -28,7 +28,7 @@ public final class FabricDataComponents {
         // Flag set first so repeated calls return early and never register the id a second time.
         registered = true;
 
-        TINT_RGB = class_9331.method_57873().method_57881(Codec.INT).method_57882(class_9135.field_49675).method_57880();
+        TINT_RGB = class_9331.<Integer>method_57873().method_57881(Codec.INT).method_57882(class_9135.field_49675).method_57880();
         class_2378.method_10230(
                 class_7923.field_49658,
                 class_2960.method_60655("bitsandbalance", "tint_rgb"),

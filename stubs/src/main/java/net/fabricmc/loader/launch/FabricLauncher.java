@@ -3,7 +3,9 @@ package net.fabricmc.loader.launch;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.item.v1.DefaultItemComponentEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.server.Bootstrap;
 
 public final class FabricLauncher {
@@ -16,6 +18,12 @@ public final class FabricLauncher {
         for (ModInitializer initializer : loader.getEntrypoints("main", ModInitializer.class)) {
             initializer.onInitialize();
         }
+        // Once the mods have initialized, Fabric API lets them change the items' default components.
+        DefaultItemComponentEvents.MODIFY.invoker().modify((item, change) -> {
+            DataComponentMap.Builder builder = DataComponentMap.builder().addAll(item.components());
+            change.accept(builder);
+            item.setComponents(builder.build());
+        });
         for (ClientModInitializer initializer : loader.getEntrypoints("client", ClientModInitializer.class)) {
             initializer.onInitializeClient();
         }

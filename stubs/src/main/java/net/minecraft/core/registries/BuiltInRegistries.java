@@ -3,6 +3,7 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
@@ -17,6 +18,7 @@ public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = Registry.register(REGISTRY, Registries.BLOCK.identifier(), new MappedRegistry<>(Registries.BLOCK));
     public static final Registry<Item> ITEM = Registry.register(REGISTRY, Registries.ITEM.identifier(), new MappedRegistry<>(Registries.ITEM));
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = Registry.register(REGISTRY, Registries.BLOCK_ENTITY_TYPE.identifier(), new MappedRegistry<>(Registries.BLOCK_ENTITY_TYPE));
+    public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = Registry.register(REGISTRY, Registries.DATA_COMPONENT_TYPE.identifier(), new MappedRegistry<>(Registries.DATA_COMPONENT_TYPE));
 
     private BuiltInRegistries() {
     }

@@ -4,6 +4,8 @@ package net.minecraft.world.item;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionResult;
@@ -16,9 +18,21 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final Properties properties;
+    private DataComponentMap components;
 
     public Item(Properties properties) {
         this.properties = properties;
+        this.components = properties.components.build();
+    }
+
+    /** The components every stack of this item starts with. */
+    public DataComponentMap components() {
+        return components;
+    }
+
+    /** Fabric API sets the defaults its component event built (through an accessor in the game). */
+    public void setComponents(DataComponentMap components) {
+        this.components = components;
     }
 
     public InteractionResult useOn(UseOnContext context) {
@@ -42,6 +56,7 @@ public class Item implements ItemLike {
     public static class Properties {
         ResourceKey<Item> id;
         int maxStackSize = 64;
+        final DataComponentMap.Builder components = DataComponentMap.builder();
 
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
@@ -50,6 +65,11 @@ public class Item implements ItemLike {
 
         public Properties stacksTo(int maxStackSize) {
             this.maxStackSize = maxStackSize;
+            return this;
+        }
+
+        public <T> Properties component(DataComponentType<T> type, T value) {
+            components.set(type, value);
             return this;
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ItemStack: an item with a count.
 package net.minecraft.world.item;
 
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
@@ -48,6 +49,11 @@ public final class ItemStack {
 
     public void grow(int amount) {
         setCount(count + amount);
+    }
+
+    /** The item's value of that component, or null. */
+    public <T> T get(DataComponentType<? extends T> type) {
+        return getItem().components().get(type);
     }
 
     public int getMaxStackSize() {

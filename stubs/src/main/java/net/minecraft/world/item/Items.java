@@ -4,26 +4,30 @@ package net.minecraft.world.item;
 import java.util.function.Function;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.component.CookingFuel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.loot.providers.number.floats.ResolvableFloat;
+import net.minecraft.world.level.storage.loot.providers.number.ints.ResolvableInt;
 
 public final class Items {
     public static final Item AIR = registerBlock(Blocks.AIR);
     public static final Item STONE = registerBlock(Blocks.STONE);
     public static final Item DIRT = registerBlock(Blocks.DIRT);
-    public static final Item OAK_PLANKS = registerBlock(Blocks.OAK_PLANKS);
-    public static final Item SPRUCE_PLANKS = registerBlock(Blocks.SPRUCE_PLANKS);
-    public static final Item BIRCH_PLANKS = registerBlock(Blocks.BIRCH_PLANKS);
+    public static final Item OAK_PLANKS = registerBlock(Blocks.OAK_PLANKS, fuel(300));
+    public static final Item SPRUCE_PLANKS = registerBlock(Blocks.SPRUCE_PLANKS, fuel(300));
+    public static final Item BIRCH_PLANKS = registerBlock(Blocks.BIRCH_PLANKS, fuel(300));
     public static final Item COBBLESTONE = registerBlock(Blocks.COBBLESTONE);
     public static final Item STONE_BRICKS = registerBlock(Blocks.STONE_BRICKS);
     public static final Item SMOOTH_STONE = registerBlock(Blocks.SMOOTH_STONE);
-    public static final Item OAK_SLAB = registerBlock(Blocks.OAK_SLAB);
-    public static final Item SPRUCE_SLAB = registerBlock(Blocks.SPRUCE_SLAB);
-    public static final Item BIRCH_SLAB = registerBlock(Blocks.BIRCH_SLAB);
+    public static final Item OAK_SLAB = registerBlock(Blocks.OAK_SLAB, fuel(150));
+    public static final Item SPRUCE_SLAB = registerBlock(Blocks.SPRUCE_SLAB, fuel(150));
+    public static final Item BIRCH_SLAB = registerBlock(Blocks.BIRCH_SLAB, fuel(150));
     public static final Item STONE_SLAB = registerBlock(Blocks.STONE_SLAB);
     public static final Item COBBLESTONE_SLAB = registerBlock(Blocks.COBBLESTONE_SLAB);
     public static final Item STONE_BRICK_SLAB = registerBlock(Blocks.STONE_BRICK_SLAB);
@@ -44,7 +48,16 @@ public final class Items {
     }
 
     public static Item registerBlock(Block block) {
-        return register(BuiltInRegistries.BLOCK.getKey(block).getPath(), properties -> new BlockItem(block, properties), new Item.Properties());
+        return registerBlock(block, new Item.Properties());
+    }
+
+    public static Item registerBlock(Block block, Item.Properties properties) {
+        return register(BuiltInRegistries.BLOCK.getKey(block).getPath(), itemProperties -> new BlockItem(block, itemProperties), properties);
+    }
+
+    /** Vanilla burn times: planks 300 ticks, wooden slabs 150. */
+    private static Item.Properties fuel(int burnTime) {
+        return new Item.Properties().component(DataComponents.COOKING_FUEL, new CookingFuel(new ResolvableInt.Constant(burnTime), new ResolvableFloat.Constant(1.0F)));
     }
 
     public static Item register(String id, Function<Item.Properties, Item> factory, Item.Properties properties) {

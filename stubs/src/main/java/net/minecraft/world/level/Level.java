@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.FuelValues;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
@@ -20,6 +21,8 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
+
+    private static final FuelValues FUEL_VALUES = new FuelValues();
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
@@ -29,6 +32,11 @@ public abstract class Level implements LevelAccessor {
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
         this.clientSide = clientSide;
+    }
+
+    /** What a furnace asks for an item's burn time. */
+    public FuelValues fuelValues() {
+        return FUEL_VALUES;
     }
 
     public ResourceKey<Level> dimension() {
