@@ -5,7 +5,9 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.fabricmc.fabric.api.item.v1.DefaultItemComponentEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.world.item.CreativeModeTab;
 
@@ -22,6 +24,12 @@ public final class FabricLauncher {
         for (ModInitializer initializer : loader.getEntrypoints("main", ModInitializer.class)) {
             initializer.onInitialize();
         }
+        // Once the mods have initialized, Fabric API lets them change the items' default components.
+        DefaultItemComponentEvents.MODIFY.invoker().modify((item, change) -> {
+            DataComponentMap.Builder builder = DataComponentMap.builder().addAll(item.components());
+            change.accept(builder);
+            item.setComponents(builder.build());
+        });
         for (ClientModInitializer initializer : loader.getEntrypoints("client", ClientModInitializer.class)) {
             initializer.onInitializeClient();
         }

@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.block.entity.FuelValues;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
@@ -23,6 +24,8 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
 
+    private static final FuelValues FUEL_VALUES = new FuelValues();
+
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
@@ -30,6 +33,11 @@ public abstract class Level implements LevelAccessor {
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
         this.clientSide = clientSide;
+    }
+
+    /** What a furnace asks for an item's burn time. */
+    public FuelValues fuelValues() {
+        return FUEL_VALUES;
     }
 
     public ResourceKey<Level> dimension() {
