@@ -1,12 +1,16 @@
 // Stand-in for Minecraft's CompoundTag: named values (strings, numbers, booleans, nested compounds).
 package net.minecraft.nbt;
 
+import com.mojang.serialization.Codec;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
 public final class CompoundTag {
+    public static final Codec<CompoundTag> CODEC = Codec.of(CompoundTag::copy, tree -> ((CompoundTag) tree).copy());
+
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public boolean isEmpty() {

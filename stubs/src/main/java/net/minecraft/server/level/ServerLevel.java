@@ -14,16 +14,22 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ChunkEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private long gameTime;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
     }
 
     public MinecraftServer getServer() {
