@@ -14,6 +14,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ChunkEvent;
@@ -22,6 +24,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private long gameTime;
+    private final List<ScheduledFluidTick> fluidTicks = new ArrayList<>();
+
+    private record ScheduledFluidTick(BlockPos pos, Fluid fluid, long time) {
+    }
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -61,11 +67,24 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
     }
 
+    /** The fluid at the position ticks after the delay, if it is still that fluid then. */
+    public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
+        fluidTicks.add(new ScheduledFluidTick(pos.immutable(), fluid, gameTime + delay));
+    }
+
     public long getGameTime() {
         return gameTime;
     }
 
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
+        List<ScheduledFluidTick> due = fluidTicks.stream().filter(tick -> tick.time() <= gameTime).toList();
+        fluidTicks.removeAll(due);
+        for (ScheduledFluidTick tick : due) {
+            FluidState fluid = getFluidState(tick.pos());
+            if (fluid.getType() == tick.fluid()) {
+                fluid.tick(this, tick.pos(), getBlockState(tick.pos()));
+            }
+        }
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's FlowingFluid: a source fluid and its flowing form, each with amounts.
 package net.minecraft.world.level.material;
 
+import net.minecraft.world.level.LevelReader;
+
 public class FlowingFluid extends Fluid {
     private final boolean source;
     private FlowingFluid other;
@@ -29,6 +31,11 @@ public class FlowingFluid extends Fluid {
 
     public FluidState getFlowing(int amount, boolean falling) {
         return new FluidState(getFlowing(), amount, falling);
+    }
+
+    @Override
+    public int getTickDelay(LevelReader level) {
+        return this == Fluids.LAVA || this == Fluids.FLOWING_LAVA ? 30 : 5;
     }
 
     @Override

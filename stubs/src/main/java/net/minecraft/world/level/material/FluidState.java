@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's FluidState: a fluid type with an amount (8 for a source).
 package net.minecraft.world.level.material;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.state.BlockState;
+
 public final class FluidState {
     private final Fluid type;
     private final int amount;
@@ -26,6 +30,10 @@ public final class FluidState {
 
     public boolean isSource() {
         return !isEmpty() && type instanceof FlowingFluid flowing && flowing.getSource() == type;
+    }
+
+    public void tick(ServerLevel level, BlockPos pos, BlockState blockState) {
+        type.tick(level, pos, blockState, this);
     }
 
     public boolean is(Fluid fluid) {
