@@ -14,6 +14,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Identifier> byValue = new IdentityHashMap<>();
+    private final Map<T, Holder<T>> holders = new IdentityHashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -47,6 +48,11 @@ public class MappedRegistry<T> implements Registry<T> {
         byId.put(id, value);
         byValue.put(value, id);
         return value;
+    }
+
+    @Override
+    public synchronized Holder<T> wrapAsHolder(T value) {
+        return holders.computeIfAbsent(value, Holder::direct);
     }
 
     @Override

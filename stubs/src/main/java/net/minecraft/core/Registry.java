@@ -33,6 +33,13 @@ public interface Registry<T> extends Iterable<T> {
 
     <V extends T> V registerValue(Identifier id, V value);
 
+    /** The one holder of a registered value. */
+    Holder<T> wrapAsHolder(T value);
+
+    static <T> Holder<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
+        return registry.wrapAsHolder(registry.registerValue(id, value));
+    }
+
     static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
         return registry.registerValue(id, value);
     }

@@ -1,8 +1,12 @@
-// Stand-in for Minecraft's Bootstrap: registers the vanilla fluids, blocks and items, once.
+// Stand-in for Minecraft's Bootstrap: registers the vanilla fluids, blocks, items, entity types and effects, once.
 package net.minecraft.server;
+
+import java.util.Objects;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
@@ -21,6 +25,8 @@ public final class Bootstrap {
         Fluids.bootstrap();
         Blocks.bootstrap();
         Items.bootstrap();
+        Objects.requireNonNull(EntityType.ITEM);
+        Objects.requireNonNull(MobEffects.SPEED);
         CreativeModeTabs.bootstrap(BuiltInRegistries.CREATIVE_MODE_TAB);
     }
 }

@@ -6,6 +6,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -18,6 +20,8 @@ public final class BuiltInRegistries {
     public static final Registry<Fluid> FLUID = Registry.register(REGISTRY, Registries.FLUID.identifier(), new MappedRegistry<>(Registries.FLUID));
     public static final Registry<Block> BLOCK = Registry.register(REGISTRY, Registries.BLOCK.identifier(), new MappedRegistry<>(Registries.BLOCK));
     public static final Registry<Item> ITEM = Registry.register(REGISTRY, Registries.ITEM.identifier(), new MappedRegistry<>(Registries.ITEM));
+    public static final Registry<EntityType<?>> ENTITY_TYPE = Registry.register(REGISTRY, Registries.ENTITY_TYPE.identifier(), new MappedRegistry<>(Registries.ENTITY_TYPE));
+    public static final Registry<MobEffect> MOB_EFFECT = Registry.register(REGISTRY, Registries.MOB_EFFECT.identifier(), new MappedRegistry<>(Registries.MOB_EFFECT));
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = Registry.register(REGISTRY, Registries.BLOCK_ENTITY_TYPE.identifier(), new MappedRegistry<>(Registries.BLOCK_ENTITY_TYPE));
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = Registry.register(REGISTRY, Registries.CREATIVE_MODE_TAB.identifier(), new MappedRegistry<>(Registries.CREATIVE_MODE_TAB));
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = Registry.register(REGISTRY, Registries.DATA_COMPONENT_TYPE.identifier(), new MappedRegistry<>(Registries.DATA_COMPONENT_TYPE));

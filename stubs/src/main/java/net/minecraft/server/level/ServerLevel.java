@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
@@ -78,6 +79,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
+        for (Entity entity : getAllEntities()) {
+            if (!entity.isRemoved()) {
+                entity.tick();
+            }
+        }
         List<ScheduledFluidTick> due = fluidTicks.stream().filter(tick -> tick.time() <= gameTime).toList();
         fluidTicks.removeAll(due);
         for (ScheduledFluidTick tick : due) {

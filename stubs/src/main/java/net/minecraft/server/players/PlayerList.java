@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -33,6 +34,7 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         player.connection = new ServerGamePacketListenerImpl(server, player);
         players.add(player);
+        player.level().addFreshEntity(player);
         Minecraft client = Minecraft.getInstance();
         if (client.getServerPlayer() == null) {
             client.joinWorld(server, player);
@@ -43,6 +45,7 @@ public class PlayerList {
 
     public void remove(ServerPlayer player) {
         players.remove(player);
+        player.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         Minecraft client = Minecraft.getInstance();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: a thing in a level with a position, a facing and a sneak flag.
+// Stand-in for Minecraft's Entity: a thing of a type in a level, with a position, motion, facing, a box and a tick.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -6,17 +6,29 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
+    private final EntityType<?> type;
     private Level level;
     private Vec3 position = Vec3.ZERO;
+    private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
+    private float xRot;
+    private boolean onGround;
     private boolean shiftKeyDown;
+    private RemovalReason removalReason;
     private UUID uuid = UUID.randomUUID();
+    public int tickCount;
 
-    protected Entity(Level level) {
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
         this.level = level;
+    }
+
+    public EntityType<?> getType() {
+        return type;
     }
 
     public Level level() {
@@ -27,16 +39,68 @@ public abstract class Entity {
         this.level = level;
     }
 
+    /** One game tick of this entity. */
+    public void tick() {
+        tickCount++;
+    }
+
     public Vec3 position() {
         return position;
+    }
+
+    public double getX() {
+        return position.x;
+    }
+
+    public double getY() {
+        return position.y;
+    }
+
+    public double getZ() {
+        return position.z;
     }
 
     public void setPos(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
     }
 
+    public void setPos(Vec3 position) {
+        this.position = position;
+    }
+
+    /** Moves the entity within its level. */
+    public void teleportTo(double x, double y, double z) {
+        setPos(x, y, z);
+    }
+
     public BlockPos blockPosition() {
         return BlockPos.containing(position.x, position.y, position.z);
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public void setDeltaMovement(double x, double y, double z) {
+        setDeltaMovement(new Vec3(x, y, z));
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    /** The box of the entity's size, standing at its position. */
+    public AABB getBoundingBox() {
+        double halfWidth = type.getWidth() / 2.0;
+        return new AABB(position.x - halfWidth, position.y, position.z - halfWidth, position.x + halfWidth, position.y + type.getHeight(), position.z + halfWidth);
     }
 
     public float getYRot() {
@@ -45,6 +109,14 @@ public abstract class Entity {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
+    public void setXRot(float xRot) {
+        this.xRot = xRot;
     }
 
     /** The horizontal direction the entity faces. */
@@ -66,5 +138,25 @@ public abstract class Entity {
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
+    }
+
+    public void remove(RemovalReason reason) {
+        this.removalReason = reason;
+    }
+
+    public void discard() {
+        remove(RemovalReason.DISCARDED);
+    }
+
+    public boolean isRemoved() {
+        return removalReason != null;
+    }
+
+    public boolean isAlive() {
+        return !isRemoved();
+    }
+
+    public enum RemovalReason {
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION
     }
 }

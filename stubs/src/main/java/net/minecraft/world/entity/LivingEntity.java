@@ -1,13 +1,27 @@
-// Stand-in for Minecraft's LivingEntity: an entity with hands.
+// Stand-in for Minecraft's LivingEntity: an entity with hands, health and active effects, ticked each game tick.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
-    protected LivingEntity(Level level) {
-        super(level);
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private float health = getMaxHealth();
+    private boolean fallFlying;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
     }
 
     public abstract ItemStack getItemInHand(InteractionHand hand);
@@ -16,5 +30,98 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public float getMaxHealth() {
+        return 20.0F;
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
+    }
+
+    public boolean isDeadOrDying() {
+        return health <= 0.0F;
+    }
+
+    /** Takes the damage; true when it was taken. At no health the entity dies. */
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isDeadOrDying() || amount <= 0.0F) {
+            return false;
+        }
+        setHealth(health - amount);
+        if (isDeadOrDying()) {
+            die(source);
+        }
+        return true;
+    }
+
+    public void die(DamageSource source) {
+    }
+
+    public boolean isFallFlying() {
+        return fallFlying;
+    }
+
+    public void setFallFlying(boolean fallFlying) {
+        this.fallFlying = fallFlying;
+    }
+
+    /** Adds the effect, or an instant effect's whole effect at once; true when it took. */
+    public boolean addEffect(MobEffectInstance instance) {
+        return addEffect(instance, null);
+    }
+
+    public boolean addEffect(MobEffectInstance instance, Entity source) {
+        MobEffect effect = instance.getEffect().value();
+        if (effect.isInstantenous()) {
+            if (level() instanceof ServerLevel serverLevel) {
+                effect.applyInstantenousEffect(serverLevel, source, source, this, instance.getAmplifier(), 1.0);
+            }
+            return true;
+        }
+        activeEffects.put(instance.getEffect(), instance);
+        effect.onEffectStarted(this, instance.getAmplifier());
+        return true;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return activeEffects.get(effect);
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        return activeEffects.remove(effect) != null;
+    }
+
+    public Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        tickEffects();
+    }
+
+    /** Each active effect ticks when it says so, then counts down; run-out effects go. */
+    protected void tickEffects() {
+        for (MobEffectInstance instance : new ArrayList<>(activeEffects.values())) {
+            MobEffect effect = instance.getEffect().value();
+            boolean keep = true;
+            if (level() instanceof ServerLevel serverLevel && effect.shouldApplyEffectTickThisTick(instance.getDuration(), instance.getAmplifier())) {
+                keep = effect.applyEffectTick(serverLevel, this, instance.getAmplifier());
+            }
+            if (!keep || !instance.tickDown()) {
+                activeEffects.remove(instance.getEffect());
+            }
+        }
     }
 }

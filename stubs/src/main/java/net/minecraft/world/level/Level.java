@@ -1,16 +1,21 @@
 // Stand-in for Minecraft's Level: chunks of block states and block entities, neighbour updates and block updates to clients.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -29,6 +34,8 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    private final List<Entity> entities = new ArrayList<>();
+    private final DamageSources damageSources = new DamageSources();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -47,6 +54,37 @@ public abstract class Level implements LevelAccessor {
     @Override
     public boolean isClientSide() {
         return clientSide;
+    }
+
+    public DamageSources damageSources() {
+        return damageSources;
+    }
+
+    /** Adds the entity to the level; true when added. */
+    public boolean addFreshEntity(Entity entity) {
+        entity.setLevel(this);
+        entities.add(entity);
+        return true;
+    }
+
+    /** The entities in the level that are not removed. */
+    public List<Entity> getAllEntities() {
+        entities.removeIf(Entity::isRemoved);
+        return List.copyOf(entities);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, entity -> true);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : getAllEntities()) {
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(box) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
     }
 
     /** The chunk at chunk coordinates, made (and loaded) when first asked for. */

@@ -1,7 +1,12 @@
-// Stand-in for Minecraft's Player: a living entity with an inventory and a game mode flag.
+// Stand-in for Minecraft's Player: a living entity with an inventory, a game mode flag and its last death position.
 package net.minecraft.world.entity.player;
 
+import java.util.Optional;
+
+import net.minecraft.core.GlobalPos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -11,9 +16,25 @@ public abstract class Player extends LivingEntity {
     private final String name;
     private boolean creative;
 
+    private Optional<GlobalPos> lastDeathLocation = Optional.empty();
+
     protected Player(Level level, String name) {
-        super(level);
+        super(EntityType.PLAYER, level);
         this.name = name;
+    }
+
+    /** The player dies: where is remembered. */
+    @Override
+    public void die(DamageSource source) {
+        lastDeathLocation = Optional.of(GlobalPos.of(level().dimension(), blockPosition()));
+    }
+
+    public Optional<GlobalPos> getLastDeathLocation() {
+        return lastDeathLocation;
+    }
+
+    public void setLastDeathLocation(Optional<GlobalPos> lastDeathLocation) {
+        this.lastDeathLocation = lastDeathLocation;
     }
 
     public Inventory getInventory() {
