@@ -7,11 +7,16 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentClientCache;
+import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHelper;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabHangIntentBulkPayload;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabHangIntentUpdatePayload;
 import org.telsalin.bitsandbalance.registry.NeoForgeContentRegistrar;
 import org.telsalin.bitsandbalance.registry.NeoForgeVerticalSlabCreativeTabs;
 
@@ -22,6 +27,7 @@ import org.telsalin.bitsandbalance.registry.NeoForgeVerticalSlabCreativeTabs;
 @Mod("bitsandbalance")
 public final class BitsAndBalance {
     public static final Logger LOGGER = LoggerFactory.getLogger(BitsAndBalanceCommon.MOD_ID);
+    private static boolean payloadsRegistered;
 
     public BitsAndBalance(IEventBus modEventBus, ModContainer modContainer, Dist dist) {
         LOGGER.info("[{}] Initializing (NeoForge)", BitsAndBalanceCommon.MOD_ID);
@@ -38,11 +44,35 @@ public final class BitsAndBalance {
             }
         });
         modEventBus.addListener(NeoForgeVerticalSlabCreativeTabs::onBuildCreativeModeTabContents);
+        modEventBus.addListener(RegisterPayloadHandlersEvent.class, BitsAndBalance::registerPayloads);
 
         if (dist.isClient()) {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");
             NeoForgeYaclConfigRegistration.register(modContainer);
         }
+    }
+
+    /**
+     * The payloads the server sends, with their client handlers; once per game (the tests start
+     * again in the same game). The hang-intent ones update or replace the client's intent cache.
+     */
+    private static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        if (payloadsRegistered) {
+            return;
+        }
+        payloadsRegistered = true;
+        event.registrar("1")
+                .playToClient(EnhancedSlabHangIntentUpdatePayload.TYPE, EnhancedSlabHangIntentUpdatePayload.STREAM_CODEC, (payload, context) -> context.enqueueWork(() -> {
+                    EnhancedSlabHangIntentClientCache.apply(payload.pos(), payload.explicit());
+                    EnhancedSlabHelper.bumpVisualYOffsetCacheEpoch();
+                }))
+                .playToClient(EnhancedSlabHangIntentBulkPayload.TYPE, EnhancedSlabHangIntentBulkPayload.STREAM_CODEC, (payload, context) -> context.enqueueWork(() -> {
+                    EnhancedSlabHangIntentClientCache.clear();
+                    for (long posLong : payload.positions()) {
+                        EnhancedSlabHangIntentClientCache.apply(posLong, true);
+                    }
+                    EnhancedSlabHelper.bumpVisualYOffsetCacheEpoch();
+                }));
     }
 
     private static void refreshRuntime(ModConfig config) {

@@ -6,6 +6,7 @@ import java.util.stream.Stream;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
@@ -21,6 +22,9 @@ import org.telsalin.bitsandbalance.common.registry.EnhancedSlabCreativeTabFamili
 import org.telsalin.bitsandbalance.fabric.compat.CreateAutomatedBrewingCompat;
 import org.telsalin.bitsandbalance.fabric.compat.FabricCookingFuelRegistry;
 import org.telsalin.bitsandbalance.fabric.config.*;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabHangIntentBulkPayload;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabHangIntentUpdatePayload;
+import org.telsalin.bitsandbalance.fabric.network.FabricEnhancedSlabHangIntentSync;
 import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
 
 /**
@@ -29,6 +33,7 @@ import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
  */
 public final class BitsAndBalanceFabric implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger(BitsAndBalanceCommon.MOD_ID);
+    private static boolean networkingRegistered;
 
     @Override
     public void onInitialize() {
@@ -60,6 +65,21 @@ public final class BitsAndBalanceFabric implements ModInitializer {
             }
         }
         ItemGroupEvents.MODIFY_ENTRIES_ALL.register(BitsAndBalanceFabric::listSlabVariantsAfterTheirSlab);
+        registerNetworking();
+    }
+
+    /**
+     * The payload types the server sends and the join listener, once per game: Fabric takes each
+     * type once, and the tests start again in the same game.
+     */
+    private static void registerNetworking() {
+        if (networkingRegistered) {
+            return;
+        }
+        networkingRegistered = true;
+        PayloadTypeRegistry.playS2C().register(EnhancedSlabHangIntentUpdatePayload.TYPE, EnhancedSlabHangIntentUpdatePayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(EnhancedSlabHangIntentBulkPayload.TYPE, EnhancedSlabHangIntentBulkPayload.STREAM_CODEC);
+        FabricEnhancedSlabHangIntentSync.init();
     }
 
     /**

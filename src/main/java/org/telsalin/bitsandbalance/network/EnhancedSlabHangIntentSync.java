@@ -8,6 +8,8 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentAccess;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabHangIntentBulkPayload;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabHangIntentUpdatePayload;
 
 @EventBusSubscriber(modid = "bitsandbalance")
 public final class EnhancedSlabHangIntentSync {

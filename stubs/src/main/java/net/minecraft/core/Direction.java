@@ -41,6 +41,11 @@ public enum Direction implements StringRepresentable {
         return axis;
     }
 
+    /** Whether the face points along its axis (EAST, SOUTH, UP) or against it. */
+    public AxisDirection getAxisDirection() {
+        return stepX + stepY + stepZ > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
+    }
+
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP;
@@ -78,5 +83,9 @@ public enum Direction implements StringRepresentable {
         public String getSerializedName() {
             return name().toLowerCase(Locale.ROOT);
         }
+    }
+
+    public enum AxisDirection {
+        POSITIVE, NEGATIVE
     }
 }

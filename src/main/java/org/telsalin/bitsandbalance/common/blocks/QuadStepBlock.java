@@ -3,6 +3,7 @@ package org.telsalin.bitsandbalance.common.blocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SimpleWaterloggedBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -16,6 +17,9 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
+
+import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
+import org.telsalin.bitsandbalance.common.blockentity.QuadStepBlockEntity;
 
 /**
  * Up to four steps in one block, split along AXIS. Slot index = (top ? 2 : 0) + (positive side ? 1 : 0):
@@ -65,9 +69,13 @@ public class QuadStepBlock extends Block implements SimpleWaterloggedBlock {
         return shape;
     }
 
+    /** The steps its slots hold (the block entity's, else the stored materials); a full block while none are known. */
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.block();
+        BlockState[] slots = level.getBlockEntity(pos) instanceof QuadStepBlockEntity quad ? quad.getAllSlabs()
+                : level instanceof Level actualLevel ? EnhancedSlabMaterialSavedData.peek(actualLevel, pos.asLong()) : null;
+        VoxelShape shape = bitsandbalance$occupiedShape(state.getValue(AXIS), slots);
+        return shape.isEmpty() ? Shapes.block() : shape;
     }
 
     @Override

@@ -37,6 +37,9 @@ public final class Blocks {
     public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", PressurePlateBlock::new, BlockBehaviour.Properties.of().noCollision());
     public static final Block LIGHT_WEIGHTED_PRESSURE_PLATE = register("light_weighted_pressure_plate", WeightedPressurePlateBlock::new, BlockBehaviour.Properties.of().noCollision());
     public static final Block HEAVY_WEIGHTED_PRESSURE_PLATE = register("heavy_weighted_pressure_plate", WeightedPressurePlateBlock::new, BlockBehaviour.Properties.of().noCollision());
+    public static final Block LANTERN = register("lantern", LanternBlock::new, BlockBehaviour.Properties.of().noOcclusion());
+    public static final Block LEVER = register("lever", LeverBlock::new, BlockBehaviour.Properties.of().noCollision());
+    public static final Block OAK_TRAPDOOR = register("oak_trapdoor", TrapDoorBlock::new, BlockBehaviour.Properties.of().noOcclusion());
     public static final Block WHITE_WOOL = register("white_wool", Block::new, BlockBehaviour.Properties.of());
     public static final Block ORANGE_WOOL = register("orange_wool", Block::new, BlockBehaviour.Properties.of());
     public static final Block MAGENTA_WOOL = register("magenta_wool", Block::new, BlockBehaviour.Properties.of());

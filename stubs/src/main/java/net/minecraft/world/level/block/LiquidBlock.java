@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LiquidBlock: the block form of a fluid; level 0 is the source.
+// Stand-in for Minecraft's LiquidBlock: the block form of a fluid; level 0 is the source, 1-7 flowing, 8 falling.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -22,7 +22,8 @@ public class LiquidBlock extends Block {
     @Override
     protected FluidState getFluidState(BlockState state) {
         int level = state.getValue(LEVEL);
-        return level == 0 ? fluid.getSource(false) : fluid.getFlowing(8 - Math.min(level, 7), false);
+        // 1 to 7: flowing, one less each step from the source; 8 and above: falling.
+        return level == 0 ? fluid.getSource(false) : level >= 8 ? fluid.getFlowing(8, true) : fluid.getFlowing(8 - level, false);
     }
 
     @Override

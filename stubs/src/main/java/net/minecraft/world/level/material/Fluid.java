@@ -4,6 +4,7 @@ package net.minecraft.world.level.material;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Fluid {
@@ -20,6 +21,11 @@ public abstract class Fluid {
 
     /** A scheduled tick of this fluid at the position runs. */
     protected void tick(ServerLevel level, BlockPos pos, BlockState blockState, FluidState fluidState) {
+    }
+
+    /** The block that holds this fluid state on its own. */
+    protected BlockState createLegacyBlock(FluidState state) {
+        return Blocks.AIR.defaultBlockState();
     }
 
     public boolean isSame(Fluid other) {

@@ -32,6 +32,14 @@ public final class FluidState {
         return !isEmpty() && type instanceof FlowingFluid flowing && flowing.getSource() == type;
     }
 
+    boolean falling() {
+        return falling;
+    }
+
+    public BlockState createLegacyBlock() {
+        return type.createLegacyBlock(this);
+    }
+
     public void tick(ServerLevel level, BlockPos pos, BlockState blockState) {
         type.tick(level, pos, blockState, this);
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.phys.shapes;
 
 import java.util.List;
 
+import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
 public class VoxelShape {
@@ -34,5 +35,22 @@ public class VoxelShape {
             maxZ = Math.max(maxZ, box.maxZ);
         }
         return new AABB(minX, minY, minZ, maxX, maxY, maxZ);
+    }
+
+    /** The lowest coordinate of the shape along the axis; +infinity when empty (max: -infinity), as in the game. */
+    public double min(Direction.Axis axis) {
+        double min = Double.POSITIVE_INFINITY;
+        for (AABB box : boxes) {
+            min = Math.min(min, switch (axis) { case X -> box.minX; case Y -> box.minY; case Z -> box.minZ; });
+        }
+        return min;
+    }
+
+    public double max(Direction.Axis axis) {
+        double max = Double.NEGATIVE_INFINITY;
+        for (AABB box : boxes) {
+            max = Math.max(max, switch (axis) { case X -> box.maxX; case Y -> box.maxY; case Z -> box.maxZ; });
+        }
+        return max;
     }
 }

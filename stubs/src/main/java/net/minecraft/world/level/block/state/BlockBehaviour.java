@@ -4,6 +4,7 @@ package net.minecraft.world.level.block.state;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -20,6 +21,7 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.SupportType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -38,6 +40,23 @@ public abstract class BlockBehaviour {
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
+    }
+
+    /** What entities and fluids meet: the shape, or nothing for a block without collision. */
+    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return properties.hasCollision ? getShape(state, level, pos, context) : Shapes.empty();
+    }
+
+    protected boolean isSignalSource(BlockState state) {
+        return false;
+    }
+
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
+    protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
     }
 
     protected RenderShape getRenderShape(BlockState state) {
@@ -147,6 +166,36 @@ public abstract class BlockBehaviour {
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
             return owner.getShape(asState(), level, pos, context);
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+            return getCollisionShape(level, pos, CollisionContext.empty());
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+            return owner.getCollisionShape(asState(), level, pos, context);
+        }
+
+        public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
+            return isFaceSturdy(level, pos, direction, SupportType.FULL);
+        }
+
+        /** Whether the face can hold a block attached to it. */
+        public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction, SupportType supportType) {
+            return supportType.isSupporting(asState(), level, pos, direction);
+        }
+
+        public boolean isSignalSource() {
+            return owner.isSignalSource(asState());
+        }
+
+        /** The redstone power this block gives toward the neighbour on the direction's opposite side. */
+        public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+            return owner.getSignal(asState(), level, pos, direction);
+        }
+
+        public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) {
+            return owner.getDirectSignal(asState(), level, pos, direction);
         }
 
         public RenderShape getRenderShape() {
