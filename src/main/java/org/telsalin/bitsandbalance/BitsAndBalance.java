@@ -12,6 +12,9 @@ import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
+import org.telsalin.bitsandbalance.mechanics.NeoForgeEnhancedSlabLegacyMigration;
+import org.telsalin.bitsandbalance.network.EnhancedSlabMaterialPayloads;
+import org.telsalin.bitsandbalance.network.EnhancedSlabMaterialSync;
 import org.telsalin.bitsandbalance.registry.NeoForgeContentRegistrar;
 import org.telsalin.bitsandbalance.registry.NeoForgeVerticalSlabCreativeTabs;
 
@@ -38,6 +41,11 @@ public final class BitsAndBalance {
             }
         });
         modEventBus.addListener(NeoForgeVerticalSlabCreativeTabs::onBuildCreativeModeTabContents);
+        // The enhanced-slab materials reach the clients: an update on each change (init), bulk
+        // windows from the game-bus handlers; old slab block entities move into the saved data.
+        EnhancedSlabMaterialSync.init();
+        NeoForgeEnhancedSlabLegacyMigration.init();
+        modEventBus.addListener(EnhancedSlabMaterialPayloads::register);
 
         if (dist.isClient()) {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");

@@ -6,6 +6,7 @@ import java.util.stream.Stream;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
@@ -21,6 +22,10 @@ import org.telsalin.bitsandbalance.common.registry.EnhancedSlabCreativeTabFamili
 import org.telsalin.bitsandbalance.fabric.compat.CreateAutomatedBrewingCompat;
 import org.telsalin.bitsandbalance.fabric.compat.FabricCookingFuelRegistry;
 import org.telsalin.bitsandbalance.fabric.config.*;
+import org.telsalin.bitsandbalance.fabric.mechanics.FabricEnhancedSlabLegacyMigration;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabMaterialBulkPayload;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabMaterialUpdatePayload;
+import org.telsalin.bitsandbalance.fabric.network.FabricEnhancedSlabMaterialSync;
 import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
 
 /**
@@ -29,6 +34,7 @@ import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
  */
 public final class BitsAndBalanceFabric implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger(BitsAndBalanceCommon.MOD_ID);
+    private static boolean materialPayloadTypesRegistered;
 
     @Override
     public void onInitialize() {
@@ -60,6 +66,21 @@ public final class BitsAndBalanceFabric implements ModInitializer {
             }
         }
         ItemGroupEvents.MODIFY_ENTRIES_ALL.register(BitsAndBalanceFabric::listSlabVariantsAfterTheirSlab);
+        // The enhanced-slab materials reach the clients (a bulk window on join and on view changes,
+        // an update on each change); old slab block entities move into the saved data.
+        registerMaterialPayloadTypes();
+        FabricEnhancedSlabMaterialSync.initServer();
+        FabricEnhancedSlabLegacyMigration.init();
+    }
+
+    /** Once per game: a second start in the same game (the tests restart to reload configs) keeps them. */
+    private static void registerMaterialPayloadTypes() {
+        if (materialPayloadTypesRegistered) {
+            return;
+        }
+        materialPayloadTypesRegistered = true;
+        PayloadTypeRegistry.playS2C().register(EnhancedSlabMaterialUpdatePayload.TYPE, EnhancedSlabMaterialUpdatePayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(EnhancedSlabMaterialBulkPayload.TYPE, EnhancedSlabMaterialBulkPayload.STREAM_CODEC);
     }
 
     /**

@@ -93,7 +93,7 @@ public final class NeoForgeEnhancedSlabLegacyMigration {
         }
 
         if (event.getLevel() instanceof ServerLevel level) {
-            queueLoadedChunk(level.dimension(), event.getChunk().getPos().x, event.getChunk().getPos().z);
+            queueLoadedChunk(level.dimension(), event.getChunk().getPos().x(), event.getChunk().getPos().z());
         }
     }
 

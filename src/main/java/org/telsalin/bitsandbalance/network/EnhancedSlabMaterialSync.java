@@ -22,6 +22,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
 import org.telsalin.bitsandbalance.common.compat.SableCompat;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabMaterialBulkPayload;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabMaterialUpdatePayload;
 
 /**
  * Keeps client slab materials in sync in two ways: bulk windows around each player, and single
@@ -111,7 +113,7 @@ public final class EnhancedSlabMaterialSync {
         // The window is at least 2 chunks in radius, even with a smaller view distance.
         int radius = Math.max(2, level.getServer().getPlayerList().getViewDistance());
 
-        TrackedView view = new TrackedView(dimensionId, chunk.x, chunk.z, radius);
+        TrackedView view = new TrackedView(dimensionId, chunk.x(), chunk.z(), radius);
         // The new view is recorded before the check, so even a skipped send updates it; the first
         // call finds no previous view and always sends.
         TrackedView previous = TRACKED_VIEWS.put(player.getUUID(), view);
@@ -120,7 +122,7 @@ public final class EnhancedSlabMaterialSync {
         }
 
         EnhancedSlabMaterialSavedData data = EnhancedSlabMaterialSavedData.get(level);
-        List<EnhancedSlabMaterialSavedData.MaterialUpdate> entries = new ArrayList<>(data.snapshotAroundChunk(dimensionId, chunk.x, chunk.z, radius));
+        List<EnhancedSlabMaterialSavedData.MaterialUpdate> entries = new ArrayList<>(data.snapshotAroundChunk(dimensionId, chunk.x(), chunk.z(), radius));
         Set<Long> includedPositions = new HashSet<>(Math.max(16, entries.size() * 2));
         for (EnhancedSlabMaterialSavedData.MaterialUpdate entry : entries) {
             includedPositions.add(entry.pos());
@@ -146,7 +148,7 @@ public final class EnhancedSlabMaterialSync {
 
         PacketDistributor.sendToPlayer(
                 player,
-                EnhancedSlabMaterialBulkPayload.of(dimensionId, chunk.x, chunk.z, radius, positions, slabs));
+                EnhancedSlabMaterialBulkPayload.of(dimensionId, chunk.x(), chunk.z(), radius, positions, slabs));
     }
 
     /**

@@ -66,6 +66,10 @@ public class MinecraftServer {
         }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+        // Then the tasks that wait between ticks, as the chunks loaded during the tick.
+        for (ServerLevel level : levels.values()) {
+            level.postProcessLoadedChunks();
+        }
     }
 
     /** Runs the task on the server thread: the caller's, here. */

@@ -12,7 +12,7 @@ import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 
 /**
  * The materials of the four slots of a quad step (see QuadStepBlock for the slot order); an empty
- * slot is null. Saved as "Slab0" to "Slab3".
+ * slot is null. Saved as "Slot0" to "Slot3".
  */
 public class QuadStepBlockEntity extends BlockEntity {
     private final BlockState[] slabs = new BlockState[4];
@@ -60,7 +60,7 @@ public class QuadStepBlockEntity extends BlockEntity {
     @Override
     protected void loadAdditional(ValueInput input) {
         for (int index = 0; index < slabs.length; index++) {
-            slabs[index] = SlabStateTagHelper.readOptionalStoredSlabState(input, "Slab" + index, Blocks.STONE_SLAB);
+            slabs[index] = SlabStateTagHelper.readOptionalStoredSlabState(input, "Slot" + index, Blocks.STONE_SLAB);
         }
     }
 
@@ -68,7 +68,7 @@ public class QuadStepBlockEntity extends BlockEntity {
     protected void saveAdditional(ValueOutput output) {
         for (int index = 0; index < slabs.length; index++) {
             if (slabs[index] != null) {
-                output.store("Slab" + index, SlabStateTagHelper.saveSlabState(slabs[index], Blocks.STONE_SLAB));
+                output.store("Slot" + index, SlabStateTagHelper.saveSlabState(slabs[index], Blocks.STONE_SLAB));
             }
         }
     }

@@ -10,10 +10,10 @@ import net.minecraft.world.level.storage.ValueOutput;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 
 /**
- * The slab material of a vertical step, saved under "SlabState".
+ * The slab material of a vertical step, saved under "Slab".
  */
 public class VerticalStepBlockEntity extends net.minecraft.world.level.block.entity.BlockEntity {
-    private static final String KEY = "SlabState";
+    private static final String KEY = "Slab";
     private BlockState slabState = SlabStateTagHelper.normalizeStoredSlabState(null, Blocks.STONE_SLAB);
 
     public VerticalStepBlockEntity(BlockPos pos, BlockState state) {

@@ -56,7 +56,7 @@ public final class EnhancedSlabLegacyTagMigration {
     * False for a null tag and for any id outside the six block entity ids listed below.
     */
    public static boolean isEnhancedSlabBlockEntityTag(@Nullable class_2487 tag) {
-      return tag != null && isEnhancedSlabBlockEntityId(tag.method_10558("id"));
+      return tag != null && isEnhancedSlabBlockEntityId(tag.method_10558("id").orElse(""));
    }
 
    public static boolean isEnhancedSlabState(@Nullable class_2680 state) {
@@ -102,7 +102,7 @@ public final class EnhancedSlabLegacyTagMigration {
       if (tag == null) {
          return null;
       } else {
-         String id = tag.method_10558("id");
+         String id = tag.method_10558("id").orElse("");
          if ("bitsandbalance:mixed_slab".equals(id)) {
             return new class_2680[]{readRequiredSlab(tag, "BottomSlab", class_2771.field_12681), readRequiredSlab(tag, "TopSlab", class_2771.field_12679)};
          } else if (!"bitsandbalance:vertical_slab".equals(id)) {
@@ -157,11 +157,11 @@ public final class EnhancedSlabLegacyTagMigration {
       // NBT type 10 is a compound and type 8 is a string. Any other tag type at this key counts as
       // absent.
       if (ownerTag.method_10573(key, 10)) {
-         class_2487 slabTag = ownerTag.method_10562(key);
+         class_2487 slabTag = ownerTag.method_10562(key).orElseGet(class_2487::new);
          // An empty compound marks an empty slot.
          return slabTag.method_33133() ? null : loadSlabState(slabTag, type);
       } else if (ownerTag.method_10573(key, 8)) {
-         String serialized = ownerTag.method_10558(key);
+         String serialized = ownerTag.method_10558(key).orElse("");
          return serialized != null && !serialized.isEmpty() ? resolveLegacySlabState(serialized, type) : null;
       } else {
          return null;
@@ -174,14 +174,14 @@ public final class EnhancedSlabLegacyTagMigration {
     * non-slab Name still ends as DEFAULT_SLAB.
     */
    private static class_2680 loadSlabState(class_2487 slabTag, class_2771 type) {
-      class_2248 block = resolveBlock(slabTag.method_10558("Name"));
+      class_2248 block = resolveBlock(slabTag.method_10558("Name").orElse(""));
       class_2680 state = block != null ? block.method_9564() : DEFAULT_SLAB.method_9564();
       if (slabTag.method_10573("Properties", 10)) {
-         class_2487 propertiesTag = slabTag.method_10562("Properties");
+         class_2487 propertiesTag = slabTag.method_10562("Properties").orElseGet(class_2487::new);
 
          for (class_2769<?> property : state.method_28501()) {
             if (propertiesTag.method_10573(property.method_11899(), 8)) {
-               state = applyPropertyValue(state, property, propertiesTag.method_10558(property.method_11899()));
+               state = applyPropertyValue(state, property, propertiesTag.method_10558(property.method_11899()).orElse(""));
             }
          }
       }

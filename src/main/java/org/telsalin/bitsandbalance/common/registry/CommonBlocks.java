@@ -72,6 +72,14 @@ public final class CommonBlocks {
         registrar.registerBlock(mixedSlab, () -> MIXED_SLAB = new StorageMixedSlabBlock(ContentRegistrar.blockProperties(Blocks.STONE_SLAB, mixedSlab)));
         Identifier crackProxy = ContentRegistrar.id("vertical_step_crack_proxy");
         registrar.registerBlock(crackProxy, () -> VERTICAL_STEP_CRACK_PROXY = new VerticalStepCrackProxyBlock(ContentRegistrar.blockProperties(Blocks.STONE_SLAB, crackProxy)));
+        // The old block entities keep their ids, so the tags of older worlds still load into them
+        // (and the legacy migration moves their materials into the saved data).
+        registrar.registerBlockEntityType(step, () -> STEP_BLOCK_ENTITY);
+        registrar.registerBlockEntityType(verticalStep, () -> VERTICAL_STEP_BLOCK_ENTITY);
+        registrar.registerBlockEntityType(verticalSlab, () -> VERTICAL_SLAB_BLOCK_ENTITY);
+        registrar.registerBlockEntityType(quadStep, () -> QUAD_STEP_BLOCK_ENTITY);
+        registrar.registerBlockEntityType(quadVerticalStep, () -> QUAD_VERTICAL_STEP_BLOCK_ENTITY);
+        registrar.registerBlockEntityType(mixedSlab, () -> MIXED_SLAB_BLOCK_ENTITY);
 
         if (verticalSlabs) {
             VerticalSlabDynamicRegistry.register(registrar);

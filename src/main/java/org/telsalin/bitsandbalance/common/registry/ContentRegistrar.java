@@ -12,10 +12,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SlabBlock;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 /**
- * Loader-neutral registration of the mod's blocks and items. Fabric registers into the registries
+ * Loader-neutral registration of the mod's blocks, items and block-entity types. Fabric registers into the registries
  * at once ({@link #direct()}); NeoForge hands the suppliers to its deferred registers. Either way
  * the suppliers run in call order, and a block's supplier runs before its item's.
  */
@@ -25,6 +26,8 @@ public interface ContentRegistrar {
     void registerBlock(Identifier id, Supplier<? extends Block> factory);
 
     void registerItem(Identifier id, Supplier<? extends Item> factory);
+
+    void registerBlockEntityType(Identifier id, Supplier<? extends BlockEntityType<?>> factory);
 
     default void registerItem(Identifier id, Item item) {
         registerItem(id, () -> item);
@@ -41,6 +44,11 @@ public interface ContentRegistrar {
             @Override
             public void registerItem(Identifier id, Supplier<? extends Item> factory) {
                 Registry.register(BuiltInRegistries.ITEM, id, factory.get());
+            }
+
+            @Override
+            public void registerBlockEntityType(Identifier id, Supplier<? extends BlockEntityType<?>> factory) {
+                Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, id, factory.get());
             }
         };
     }

@@ -49,12 +49,12 @@ class EnhancedSlabPartsTest {
     @Test
     void legacyAndUnknownStoredSlabsResolve() {
         CompoundTag tag = new CompoundTag();
-        tag.putString("SlabState", "minecraft:spruce_slab[type=top]");
+        tag.putString("Slab", "minecraft:spruce_slab[type=top]");
         StepBlockEntity step = new StepBlockEntity(BlockPos.ZERO, Blocks.STONE.defaultBlockState());
         step.loadWithComponents(TagValueInput.create(tag));
         assertSame(Blocks.SPRUCE_SLAB.defaultBlockState(), step.getSlabState(), "the string form names the block");
 
-        tag.putString("SlabState", "minecraft:stone");
+        tag.putString("Slab", "minecraft:stone");
         step.loadWithComponents(TagValueInput.create(tag));
         assertSame(Blocks.STONE_SLAB.defaultBlockState(), step.getSlabState(), "a non-slab falls back to the default slab");
 

@@ -1,11 +1,19 @@
 // Stand-in for Minecraft's ClientLevel: the client's copy of the level it is in.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension) {
         super(dimension, true);
+    }
+
+    /** The block is to be drawn again. */
+    public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {
+        Minecraft.getInstance().levelRenderer.setBlockDirty(pos, oldState, newState);
     }
 }

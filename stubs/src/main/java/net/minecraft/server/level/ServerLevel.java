@@ -23,8 +23,10 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private long gameTime;
     private final List<ScheduledFluidTick> fluidTicks = new ArrayList<>();
+    private final List<LevelChunk> chunksToPostProcess = new ArrayList<>();
 
     private record ScheduledFluidTick(BlockPos pos, Fluid fluid, long time) {
     }
@@ -36,6 +38,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
     }
 
     public MinecraftServer getServer() {
@@ -56,6 +62,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
     protected void onChunkLoaded(LevelChunk chunk, boolean generated) {
         ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, chunk, generated);
         NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, generated));
+        chunksToPostProcess.add(chunk);
+    }
+
+    /** The chunk work done between ticks: the chunks loaded since start ticking (their pending block entities load). */
+    public void postProcessLoadedChunks() {
+        List<LevelChunk> chunks = List.copyOf(chunksToPostProcess);
+        chunksToPostProcess.clear();
+        for (LevelChunk chunk : chunks) {
+            chunk.postProcessGeneration(this);
+        }
     }
 
     /** The change reaches the client's copy of this level when the client plays here. */

@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -37,6 +38,28 @@ public abstract class Entity {
 
     public BlockPos blockPosition() {
         return BlockPos.containing(position.x, position.y, position.z);
+    }
+
+    public ChunkPos chunkPosition() {
+        return new ChunkPos(blockPosition());
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(new Vec3(x, y, z));
+    }
+
+    public float getEyeHeight() {
+        return 0.0F;
+    }
+
+    public Vec3 getEyePosition() {
+        return position.add(0, getEyeHeight(), 0);
+    }
+
+    /** The unit vector the entity looks along; this stand-in keeps no pitch, so it looks level. */
+    public Vec3 getViewVector(float partialTicks) {
+        double yaw = Math.toRadians(yRot);
+        return new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
     }
 
     public float getYRot() {

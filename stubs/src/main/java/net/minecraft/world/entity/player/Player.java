@@ -16,6 +16,11 @@ public abstract class Player extends LivingEntity {
         this.name = name;
     }
 
+    @Override
+    public float getEyeHeight() {
+        return 1.62F;
+    }
+
     public Inventory getInventory() {
         return inventory;
     }

@@ -2,9 +2,12 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -57,6 +60,21 @@ public abstract class BlockEntity {
     }
 
     protected void saveAdditional(ValueOutput output) {
+    }
+
+    /**
+     * A block entity made from a saved tag: its type found by the tag's "id", then loaded from the
+     * tag; null when the id names no registered type.
+     */
+    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag) {
+        Identifier id = Identifier.tryParse(tag.getStringOr("id", ""));
+        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.getOptional(id).orElse(null);
+        if (type == null) {
+            return null;
+        }
+        BlockEntity blockEntity = type.create(pos, state);
+        blockEntity.loadWithComponents(TagValueInput.create(tag));
+        return blockEntity;
     }
 
     public final void loadWithComponents(ValueInput input) {

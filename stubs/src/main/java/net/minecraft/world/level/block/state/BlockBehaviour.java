@@ -40,6 +40,14 @@ public abstract class BlockBehaviour {
         return Shapes.block();
     }
 
+    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return properties.hasCollision ? state.getShape(level, pos) : Shapes.empty();
+    }
+
+    protected VoxelShape getBlockSupportShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return getCollisionShape(state, level, pos, CollisionContext.empty());
+    }
+
     protected RenderShape getRenderShape(BlockState state) {
         return RenderShape.MODEL;
     }
@@ -147,6 +155,22 @@ public abstract class BlockBehaviour {
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
             return owner.getShape(asState(), level, pos, context);
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+            return getCollisionShape(level, pos, CollisionContext.empty());
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+            return owner.getCollisionShape(asState(), level, pos, context);
+        }
+
+        public VoxelShape getBlockSupportShape(BlockGetter level, BlockPos pos) {
+            return owner.getBlockSupportShape(asState(), level, pos);
+        }
+
+        public boolean hasBlockEntity() {
+            return owner instanceof net.minecraft.world.level.block.EntityBlock;
         }
 
         public RenderShape getRenderShape() {
