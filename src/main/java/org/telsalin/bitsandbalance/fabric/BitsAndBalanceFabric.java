@@ -25,6 +25,10 @@ import org.telsalin.bitsandbalance.fabric.config.*;
 import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabHangIntentBulkPayload;
 import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabHangIntentUpdatePayload;
 import org.telsalin.bitsandbalance.fabric.network.FabricEnhancedSlabHangIntentSync;
+import org.telsalin.bitsandbalance.fabric.mechanics.FabricEnhancedSlabLegacyMigration;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabMaterialBulkPayload;
+import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabMaterialUpdatePayload;
+import org.telsalin.bitsandbalance.fabric.network.FabricEnhancedSlabMaterialSync;
 import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
 
 /**
@@ -65,7 +69,11 @@ public final class BitsAndBalanceFabric implements ModInitializer {
             }
         }
         ItemGroupEvents.MODIFY_ENTRIES_ALL.register(BitsAndBalanceFabric::listSlabVariantsAfterTheirSlab);
+        // The enhanced-slab materials reach the clients (a bulk window on join and on view changes,
+        // an update on each change); old slab block entities move into the saved data.
         registerNetworking();
+        FabricEnhancedSlabMaterialSync.initServer();
+        FabricEnhancedSlabLegacyMigration.init();
     }
 
     /**
@@ -79,6 +87,8 @@ public final class BitsAndBalanceFabric implements ModInitializer {
         networkingRegistered = true;
         PayloadTypeRegistry.playS2C().register(EnhancedSlabHangIntentUpdatePayload.TYPE, EnhancedSlabHangIntentUpdatePayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(EnhancedSlabHangIntentBulkPayload.TYPE, EnhancedSlabHangIntentBulkPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(EnhancedSlabMaterialUpdatePayload.TYPE, EnhancedSlabMaterialUpdatePayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(EnhancedSlabMaterialBulkPayload.TYPE, EnhancedSlabMaterialBulkPayload.STREAM_CODEC);
         FabricEnhancedSlabHangIntentSync.init();
     }
 

@@ -37,6 +37,11 @@ public abstract class Player extends LivingEntity {
         this.lastDeathLocation = lastDeathLocation;
     }
 
+    @Override
+    public float getEyeHeight() {
+        return 1.62F;
+    }
+
     public Inventory getInventory() {
         return inventory;
     }

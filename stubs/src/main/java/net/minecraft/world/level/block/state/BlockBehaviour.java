@@ -59,6 +59,10 @@ public abstract class BlockBehaviour {
         return 0;
     }
 
+    protected VoxelShape getBlockSupportShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return getCollisionShape(state, level, pos, CollisionContext.empty());
+    }
+
     protected RenderShape getRenderShape(BlockState state) {
         return RenderShape.MODEL;
     }
@@ -196,6 +200,14 @@ public abstract class BlockBehaviour {
 
         public int getDirectSignal(BlockGetter level, BlockPos pos, Direction direction) {
             return owner.getDirectSignal(asState(), level, pos, direction);
+        }
+
+        public VoxelShape getBlockSupportShape(BlockGetter level, BlockPos pos) {
+            return owner.getBlockSupportShape(asState(), level, pos);
+        }
+
+        public boolean hasBlockEntity() {
+            return owner instanceof net.minecraft.world.level.block.EntityBlock;
         }
 
         public RenderShape getRenderShape() {
