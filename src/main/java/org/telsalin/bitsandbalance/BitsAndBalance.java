@@ -9,6 +9,7 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.telsalin.bitsandbalance.client.NeoForgeBiomeItemTint;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
@@ -42,6 +43,7 @@ public final class BitsAndBalance {
         if (dist.isClient()) {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");
             NeoForgeYaclConfigRegistration.register(modContainer);
+            modEventBus.addListener(NeoForgeBiomeItemTint::register);
         }
     }
 

@@ -19,7 +19,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.BlockItem;
@@ -62,32 +62,32 @@ public final class NeoForgeBiomeItemTint {
     private static final Map<BakedModel, Set<Integer>> SOURCE_TINT_INDEX_CACHE = Collections.synchronizedMap(new WeakHashMap<>());
     private static final TagKey<net.minecraft.world.level.block.Block> GRASS_TINT_BLOCKS = TagKey.create(
         Registries.BLOCK,
-            ResourceLocation.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/grass")
+            Identifier.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/grass")
     );
     private static final TagKey<net.minecraft.world.level.block.Block> FOLIAGE_TINT_BLOCKS = TagKey.create(
         Registries.BLOCK,
-            ResourceLocation.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/foliage")
+            Identifier.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/foliage")
     );
     private static final TagKey<net.minecraft.world.level.block.Block> DISABLED_TINT_BLOCKS = TagKey.create(
         Registries.BLOCK,
-            ResourceLocation.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/disabled")
+            Identifier.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/disabled")
     );
     private static final TagKey<net.minecraft.world.item.Item> GRASS_TINT_ITEMS = TagKey.create(
         Registries.ITEM,
-            ResourceLocation.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/grass")
+            Identifier.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/grass")
     );
     private static final TagKey<net.minecraft.world.item.Item> FOLIAGE_TINT_ITEMS = TagKey.create(
         Registries.ITEM,
-            ResourceLocation.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/foliage")
+            Identifier.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/foliage")
     );
     private static final TagKey<net.minecraft.world.item.Item> DISABLED_TINT_ITEMS = TagKey.create(
         Registries.ITEM,
-            ResourceLocation.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/disabled")
+            Identifier.fromNamespaceAndPath("bitsandbalance", "biome_item_tint/disabled")
     );
-    private static final ResourceLocation VINERY_GRASS_SLAB_ID = ResourceLocation.fromNamespaceAndPath("vinery", "grass_slab");
-    private static final ResourceLocation GRASS_STEP_ID = ResourceLocation.fromNamespaceAndPath("bitsandbalance", "grass_step");
-    private static final ResourceLocation VERTICAL_GRASS_STEP_ID = ResourceLocation.fromNamespaceAndPath("bitsandbalance", "vertical_grass_step");
-    private static final ResourceLocation VERTICAL_GRASS_SLAB_ID = ResourceLocation.fromNamespaceAndPath("bitsandbalance", "vertical_grass_slab");
+    private static final Identifier VINERY_GRASS_SLAB_ID = Identifier.fromNamespaceAndPath("vinery", "grass_slab");
+    private static final Identifier GRASS_STEP_ID = Identifier.fromNamespaceAndPath("bitsandbalance", "grass_step");
+    private static final Identifier VERTICAL_GRASS_STEP_ID = Identifier.fromNamespaceAndPath("bitsandbalance", "vertical_grass_step");
+    private static final Identifier VERTICAL_GRASS_SLAB_ID = Identifier.fromNamespaceAndPath("bitsandbalance", "vertical_grass_slab");
     /**
      * Every method reads ClientConfig on each call, so changes to the config show up in later tint
      * lookups without registering again. A null id is never allowed, disabled or a fallback.
@@ -104,22 +104,22 @@ public final class NeoForgeBiomeItemTint {
         }
 
         @Override
-        public boolean isAllowed(ResourceLocation id) {
+        public boolean isAllowed(Identifier id) {
             return id != null && ClientConfig.biomeItemTintAllowedItemIds.contains(id);
         }
 
         @Override
-        public boolean isGrassFallback(ResourceLocation id) {
+        public boolean isGrassFallback(Identifier id) {
             return id != null && ClientConfig.biomeItemTintGrassFallbackItemIds.contains(id);
         }
 
         @Override
-        public boolean isFoliageFallback(ResourceLocation id) {
+        public boolean isFoliageFallback(Identifier id) {
             return id != null && ClientConfig.biomeItemTintFoliageFallbackItemIds.contains(id);
         }
 
         @Override
-        public boolean isDisabled(ResourceLocation id) {
+        public boolean isDisabled(Identifier id) {
             return id != null && ClientConfig.biomeItemTintDisabledItemIds.contains(id);
         }
     };
@@ -150,9 +150,9 @@ public final class NeoForgeBiomeItemTint {
 
             Block block = blockItem.getBlock();
             BlockState tintState = BiomeItemTintResolver.resolveTintState(block);
-            ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(item);
-            ResourceLocation blockId = BuiltInRegistries.BLOCK.getKey(block);
-            ResourceLocation tintBlockId = BuiltInRegistries.BLOCK.getKey(tintState.getBlock());
+            Identifier itemId = BuiltInRegistries.ITEM.getKey(item);
+            Identifier blockId = BuiltInRegistries.BLOCK.getKey(block);
+            Identifier tintBlockId = BuiltInRegistries.BLOCK.getKey(tintState.getBlock());
             // When leaf-litter tint is off, leaf-litter items are registered no matter what the
             // candidate check says. A match on the item, the block or the tint source block is
             // enough.
@@ -260,9 +260,9 @@ public final class NeoForgeBiomeItemTint {
 
         Block block = blockItem.getBlock();
         BlockState tintState = BiomeItemTintResolver.resolveTintState(block);
-        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        ResourceLocation blockId = BuiltInRegistries.BLOCK.getKey(block);
-        ResourceLocation tintBlockId = BuiltInRegistries.BLOCK.getKey(tintState.getBlock());
+        Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        Identifier blockId = BuiltInRegistries.BLOCK.getKey(block);
+        Identifier tintBlockId = BuiltInRegistries.BLOCK.getKey(tintState.getBlock());
 
         // Grass is tested before foliage, so an id that appears in both lists comes out
         // grass-colored. Any of the three ids can match.
@@ -277,7 +277,7 @@ public final class NeoForgeBiomeItemTint {
         return NO_TINT;
     }
 
-    private static boolean isVanillaGrassFallback(ResourceLocation id) {
+    private static boolean isVanillaGrassFallback(Identifier id) {
         // Only ids in the "minecraft" namespace count, so a modded block with the same path does
         // not match.
         if (id == null || !id.getNamespace().equals("minecraft")) {
@@ -289,7 +289,7 @@ public final class NeoForgeBiomeItemTint {
         };
     }
 
-    private static boolean isVanillaFoliageFallback(ResourceLocation id) {
+    private static boolean isVanillaFoliageFallback(Identifier id) {
         if (id == null || !id.getNamespace().equals("minecraft")) {
             return false;
         }
@@ -402,9 +402,9 @@ public final class NeoForgeBiomeItemTint {
 
         Block block = blockItem.getBlock();
         BlockState tintState = resolveTintState(block);
-        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        ResourceLocation blockId = BuiltInRegistries.BLOCK.getKey(block);
-        ResourceLocation tintBlockId = BuiltInRegistries.BLOCK.getKey(tintState.getBlock());
+        Identifier itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        Identifier blockId = BuiltInRegistries.BLOCK.getKey(block);
+        Identifier tintBlockId = BuiltInRegistries.BLOCK.getKey(tintState.getBlock());
 
         if (!isTintCandidate(stack.getItem(), block, tintState, itemId, blockId, tintBlockId)) {
             return null;
@@ -423,9 +423,9 @@ public final class NeoForgeBiomeItemTint {
         Item item,
         Block block,
         BlockState tintState,
-        ResourceLocation itemId,
-        ResourceLocation blockId,
-        ResourceLocation tintBlockId
+        Identifier itemId,
+        Identifier blockId,
+        Identifier tintBlockId
     ) {
         if (blockId == null && tintBlockId == null) {
             return false;
@@ -448,7 +448,7 @@ public final class NeoForgeBiomeItemTint {
         return isGrassTagged(item, block, tintState) || isFoliageTagged(item, block, tintState);
     }
 
-    private static boolean isAutomaticTintCandidate(BlockState tintState, ResourceLocation itemId, ResourceLocation blockId, ResourceLocation tintBlockId) {
+    private static boolean isAutomaticTintCandidate(BlockState tintState, Identifier itemId, Identifier blockId, Identifier tintBlockId) {
         return isGrassLike(itemId)
             || isGrassLike(blockId)
             || isGrassLike(tintBlockId)
@@ -457,7 +457,7 @@ public final class NeoForgeBiomeItemTint {
             || isFoliageLike(null, itemId);
     }
 
-    private static boolean isDisabled(ResourceLocation id) {
+    private static boolean isDisabled(Identifier id) {
         return id != null && ClientConfig.biomeItemTintDisabledItemIds.contains(id);
     }
 
@@ -469,30 +469,30 @@ public final class NeoForgeBiomeItemTint {
         return block != null && block.builtInRegistryHolder().is(DISABLED_TINT_BLOCKS);
     }
 
-    private static boolean isAllowed(ResourceLocation itemId, ResourceLocation blockId, ResourceLocation tintBlockId) {
+    private static boolean isAllowed(Identifier itemId, Identifier blockId, Identifier tintBlockId) {
         return isAllowed(itemId) || isAllowed(blockId) || isAllowed(tintBlockId);
     }
 
-    private static boolean isAllowed(ResourceLocation id) {
+    private static boolean isAllowed(Identifier id) {
         return id != null && ClientConfig.biomeItemTintAllowedItemIds.contains(id);
     }
 
-    private static boolean isGrassFallback(ResourceLocation id) {
+    private static boolean isGrassFallback(Identifier id) {
         return id != null && (ClientConfig.biomeItemTintGrassFallbackItemIds.contains(id) || isHardcodedGrassCompat(id));
     }
 
-    private static boolean isHardcodedGrassCompat(ResourceLocation id) {
+    private static boolean isHardcodedGrassCompat(Identifier id) {
         return VINERY_GRASS_SLAB_ID.equals(id)
             || GRASS_STEP_ID.equals(id)
             || VERTICAL_GRASS_STEP_ID.equals(id)
             || VERTICAL_GRASS_SLAB_ID.equals(id);
     }
 
-    private static boolean isFoliageFallback(ResourceLocation id) {
+    private static boolean isFoliageFallback(Identifier id) {
         return id != null && ClientConfig.biomeItemTintFoliageFallbackItemIds.contains(id);
     }
 
-    private static boolean isConfiguredCandidate(ResourceLocation itemId, ResourceLocation blockId, ResourceLocation tintBlockId) {
+    private static boolean isConfiguredCandidate(Identifier itemId, Identifier blockId, Identifier tintBlockId) {
         return isAllowed(itemId, blockId, tintBlockId)
             || isGrassFallback(itemId)
             || isGrassFallback(blockId)
@@ -566,20 +566,20 @@ public final class NeoForgeBiomeItemTint {
             || (tintState != null && tintState.getBlock().builtInRegistryHolder().is(FOLIAGE_TINT_BLOCKS));
     }
 
-    private static boolean isGrassLike(ResourceLocation id) {
+    private static boolean isGrassLike(Identifier id) {
         return id != null
             && (id.getPath().equals("grass_block")
                 || id.getPath().equals("short_grass")
                 || id.getPath().equals("tall_grass"));
     }
 
-    private static boolean isGrassBlock(ResourceLocation id) {
+    private static boolean isGrassBlock(Identifier id) {
         return id != null
             && id.getNamespace().equals("minecraft")
             && id.getPath().equals("grass_block");
     }
 
-    private static boolean isFoliageLike(BlockState state, ResourceLocation id) {
+    private static boolean isFoliageLike(BlockState state, Identifier id) {
         if (id == null) {
             return false;
         }
@@ -594,7 +594,7 @@ public final class NeoForgeBiomeItemTint {
             || path.contains("hedge");
     }
 
-    private static boolean isConfiguredFoliageFallbackLike(ResourceLocation id) {
+    private static boolean isConfiguredFoliageFallbackLike(Identifier id) {
         if (id == null) {
             return false;
         }
@@ -662,7 +662,7 @@ public final class NeoForgeBiomeItemTint {
         return block.defaultBlockState();
     }
 
-    private static boolean isLeafLitterLike(ResourceLocation id) {
+    private static boolean isLeafLitterLike(Identifier id) {
         return id != null && (id.getPath().equals("leaf_litter") || id.getPath().contains("leaf_pile"));
     }
 
@@ -678,9 +678,9 @@ public final class NeoForgeBiomeItemTint {
         BlockPos pos,
         Item item,
         Block block,
-        ResourceLocation itemId,
-        ResourceLocation blockId,
-        ResourceLocation tintBlockId,
+        Identifier itemId,
+        Identifier blockId,
+        Identifier tintBlockId,
         BlockState tintState
     ) {
     }

@@ -1,10 +1,23 @@
 // Stand-in for Minecraft's client (Minecraft): the GUI, font and sound manager, without a window.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.Window;
+
+import java.io.File;
+
+import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.server.MinecraftServer;
@@ -55,17 +68,74 @@ public class Minecraft {
         this.level = clientLevel;
         this.player = new LocalPlayer(clientLevel, serverPlayer.getScoreboardName());
         this.player.setUUID(serverPlayer.getUUID());
+        clientLevel.copyBiomesFrom(serverLevel);
+        clientLevel.addEntity(player);
+        this.player.setLastDeathLocation(serverPlayer.getLastDeathLocation());
+        this.gameMode = new MultiPlayerGameMode();
     }
 
     public void disconnect() {
         this.singleplayerServer = null;
         this.level = null;
         this.player = null;
+        this.gameMode = null;
     }
 
     /** One client tick. */
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** Where options.txt lives: the system property minecraft.gameDir, else the working directory. */
+    public File gameDirectory = new File(System.getProperty("minecraft.gameDir", "."));
+    public final Options options = new Options(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    /** The open screen. */
+    public Screen screen;
+    public MultiPlayerGameMode gameMode;
+    private final Window window = new Window();
+    private BlockColors blockColors;
+    private final ItemColors itemColors = new ItemColors();
+    private final ModelManager modelManager = new ModelManager();
+    private final ItemModelResolver itemModelResolver = new ItemModelResolver();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+
+    public Window getWindow() {
+        return window;
+    }
+
+    /** Made on first use, once the blocks are registered. */
+    public BlockColors getBlockColors() {
+        if (blockColors == null) {
+            blockColors = BlockColors.createDefault();
+        }
+        return blockColors;
+    }
+
+    public ItemColors getItemColors() {
+        return itemColors;
+    }
+
+    public ModelManager getModelManager() {
+        return modelManager;
+    }
+
+    public ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
+    }
+
+    public BlockRenderDispatcher getBlockRenderer() {
+        return blockRenderer;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Registry: values registered under ids, looked up both ways.
 package net.minecraft.core;
 
+import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 
@@ -25,6 +27,15 @@ public interface Registry<T> extends Iterable<T> {
     }
 
     Set<Identifier> keySet();
+
+    /** Each value under its key. */
+    default Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
+        Set<Map.Entry<ResourceKey<T>, T>> entries = new LinkedHashSet<>();
+        for (Identifier id : keySet()) {
+            entries.add(Map.entry(ResourceKey.create(key(), id), getValue(id)));
+        }
+        return entries;
+    }
 
     default Optional<ResourceKey<T>> getResourceKey(T value) {
         Identifier id = getKey(value);

@@ -1,6 +1,10 @@
-// Stand-in for Minecraft's Gui: holds the open screen, laid out at a fixed GUI size.
+// Stand-in for Minecraft's Gui: holds the open screen, laid out at a fixed GUI size, and the chat; each frame's HUD ends with Fabric API's HudRenderCallback.
 package net.minecraft.client.gui;
 
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.client.gui.screens.Screen;
 
 public class Gui {
@@ -11,6 +15,7 @@ public class Gui {
 
     public void setScreen(Screen screen) {
         this.screen = screen;
+        Minecraft.getInstance().screen = screen;
         if (screen != null) {
             screen.init(GUI_WIDTH, GUI_HEIGHT);
         }
@@ -18,5 +23,16 @@ public class Gui {
 
     public Screen getScreen() {
         return screen;
+    }
+
+    private final ChatComponent chat = new ChatComponent();
+
+    public ChatComponent getChat() {
+        return chat;
+    }
+
+    /** One frame of the HUD: the vanilla layers draw nothing here, then the mods' HUD callbacks run. */
+    public void render(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+        HudRenderCallback.EVENT.invoker().onHudRender(graphics, deltaTracker);
     }
 }

@@ -1,15 +1,31 @@
-// Stand-in for Minecraft's GuiGraphicsExtractor: drawing is a no-op here.
+// Stand-in for Minecraft's GuiGraphicsExtractor: drawing is a no-op here; the text it is handed is kept, so what a frame shows can be read.
 package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.network.chat.Component;
 
 public class GuiGraphicsExtractor {
+    /** One line of text handed to the screen: where, in which colour, with or without a shadow. */
+    public record Text(String text, int x, int y, int color, boolean shadow) {
+    }
+
+    private final List<Text> texts = new ArrayList<>();
+
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+        text(font, text.getString(), x, y, color, shadow);
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        texts.add(new Text(text, x, y, color, shadow));
     }
 
     public void fill(int left, int top, int right, int bottom, int color) {
+    }
+
+    /** The text drawn so far, in order. */
+    public List<Text> texts() {
+        return List.copyOf(texts);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -66,5 +67,32 @@ public abstract class Entity {
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
+    }
+
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private Vec3 deltaMovement = Vec3.ZERO;
+
+    /** The entity's network id, unique in the game. */
+    public int getId() {
+        return id;
+    }
+
+    /** The motion in blocks per tick. */
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public void setDeltaMovement(double x, double y, double z) {
+        setDeltaMovement(new Vec3(x, y, z));
+    }
+
+    /** Riding nothing: the stand-in has no vehicles. */
+    public boolean isPassenger() {
+        return false;
     }
 }

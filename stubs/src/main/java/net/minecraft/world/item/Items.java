@@ -39,6 +39,10 @@ public final class Items {
     public static final Item STONE_PRESSURE_PLATE = registerBlock(Blocks.STONE_PRESSURE_PLATE);
     public static final Item LIGHT_WEIGHTED_PRESSURE_PLATE = registerBlock(Blocks.LIGHT_WEIGHTED_PRESSURE_PLATE);
     public static final Item HEAVY_WEIGHTED_PRESSURE_PLATE = registerBlock(Blocks.HEAVY_WEIGHTED_PRESSURE_PLATE);
+    public static final Item GRASS_BLOCK = registerBlock(Blocks.GRASS_BLOCK);
+    public static final Item ELYTRA = register("elytra", Item::new, new Item.Properties().stacksTo(1));
+    public static final Item RECOVERY_COMPASS = register("recovery_compass", Item::new, new Item.Properties());
+    public static final Item SHIELD = register("shield", Item::new, new Item.Properties().stacksTo(1));
 
     private Items() {
     }

@@ -7,9 +7,12 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -167,5 +170,31 @@ public abstract class Level implements LevelAccessor {
             BlockPos neighbor = pos.relative(direction);
             getBlockState(neighbor).handleNeighborChanged(this, neighbor, changed, null, false);
         }
+    }
+
+    /** Each 4x4 column's biome (at every height), by QuartPos x and z; the rest is plains. */
+    private final Map<Long, ResourceKey<Biome>> biomes = new HashMap<>();
+
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return Biomes.holder(biomes.getOrDefault(ChunkPos.asLong(pos.getX() >> 2, pos.getZ() >> 2), Biomes.PLAINS));
+    }
+
+    /** What the fillbiome command does: sets the biome of every column from one corner to the other. */
+    public void fillBiome(BlockPos from, BlockPos to, ResourceKey<Biome> biome) {
+        for (int x = Math.min(from.getX(), to.getX()) >> 2; x <= Math.max(from.getX(), to.getX()) >> 2; x++) {
+            for (int z = Math.min(from.getZ(), to.getZ()) >> 2; z <= Math.max(from.getZ(), to.getZ()) >> 2; z++) {
+                biomes.put(ChunkPos.asLong(x, z), biome);
+            }
+        }
+    }
+
+    /** The client's copy of a level gets its biomes with its chunks. */
+    public void copyBiomesFrom(Level other) {
+        biomes.putAll(other.biomes);
+    }
+
+    @Override
+    public int getBlockTint(BlockPos pos, ColorResolver resolver) {
+        return resolver.getColor(getBiome(pos).value(), pos.getX(), pos.getZ());
     }
 }

@@ -47,6 +47,10 @@ public class Vec3 {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    public double length() {
+        return Math.sqrt(x * x + y * y + z * z);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 other && x == other.x && y == other.y && z == other.z;

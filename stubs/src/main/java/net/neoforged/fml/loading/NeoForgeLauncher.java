@@ -23,7 +23,9 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
@@ -88,6 +90,12 @@ public final class NeoForgeLauncher {
         for (ModContainer container : containers) {
             container.getEventBus().post(new RegisterPayloadHandlersEvent());
         }
+        // The client's start: the mods add their colour providers, then the options file is read.
+        Minecraft client = Minecraft.getInstance();
+        for (ModContainer container : containers) {
+            container.getEventBus().post(new RegisterColorHandlersEvent.Item(client.getItemColors(), client.getBlockColors()));
+        }
+        client.options.load();
         // NeoForge's patch to building a creative tab: the event on each mod bus, over the tab's entries.
         CreativeModeTab.loaderHook = (tab, parameters, displayItems, searchTabItems) -> {
             BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab, displayItems, searchTabItems);

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Player: a living entity with an inventory and a game mode flag.
 package net.minecraft.world.entity.player;
 
+import java.util.Optional;
+
+import net.minecraft.core.GlobalPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -44,5 +47,24 @@ public abstract class Player extends LivingEntity {
     @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND, stack);
+    }
+
+    private Optional<GlobalPos> lastDeathLocation = Optional.empty();
+
+    public void startFallFlying() {
+        this.fallFlying = true;
+    }
+
+    public void stopFallFlying() {
+        this.fallFlying = false;
+    }
+
+    /** Where the player last died, if it has died. */
+    public Optional<GlobalPos> getLastDeathLocation() {
+        return lastDeathLocation;
+    }
+
+    public void setLastDeathLocation(Optional<GlobalPos> lastDeathLocation) {
+        this.lastDeathLocation = lastDeathLocation;
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.world.entity.LivingEntity;
@@ -65,6 +66,10 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     protected Block asBlock() {
         return this;
+    }
+
+    public Holder.Reference<Block> builtInRegistryHolder() {
+        return new Holder.Reference<>(BuiltInRegistries.BLOCK, this);
     }
 
     @Override

@@ -229,6 +229,7 @@ public final class Blocks {
     public static final Block GREEN_SHULKER_BOX = register("green_shulker_box", Block::new, BlockBehaviour.Properties.of());
     public static final Block RED_SHULKER_BOX = register("red_shulker_box", Block::new, BlockBehaviour.Properties.of());
     public static final Block BLACK_SHULKER_BOX = register("black_shulker_box", Block::new, BlockBehaviour.Properties.of());
+    public static final Block GRASS_BLOCK = register("grass_block", Block::new, BlockBehaviour.Properties.of());
 
     private Blocks() {
     }
