@@ -5,8 +5,10 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 
@@ -51,6 +53,13 @@ public class KeyMapping {
     public void setKeyModifierAndCode(KeyModifier keyModifier, InputConstants.Key key) {
         this.keyModifier = keyModifier.matches(key) ? KeyModifier.NONE : keyModifier;
         this.key = key;
+    }
+
+    /** The binding as the controls screen shows it: "Ctrl + K". */
+    public Component getTranslatedKeyMessage() {
+        return keyModifier == KeyModifier.NONE
+                ? key.getDisplayName()
+                : Component.literal(keyModifier.name().charAt(0) + keyModifier.name().substring(1).toLowerCase(Locale.ROOT) + " + ").append(key.getDisplayName());
     }
 
     /** Whether the key event is this mapping's key, with its modifier held. */

@@ -24,6 +24,19 @@ public class GuiGraphicsExtractor {
     public void fill(int left, int top, int right, int bottom, int color) {
     }
 
+    /** Where widgets hand their lines of text: they are kept like any other text, aligned to the left at x. */
+    public ActiveTextCollector textRenderer() {
+        return (alignment, x, y, parameters, text) -> {
+            StringBuilder line = new StringBuilder();
+            text.accept((position, style, codePoint) -> {
+                line.appendCodePoint(codePoint);
+                return true;
+            });
+            int left = alignment == TextAlignment.CENTER ? x - line.length() * Font.CHAR_WIDTH / 2 : x;
+            texts.add(new Text(line.toString(), left, y, 0xFFFFFFFF, true));
+        };
+    }
+
     /** The text drawn so far, in order. */
     public List<Text> texts() {
         return List.copyOf(texts);

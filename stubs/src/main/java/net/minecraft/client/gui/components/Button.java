@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Button: a clickable widget that runs its action when pressed.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -18,6 +19,12 @@ public class Button extends AbstractWidget {
 
     public void onPress() {
         onPress.onPress(this);
+    }
+
+    /** Draws its message in the button, scrolling when it is too long. */
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.textRenderer().acceptScrolling(getMessage(), x + width / 2, x + 2, x + width - 2, y, y + height);
     }
 
     @Override
