@@ -10,6 +10,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.telsalin.bitsandbalance.client.NeoForgeBiomeItemTint;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentClientCache;
@@ -57,6 +58,7 @@ public final class BitsAndBalance {
         if (dist.isClient()) {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");
             NeoForgeYaclConfigRegistration.register(modContainer);
+            modEventBus.addListener(NeoForgeBiomeItemTint::register);
         }
     }
 

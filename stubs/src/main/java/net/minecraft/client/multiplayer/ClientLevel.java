@@ -1,13 +1,19 @@
-// Stand-in for Minecraft's ClientLevel: the client's copy of the level it is in.
+// Stand-in for Minecraft's ClientLevel: the client's copy of the level it is in, with the entities it knows by id.
 package net.minecraft.client.multiplayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
+    private final Map<Integer, Entity> entitiesById = new HashMap<>();
+
     public ClientLevel(ResourceKey<Level> dimension) {
         super(dimension, true);
     }
@@ -15,5 +21,13 @@ public class ClientLevel extends Level {
     /** The block is to be drawn again. */
     public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {
         Minecraft.getInstance().levelRenderer.setBlockDirty(pos, oldState, newState);
+    }
+
+    public void addEntity(Entity entity) {
+        entitiesById.put(entity.getId(), entity);
+    }
+
+    public Entity getEntity(int id) {
+        return entitiesById.get(id);
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -181,5 +182,18 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION
+    }
+
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    private final int id = ENTITY_COUNTER.incrementAndGet();
+
+    /** The entity's network id, unique in the game. */
+    public int getId() {
+        return id;
+    }
+
+    /** Riding nothing: the stand-in has no vehicles. */
+    public boolean isPassenger() {
+        return false;
     }
 }

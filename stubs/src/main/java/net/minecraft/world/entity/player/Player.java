@@ -71,4 +71,12 @@ public abstract class Player extends LivingEntity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.getSelectedSlot() : Inventory.SLOT_OFFHAND, stack);
     }
+
+    public void startFallFlying() {
+        setFallFlying(true);
+    }
+
+    public void stopFallFlying() {
+        setFallFlying(false);
+    }
 }

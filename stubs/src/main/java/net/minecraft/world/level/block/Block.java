@@ -3,6 +3,7 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.world.entity.LivingEntity;
@@ -82,6 +83,10 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     protected Block asBlock() {
         return this;
+    }
+
+    public Holder.Reference<Block> builtInRegistryHolder() {
+        return new Holder.Reference<>(BuiltInRegistries.BLOCK, this);
     }
 
     @Override
