@@ -4,13 +4,18 @@ package net.minecraft.client;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -18,9 +23,16 @@ public class Minecraft {
     public final Gui gui = new Gui();
     public final Font font = new Font();
     private final SoundManager soundManager = new SoundManager();
+    public final LevelRenderer levelRenderer = new LevelRenderer();
     public ClientLevel level;
     public LocalPlayer player;
     private MinecraftServer singleplayerServer;
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    /** The player's game mode (mining, using items), there while playing. */
+    public MultiPlayerGameMode gameMode;
+    private ClientPacketListener connection;
+    /** What the crosshair points at, or null. */
+    public HitResult hitResult;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -55,17 +67,30 @@ public class Minecraft {
         this.level = clientLevel;
         this.player = new LocalPlayer(clientLevel, serverPlayer.getScoreboardName());
         this.player.setUUID(serverPlayer.getUUID());
+        this.gameMode = new MultiPlayerGameMode(this);
+        this.connection = new ClientPacketListener(this);
+    }
+
+    /** The connection to the server, there while playing. */
+    public ClientPacketListener getConnection() {
+        return connection;
     }
 
     public void disconnect() {
         this.singleplayerServer = null;
         this.level = null;
         this.player = null;
+        this.gameMode = null;
+        this.connection = null;
+        this.hitResult = null;
     }
 
     /** One client tick. */
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        if (level != null) {
+            level.tick();
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 }

@@ -16,6 +16,10 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
+    public BlockPos offset(Vec3i offset) {
+        return offset(offset.getX(), offset.getY(), offset.getZ());
+    }
+
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }
@@ -38,7 +42,11 @@ public class BlockPos extends Vec3i {
 
     /** Packs the position as the game does: 26 bits x, 26 bits z, 12 bits y. */
     public long asLong() {
-        return ((long) getX() & 0x3FFFFFFL) << 38 | ((long) getZ() & 0x3FFFFFFL) << 12 | ((long) getY() & 0xFFFL);
+        return asLong(getX(), getY(), getZ());
+    }
+
+    public static long asLong(int x, int y, int z) {
+        return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
     }
 
     public static BlockPos of(long packed) {

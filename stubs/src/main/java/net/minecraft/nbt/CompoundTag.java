@@ -21,6 +21,29 @@ public final class CompoundTag {
         return values.containsKey(key);
     }
 
+    /** The older form: a value of the tag type (1 byte/boolean, 3 int, 4 long, 8 string, 10 compound, 99 any number). */
+    public boolean contains(String key, int type) {
+        Object value = values.get(key);
+        return switch (type) {
+            case 1 -> value instanceof Boolean || value instanceof Byte;
+            case 3 -> value instanceof Integer;
+            case 4 -> value instanceof Long;
+            case 8 -> value instanceof String;
+            case 10 -> value instanceof CompoundTag;
+            case 99 -> value instanceof Number;
+            default -> false;
+        };
+    }
+
+    public int size() {
+        return values.size();
+    }
+
+    /** The value at the key (in the game a Tag: a nested CompoundTag is one), or null. */
+    public Object get(String key) {
+        return values.get(key);
+    }
+
     public Set<String> keySet() {
         return values.keySet();
     }

@@ -30,6 +30,19 @@ public class QuadStepBlockEntity extends BlockEntity {
         return index >= 0 && index < slabs.length ? slabs[index] : null;
     }
 
+    /** True once two occupied slots hold different materials: mining then takes one piece at a time. */
+    public boolean bitsandbalance$requiresKneeslabBreaking() {
+        BlockState first = null;
+        for (BlockState slab : slabs) {
+            if (slab != null && first == null) {
+                first = slab;
+            } else if (slab != null && !slab.equals(first)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Sets one slot and sends the change to the clients. */
     public void setSlabAt(int index, @Nullable BlockState slab) {
         bitsandbalance$setSlabAtSilent(index, slab);

@@ -2,7 +2,12 @@ package org.telsalin.bitsandbalance.common.blocks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SimpleWaterloggedBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -13,12 +18,21 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
+import org.jetbrains.annotations.Nullable;
+import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
+import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHelper;
+import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabStepPlacementHelper;
+import org.telsalin.bitsandbalance.common.registry.VerticalSlabDynamicRegistry;
+import org.telsalin.bitsandbalance.common.registry.VerticalStepDynamicRegistry;
+
 /**
  * A full-height quarter column in the corner named by FACING (north or south) and SIDE (east or
- * west).
+ * west). Its slab material is kept in EnhancedSlabMaterialSavedData (slot 0). Merging into a quad
+ * vertical step is VerticalStepPlacementMixin's.
  */
 public class VerticalStepBlock extends Block implements SimpleWaterloggedBlock {
     public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class, Direction.NORTH, Direction.SOUTH);
@@ -28,6 +42,57 @@ public class VerticalStepBlock extends Block implements SimpleWaterloggedBlock {
     public VerticalStepBlock(BlockBehaviour.Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(SIDE, Direction.EAST).setValue(WATERLOGGED, false));
+    }
+
+    /**
+     * The quadrant a vertical step placed by this click takes in the block at pos: the space just
+     * in front of the clicked surface.
+     */
+    public static int bitsandbalance$getPlacementIndex(BlockPos pos, Vec3 hit, Direction face) {
+        return QuadVerticalStepBlock.bitsandbalance$indexAt(pos, EnhancedSlabHelper.getPointInFrontOfFace(hit, face));
+    }
+
+    public static Direction bitsandbalance$getFacingForPlacement(BlockPos pos, Vec3 hit, Direction face) {
+        return QuadVerticalStepBlock.facingForIndex(bitsandbalance$getPlacementIndex(pos, hit, face));
+    }
+
+    public static Direction bitsandbalance$getSideForPlacement(BlockPos pos, Vec3 hit, Direction face) {
+        return QuadVerticalStepBlock.sideForIndex(bitsandbalance$getPlacementIndex(pos, hit, face));
+    }
+
+    /** The vertical step item of the mined slab material; empty when that slab has none. */
+    public static ItemStack bitsandbalance$makeVerticalStepDropItem(BlockState mined) {
+        Block step = mined == null ? null
+                : VerticalStepDynamicRegistry.getVerticalStepForVerticalSlab(VerticalSlabDynamicRegistry.getVerticalForSlab(mined.getBlock()));
+        return step == null ? ItemStack.EMPTY : new ItemStack(step);
+    }
+
+    @Nullable
+    private static BlockState bitsandbalance$getPlacingMaterial(ItemStack stack) {
+        if (!(stack.getItem() instanceof BlockItem blockItem) || !(blockItem.getBlock() instanceof VerticalStepBlock step)) {
+            return null;
+        }
+        Block verticalSlab = step instanceof FixedVerticalStepBlock fixed
+                ? fixed.getSourceVerticalSlab()
+                : VerticalStepDynamicRegistry.getVerticalSlabForVerticalStep(step);
+        return verticalSlab == null ? null : EnhancedSlabStepPlacementHelper.buildVerticalStepPlacingSlabState(verticalSlab);
+    }
+
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        int index = bitsandbalance$getPlacementIndex(context.getClickedPos(), context.getClickLocation(), context.getClickedFace());
+        return defaultBlockState()
+                .setValue(FACING, QuadVerticalStepBlock.facingForIndex(index))
+                .setValue(SIDE, QuadVerticalStepBlock.sideForIndex(index))
+                .setValue(WATERLOGGED, context.getLevel().getFluidState(context.getClickedPos()).getType() == Fluids.WATER);
+    }
+
+    @Override
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+        BlockState material = bitsandbalance$getPlacingMaterial(stack);
+        if (material != null && !level.isClientSide()) {
+            EnhancedSlabMaterialSavedData.remember(level, pos.asLong(), material);
+        }
     }
 
     @Override

@@ -1,11 +1,36 @@
 // Stand-in for Minecraft's ClientLevel: the client's copy of the level it is in.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension) {
         super(dimension, true);
+    }
+
+    private long gameTime;
+
+    @Override
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    /** One client tick of the level. */
+    public void tick() {
+        gameTime++;
+    }
+
+    /** The break particles of the state at pos. */
+    public void addDestroyBlockEffect(BlockPos pos, BlockState state) {
+        Minecraft.getInstance().particleEngine.destroy(pos, state);
+    }
+
+    /** The block is to be drawn again. */
+    public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {
+        Minecraft.getInstance().levelRenderer.setBlockDirty(pos, oldState, newState);
     }
 }

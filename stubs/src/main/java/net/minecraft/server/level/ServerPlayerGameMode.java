@@ -1,20 +1,28 @@
-// Stand-in for Minecraft's ServerPlayerGameMode: a player's use of items on blocks and breaking of blocks, as the game runs them.
+// Stand-in for Minecraft's ServerPlayerGameMode: a player's use of items on blocks and breaking of blocks, as the game runs them (breaking as NeoForge patches it).
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
     protected final ServerPlayer player;
+    protected ServerLevel level;
+    private BlockPos destroyPos;
+    private boolean isDestroyingBlock;
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
+        this.level = player.level();
     }
 
     /**
@@ -42,11 +50,63 @@ public class ServerPlayerGameMode {
         return stack.useOn(new UseOnContext(player, hand, hit));
     }
 
+    /**
+     * The client's mining actions: creative breaks at the start, survival when the client says it
+     * finished (the stand-in client needs no mining time); aborting forgets the block.
+     */
+    public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face, int maxBuildHeight, int sequence) {
+        switch (action) {
+            case START_DESTROY_BLOCK -> {
+                if (player.isCreative()) {
+                    destroyBlock(pos);
+                } else {
+                    destroyPos = pos.immutable();
+                    isDestroyingBlock = true;
+                }
+            }
+            case STOP_DESTROY_BLOCK -> {
+                if (isDestroyingBlock && pos.equals(destroyPos)) {
+                    isDestroyingBlock = false;
+                    destroyBlock(pos);
+                }
+            }
+            case ABORT_DESTROY_BLOCK -> isDestroyingBlock = false;
+        }
+    }
+
+    /**
+     * Breaks the block as the player: in creative it is only removed; else the tool mines it, it
+     * is removed and, when the player can harvest it, the block drops its items.
+     */
     public boolean destroyBlock(BlockPos pos) {
-        Level level = player.level();
-        if (level.getBlockState(pos).isAir()) {
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) {
             return false;
         }
-        return level.removeBlock(pos, false);
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        Block block = state.getBlock();
+        if (player.isCreative()) {
+            removeBlock(pos, state, false);
+            return true;
+        }
+        ItemStack tool = player.getMainHandItem();
+        ItemStack toolUsed = tool.copy();
+        boolean canHarvest = player.hasCorrectToolForDrops(state);
+        tool.mineBlock(level, state, pos, player);
+        boolean removed = removeBlock(pos, state, canHarvest);
+        if (removed && canHarvest) {
+            block.playerDestroy(level, player, pos, state, blockEntity, toolUsed);
+        }
+        return true;
+    }
+
+    /** NeoForge's removal: the state removes itself (onDestroyedByPlayer), then the block is told. */
+    private boolean removeBlock(BlockPos pos, BlockState state, boolean canHarvest) {
+        BlockState current = level.getBlockState(pos);
+        boolean removed = current.onDestroyedByPlayer(level, pos, player, canHarvest, level.getFluidState(pos));
+        if (removed) {
+            current.getBlock().destroy(level, pos, current);
+        }
+        return removed;
     }
 }

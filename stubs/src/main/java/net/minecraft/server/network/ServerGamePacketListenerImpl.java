@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection on the server.
 package net.minecraft.server.network;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -15,5 +18,14 @@ public class ServerGamePacketListenerImpl {
 
     public ServerPlayer getPlayer() {
         return player;
+    }
+
+    /** Sends a game packet to the player's client: the client playing as this player handles it at once. */
+    @SuppressWarnings("unchecked")
+    public void send(Packet<?> packet) {
+        Minecraft client = Minecraft.getInstance();
+        if (client.getServerPlayer() == player && client.getConnection() != null) {
+            ((Packet<ClientGamePacketListener>) packet).handle(client.getConnection());
+        }
     }
 }

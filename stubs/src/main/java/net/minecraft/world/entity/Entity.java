@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -14,6 +15,8 @@ public abstract class Entity {
     private float yRot;
     private boolean shiftKeyDown;
     private UUID uuid = UUID.randomUUID();
+    private static int nextId;
+    private final int id = ++nextId;
 
     protected Entity(Level level) {
         this.level = level;
@@ -39,6 +42,28 @@ public abstract class Entity {
         return BlockPos.containing(position.x, position.y, position.z);
     }
 
+    public ChunkPos chunkPosition() {
+        return new ChunkPos(blockPosition());
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        return position.distanceToSqr(new Vec3(x, y, z));
+    }
+
+    public float getEyeHeight() {
+        return 0.0F;
+    }
+
+    public Vec3 getEyePosition() {
+        return position.add(0, getEyeHeight(), 0);
+    }
+
+    /** The unit vector the entity looks along; this stand-in keeps no pitch, so it looks level. */
+    public Vec3 getViewVector(float partialTicks) {
+        double yaw = Math.toRadians(yRot);
+        return new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
+    }
+
     public float getYRot() {
         return yRot;
     }
@@ -58,6 +83,10 @@ public abstract class Entity {
 
     public void setShiftKeyDown(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public UUID getUUID() {

@@ -1,10 +1,14 @@
 // Stand-in for Minecraft's ItemStack: an item with a count.
 package net.minecraft.world.item;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
@@ -56,8 +60,17 @@ public final class ItemStack {
         return getItem().components().get(type);
     }
 
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
+        T value = get(type);
+        return value == null ? defaultValue : value;
+    }
+
     public int getMaxStackSize() {
         return getItem().getDefaultMaxStackSize();
+    }
+
+    /** The stack mined the block (a tool would wear); items here have no durability. */
+    public void mineBlock(Level level, BlockState state, BlockPos pos, Player miner) {
     }
 
     public ItemStack copy() {

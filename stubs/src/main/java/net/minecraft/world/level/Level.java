@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Level: chunks of block states and block entities, neighbour updates and block updates to clients.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -29,6 +34,7 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    private final List<ItemStack> droppedItems = new ArrayList<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -159,6 +165,29 @@ public abstract class Level implements LevelAccessor {
                 ? Blocks.WATER.defaultBlockState()
                 : Blocks.AIR.defaultBlockState();
         return setBlock(pos, replacement, 3);
+    }
+
+    /** The level's time in ticks. */
+    public long getGameTime() {
+        return 0L;
+    }
+
+    /** Plays a sound at the block for the players near it (but the given one); nothing is heard here. */
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** Shows the crack of a block being mined (progress 0-9, -1 clears it); nothing is drawn here. */
+    public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {
+    }
+
+    /** An item dropped in the level (Block.popResource): in the game an item entity at the block. */
+    public void addDroppedItem(BlockPos pos, ItemStack stack) {
+        droppedItems.add(stack);
+    }
+
+    /** The stacks dropped in the level so far, oldest first. */
+    public List<ItemStack> getDroppedItems() {
+        return droppedItems;
     }
 
     /** Tells the six neighbours that the block at pos changed. */

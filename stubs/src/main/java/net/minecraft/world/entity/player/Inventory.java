@@ -14,6 +14,7 @@ public class Inventory {
     private final List<ItemStack> items = new ArrayList<>();
     private ItemStack offhand = ItemStack.EMPTY;
     private int selected;
+    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -39,6 +40,15 @@ public class Inventory {
         } else if (slot >= 0 && slot < items.size()) {
             items.set(slot, stack);
         }
+    }
+
+    /** The contents changed (the game then sends the changed slots to the client). */
+    public void setChanged() {
+        timesChanged++;
+    }
+
+    public int getTimesChanged() {
+        return timesChanged;
     }
 
     public int getSelectedSlot() {

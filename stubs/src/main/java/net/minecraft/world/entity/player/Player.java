@@ -1,19 +1,27 @@
 // Stand-in for Minecraft's Player: a living entity with an inventory and a game mode flag.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.stats.Stat;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final String name;
     private boolean creative;
+    private final Abilities abilities = new Abilities();
 
     protected Player(Level level, String name) {
         super(level);
         this.name = name;
+    }
+
+    @Override
+    public float getEyeHeight() {
+        return 1.62F;
     }
 
     public Inventory getInventory() {
@@ -30,6 +38,29 @@ public abstract class Player extends LivingEntity {
 
     public void setCreative(boolean creative) {
         this.creative = creative;
+        this.abilities.instabuild = creative;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    /** How far the player reaches blocks. */
+    public double blockInteractionRange() {
+        return creative ? 5.0 : 4.5;
+    }
+
+    /** No item here is a tool: only a block that needs none drops for the player. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.requiresCorrectToolForDrops();
+    }
+
+    /** Statistics are not kept here. */
+    public void awardStat(Stat<?> stat) {
+    }
+
+    /** Hunger is not kept here. */
+    public void causeFoodExhaustion(float exhaustion) {
     }
 
     public boolean isSecondaryUseActive() {

@@ -23,6 +23,8 @@ public class BlockPlaceContext extends UseOnContext {
     protected BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
         super(level, player, hand, itemStack, hitResult);
         this.relativePos = hitResult.getBlockPos().relative(hitResult.getDirection());
+        // The clicked block is asked with the context pointing at itself, as the game does.
+        this.replaceClicked = true;
         this.replaceClicked = level.getBlockState(hitResult.getBlockPos()).canBeReplaced(this);
     }
 

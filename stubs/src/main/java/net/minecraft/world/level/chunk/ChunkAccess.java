@@ -23,6 +23,18 @@ public abstract class ChunkAccess {
         this.chunkPos = chunkPos;
     }
 
+    /** The overworld's height: sections from y -64 up. */
+    private static final int MIN_SECTION = -4;
+    private final Map<Integer, LevelChunkSection> sections = new HashMap<>();
+
+    public int getSectionIndex(int y) {
+        return (y >> 4) - MIN_SECTION;
+    }
+
+    public LevelChunkSection getSection(int index) {
+        return sections.computeIfAbsent(index, ignored -> new LevelChunkSection());
+    }
+
     public ChunkPos getPos() {
         return chunkPos;
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class FluidState {
@@ -30,6 +31,11 @@ public final class FluidState {
 
     public boolean isSource() {
         return !isEmpty() && type instanceof FlowingFluid flowing && flowing.getSource() == type;
+    }
+
+    /** The block a fluid stands as on its own: water for a water source, else air. */
+    public BlockState createLegacyBlock() {
+        return isSource() && type == Fluids.WATER ? Blocks.WATER.defaultBlockState() : Blocks.AIR.defaultBlockState();
     }
 
     public void tick(ServerLevel level, BlockPos pos, BlockState blockState) {

@@ -25,6 +25,25 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
     }
 
+    public static VoxelShape create(AABB box) {
+        return new VoxelShape(List.of(box));
+    }
+
+    /** Whether the shapes joined by the operation hold any volume; only AND (an overlap of the two) is asked here. */
+    public static boolean joinIsNotEmpty(VoxelShape first, VoxelShape second, BooleanOp op) {
+        if (op != BooleanOp.AND) {
+            throw new UnsupportedOperationException("Only BooleanOp.AND is joined here");
+        }
+        for (AABB a : first.toAabbs()) {
+            for (AABB b : second.toAabbs()) {
+                if (a.intersects(b)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static VoxelShape or(VoxelShape first, VoxelShape... others) {
         List<AABB> boxes = new ArrayList<>(first.toAabbs());
         for (VoxelShape other : others) {

@@ -3,6 +3,8 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -57,6 +59,11 @@ public abstract class BlockEntity {
     }
 
     protected void saveAdditional(ValueOutput output) {
+    }
+
+    /** The packet sending this block entity's data to clients; none unless a block entity says so. */
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
     }
 
     public final void loadWithComponents(ValueInput input) {

@@ -15,6 +15,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.redstone.Orientation;
@@ -38,6 +39,14 @@ public abstract class BlockBehaviour {
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
+    }
+
+    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return properties.hasCollision ? state.getShape(level, pos) : Shapes.empty();
+    }
+
+    protected VoxelShape getBlockSupportShape(BlockState state, BlockGetter level, BlockPos pos) {
+        return getCollisionShape(state, level, pos, CollisionContext.empty());
     }
 
     protected RenderShape getRenderShape(BlockState state) {
@@ -80,6 +89,8 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean air;
         boolean hasCollision = true;
+        boolean requiresCorrectToolForDrops;
+        SoundType soundType = SoundType.STONE;
 
         public static Properties of() {
             return new Properties();
@@ -90,6 +101,8 @@ public abstract class BlockBehaviour {
             copy.replaceable = block.properties.replaceable;
             copy.air = block.properties.air;
             copy.hasCollision = block.properties.hasCollision;
+            copy.requiresCorrectToolForDrops = block.properties.requiresCorrectToolForDrops;
+            copy.soundType = block.properties.soundType;
             return copy;
         }
 
@@ -120,6 +133,16 @@ public abstract class BlockBehaviour {
         public Properties noOcclusion() {
             return this;
         }
+
+        public Properties requiresCorrectToolForDrops() {
+            this.requiresCorrectToolForDrops = true;
+            return this;
+        }
+
+        public Properties sound(SoundType soundType) {
+            this.soundType = soundType;
+            return this;
+        }
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
@@ -147,6 +170,22 @@ public abstract class BlockBehaviour {
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
             return owner.getShape(asState(), level, pos, context);
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+            return getCollisionShape(level, pos, CollisionContext.empty());
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+            return owner.getCollisionShape(asState(), level, pos, context);
+        }
+
+        public VoxelShape getBlockSupportShape(BlockGetter level, BlockPos pos) {
+            return owner.getBlockSupportShape(asState(), level, pos);
+        }
+
+        public boolean hasBlockEntity() {
+            return owner instanceof net.minecraft.world.level.block.EntityBlock;
         }
 
         public RenderShape getRenderShape() {
@@ -183,6 +222,23 @@ public abstract class BlockBehaviour {
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
             owner.onPlace(asState(), level, pos, oldState, movedByPiston);
+        }
+
+        public boolean requiresCorrectToolForDrops() {
+            return owner.properties().requiresCorrectToolForDrops;
+        }
+
+        public SoundType getSoundType() {
+            return owner.properties().soundType;
+        }
+
+        /**
+         * NeoForge's removal of a block a player breaks (IBlockStateExtension): the block is told,
+         * then the fluid it held (or air) takes its place.
+         */
+        public boolean onDestroyedByPlayer(Level level, BlockPos pos, Player player, boolean willHarvest, FluidState fluid) {
+            owner.playerWillDestroy(level, pos, asState(), player);
+            return level.setBlock(pos, fluid.createLegacyBlock(), level.isClientSide() ? 11 : 3);
         }
     }
 }

@@ -1,0 +1,68 @@
+// Stand-in for Minecraft's MultiPlayerGameMode: the client's mining (as NeoForge runs it), predicting the break and telling the server.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+
+public class MultiPlayerGameMode {
+    private final Minecraft minecraft;
+    private BlockPos destroyBlockPos;
+    private boolean isDestroying;
+
+    public MultiPlayerGameMode(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    /** Mining starts: the server is told; in creative the block breaks at once. */
+    public boolean startDestroyBlock(BlockPos pos, Direction face) {
+        if (minecraft.player.isCreative()) {
+            destroyBlock(pos);
+        } else {
+            destroyBlockPos = pos.immutable();
+            isDestroying = true;
+        }
+        sendAction(ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, pos, face);
+        return true;
+    }
+
+    /** Mining goes on at the block; here one call finishes it: the client breaks the block, then tells the server. */
+    public boolean continueDestroyBlock(BlockPos pos, Direction face) {
+        if (!isDestroying || !pos.equals(destroyBlockPos)) {
+            return startDestroyBlock(pos, face);
+        }
+        isDestroying = false;
+        destroyBlock(pos);
+        sendAction(ServerboundPlayerActionPacket.Action.STOP_DESTROY_BLOCK, pos, face);
+        return true;
+    }
+
+    /** The client's own break, shown before the server's answer comes. */
+    public boolean destroyBlock(BlockPos pos) {
+        Level level = minecraft.level;
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) {
+            return false;
+        }
+        Block block = state.getBlock();
+        FluidState fluid = level.getFluidState(pos);
+        boolean removed = state.onDestroyedByPlayer(level, pos, minecraft.player, false, fluid);
+        if (removed) {
+            block.destroy(level, pos, state);
+        }
+        return removed;
+    }
+
+    private void sendAction(ServerboundPlayerActionPacket.Action action, BlockPos pos, Direction face) {
+        ServerPlayer serverPlayer = minecraft.getServerPlayer();
+        if (serverPlayer != null) {
+            serverPlayer.gameMode.handleBlockBreakAction(pos, action, face, 320, 0);
+        }
+    }
+}
