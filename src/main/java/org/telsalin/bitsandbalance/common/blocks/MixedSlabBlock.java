@@ -25,6 +25,7 @@ import net.minecraft.world.level.material.Fluids;
 
 import org.jetbrains.annotations.Nullable;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
+import org.telsalin.bitsandbalance.common.debug.SlabPlacementDebug;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHelper;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabStepPlacementHelper;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
@@ -71,6 +72,7 @@ public class MixedSlabBlock extends Block implements SimpleWaterloggedBlock {
         boolean existingBottom = existing.getValue(SlabBlock.TYPE) == SlabType.BOTTOM;
         BlockState existingMaterial = EnhancedSlabStepPlacementHelper.buildStepPlacingSlabState(existing.getBlock());
         BlockState placing = EnhancedSlabStepPlacementHelper.buildStepPlacingSlabState(slab);
+        SlabPlacementDebug.log("common", "mixed_slab", clickedPos, pos, face, context.getClickLocation(), existing, "placing=" + placing);
         if (!level.isClientSide()) {
             BlockState mixed = CommonBlocks.MIXED_SLAB.defaultBlockState();
             level.setBlock(pos, mixed, Block.UPDATE_ALL);
