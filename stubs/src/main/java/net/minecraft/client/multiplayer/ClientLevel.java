@@ -12,6 +12,11 @@ public class ClientLevel extends Level {
         super(dimension, true);
     }
 
+    /** The block is to be drawn again. */
+    public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {
+        Minecraft.getInstance().levelRenderer.setBlockDirty(pos, oldState, newState);
+    }
+
     private long gameTime;
 
     @Override
@@ -27,10 +32,5 @@ public class ClientLevel extends Level {
     /** The break particles of the state at pos. */
     public void addDestroyBlockEffect(BlockPos pos, BlockState state) {
         Minecraft.getInstance().particleEngine.destroy(pos, state);
-    }
-
-    /** The block is to be drawn again. */
-    public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {
-        Minecraft.getInstance().levelRenderer.setBlockDirty(pos, oldState, newState);
     }
 }

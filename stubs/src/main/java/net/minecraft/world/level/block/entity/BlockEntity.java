@@ -3,13 +3,13 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
@@ -61,11 +61,6 @@ public abstract class BlockEntity {
     protected void saveAdditional(ValueOutput output) {
     }
 
-    /** The packet sending this block entity's data to clients; none unless a block entity says so. */
-    public Packet<ClientGamePacketListener> getUpdatePacket() {
-        return null;
-    }
-
     public final void loadWithComponents(ValueInput input) {
         loadAdditional(input);
     }
@@ -83,5 +78,10 @@ public abstract class BlockEntity {
 
     public void setRemoved() {
         this.remove = true;
+    }
+
+    /** The packet sending this block entity's data to clients; none unless a block entity says so. */
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
     }
 }
