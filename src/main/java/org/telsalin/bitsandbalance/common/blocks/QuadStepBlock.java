@@ -91,6 +91,21 @@ public class QuadStepBlock extends Block implements SimpleWaterloggedBlock {
         return shape;
     }
 
+    @Override
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return Shapes.block();
+    }
+
+    @Override
+    protected FluidState getFluidState(BlockState state) {
+        return state.getValue(WATERLOGGED) ? Fluids.WATER.getSource(false) : super.getFluidState(state);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(AXIS, WATERLOGGED);
+    }
+
     /** The slot holding the point (a position inside or on the block at pos). */
     public static int bitsandbalance$indexAt(BlockPos pos, Vec3 point, Direction.Axis axis) {
         double along = axis == Direction.Axis.Z ? point.z - pos.getZ() : point.x - pos.getX();
@@ -261,21 +276,6 @@ public class QuadStepBlock extends Block implements SimpleWaterloggedBlock {
         }
         int index = StepBlock.bitsandbalance$getPlacementIndex(context.getClickedPos(), context.getClickLocation(), context.getClickedFace(), state.getValue(AXIS));
         return slot(EnhancedSlabMaterialSavedData.get(context.getLevel(), context.getClickedPos().asLong()), index) == null;
-    }
-
-    @Override
-    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.block();
-    }
-
-    @Override
-    protected FluidState getFluidState(BlockState state) {
-        return state.getValue(WATERLOGGED) ? Fluids.WATER.getSource(false) : super.getFluidState(state);
-    }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(AXIS, WATERLOGGED);
     }
 
     /** One break of part of a quad step: what was mined, what is left, how many pieces went. */

@@ -8,15 +8,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
-    public ClientLevel(ResourceKey<Level> dimension) {
-        super(dimension, true);
-    }
-
-    /** The block is to be drawn again. */
-    public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {
-        Minecraft.getInstance().levelRenderer.setBlockDirty(pos, oldState, newState);
-    }
-
     private long gameTime;
 
     @Override
@@ -32,5 +23,14 @@ public class ClientLevel extends Level {
     /** The break particles of the state at pos. */
     public void addDestroyBlockEffect(BlockPos pos, BlockState state) {
         Minecraft.getInstance().particleEngine.destroy(pos, state);
+    }
+
+    public ClientLevel(ResourceKey<Level> dimension) {
+        super(dimension, true);
+    }
+
+    /** The block is to be drawn again. */
+    public void setBlocksDirty(BlockPos pos, BlockState oldState, BlockState newState) {
+        Minecraft.getInstance().levelRenderer.setBlockDirty(pos, oldState, newState);
     }
 }
