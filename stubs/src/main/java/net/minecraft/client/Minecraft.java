@@ -11,7 +11,9 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
@@ -25,6 +27,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -36,6 +39,12 @@ public class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     private MinecraftServer singleplayerServer;
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    /** The player's game mode (mining, using items), there while playing. */
+    public MultiPlayerGameMode gameMode;
+    private ClientPacketListener connection;
+    /** What the crosshair points at, or null. */
+    public HitResult hitResult;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -73,7 +82,13 @@ public class Minecraft {
         clientLevel.copyBiomesFrom(serverLevel);
         clientLevel.addEntity(player);
         this.player.setLastDeathLocation(serverPlayer.getLastDeathLocation());
-        this.gameMode = new MultiPlayerGameMode();
+        this.gameMode = new MultiPlayerGameMode(this);
+        this.connection = new ClientPacketListener(this);
+    }
+
+    /** The connection to the server, there while playing. */
+    public ClientPacketListener getConnection() {
+        return connection;
     }
 
     public void disconnect() {
@@ -81,11 +96,16 @@ public class Minecraft {
         this.level = null;
         this.player = null;
         this.gameMode = null;
+        this.connection = null;
+        this.hitResult = null;
     }
 
     /** One client tick. */
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        if (level != null) {
+            level.tick();
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
@@ -95,7 +115,6 @@ public class Minecraft {
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     /** The open screen. */
     public Screen screen;
-    public MultiPlayerGameMode gameMode;
     private final Window window = new Window();
     private BlockColors blockColors;
     private final ItemColors itemColors = new ItemColors();

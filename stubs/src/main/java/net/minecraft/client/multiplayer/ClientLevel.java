@@ -13,6 +13,22 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
     private final Map<Integer, Entity> entitiesById = new HashMap<>();
+    private long gameTime;
+
+    @Override
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    /** One client tick of the level. */
+    public void tick() {
+        gameTime++;
+    }
+
+    /** The break particles of the state at pos. */
+    public void addDestroyBlockEffect(BlockPos pos, BlockState state) {
+        Minecraft.getInstance().particleEngine.destroy(pos, state);
+    }
 
     public ClientLevel(ResourceKey<Level> dimension) {
         super(dimension, true);

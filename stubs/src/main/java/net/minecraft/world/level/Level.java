@@ -15,8 +15,13 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.level.block.Blocks;
@@ -200,6 +205,24 @@ public abstract class Level implements LevelAccessor {
                 ? Blocks.WATER.defaultBlockState()
                 : Blocks.AIR.defaultBlockState();
         return setBlock(pos, replacement, 3);
+    }
+
+    /** The level's time in ticks. */
+    public long getGameTime() {
+        return 0L;
+    }
+
+    /** Plays a sound at the block for the players near it (but the given one); nothing is heard here. */
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** Shows the crack of a block being mined (progress 0-9, -1 clears it); nothing is drawn here. */
+    public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {
+    }
+
+    /** The stacks of the item entities lying in the level, oldest first. */
+    public List<ItemStack> getDroppedItems() {
+        return getAllEntities().stream().filter(ItemEntity.class::isInstance).map(entity -> ((ItemEntity) entity).getItem()).toList();
     }
 
     /** Tells the six neighbours that the block at pos changed. */

@@ -48,6 +48,10 @@ public class Vec3 {
         return new Vec3(x - other.x, y - other.y, z - other.z);
     }
 
+    public double distanceTo(Vec3 other) {
+        return Math.sqrt(distanceToSqr(other));
+    }
+
     public double distanceToSqr(Vec3 other) {
         double dx = x - other.x;
         double dy = y - other.y;

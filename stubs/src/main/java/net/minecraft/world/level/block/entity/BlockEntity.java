@@ -11,6 +11,8 @@ import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
@@ -94,5 +96,10 @@ public abstract class BlockEntity {
 
     public void setRemoved() {
         this.remove = true;
+    }
+
+    /** The packet sending this block entity's data to clients; none unless a block entity says so. */
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
     }
 }

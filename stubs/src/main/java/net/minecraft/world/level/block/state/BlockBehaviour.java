@@ -16,6 +16,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.redstone.Orientation;
@@ -103,6 +104,8 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean air;
         boolean hasCollision = true;
+        boolean requiresCorrectToolForDrops;
+        SoundType soundType = SoundType.STONE;
 
         public static Properties of() {
             return new Properties();
@@ -113,6 +116,8 @@ public abstract class BlockBehaviour {
             copy.replaceable = block.properties.replaceable;
             copy.air = block.properties.air;
             copy.hasCollision = block.properties.hasCollision;
+            copy.requiresCorrectToolForDrops = block.properties.requiresCorrectToolForDrops;
+            copy.soundType = block.properties.soundType;
             return copy;
         }
 
@@ -141,6 +146,16 @@ public abstract class BlockBehaviour {
         }
 
         public Properties noOcclusion() {
+            return this;
+        }
+
+        public Properties requiresCorrectToolForDrops() {
+            this.requiresCorrectToolForDrops = true;
+            return this;
+        }
+
+        public Properties sound(SoundType soundType) {
+            this.soundType = soundType;
             return this;
         }
     }
@@ -244,6 +259,23 @@ public abstract class BlockBehaviour {
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
             owner.onPlace(asState(), level, pos, oldState, movedByPiston);
+        }
+
+        public boolean requiresCorrectToolForDrops() {
+            return owner.properties().requiresCorrectToolForDrops;
+        }
+
+        public SoundType getSoundType() {
+            return owner.properties().soundType;
+        }
+
+        /**
+         * NeoForge's removal of a block a player breaks (IBlockStateExtension): the block is told,
+         * then the fluid it held (or air) takes its place.
+         */
+        public boolean onDestroyedByPlayer(Level level, BlockPos pos, Player player, boolean willHarvest, FluidState fluid) {
+            owner.playerWillDestroy(level, pos, asState(), player);
+            return level.setBlock(pos, fluid.createLegacyBlock(), level.isClientSide() ? 11 : 3);
         }
     }
 }
