@@ -7,11 +7,13 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
+import org.telsalin.bitsandbalance.mobs.SpawnSwapHandler;
 import org.telsalin.bitsandbalance.registry.NeoForgeContentRegistrar;
 import org.telsalin.bitsandbalance.registry.NeoForgeVerticalSlabCreativeTabs;
 
@@ -38,6 +40,8 @@ public final class BitsAndBalance {
             }
         });
         modEventBus.addListener(NeoForgeVerticalSlabCreativeTabs::onBuildCreativeModeTabContents);
+        // It has no @EventBusSubscriber, so the loader would not register it.
+        NeoForge.EVENT_BUS.register(SpawnSwapHandler.class);
 
         if (dist.isClient()) {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");

@@ -4,9 +4,12 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -15,13 +18,23 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.common.items.EnhancedSlabItemSupport;
+import org.telsalin.bitsandbalance.common.mechanics.FriendlyFireFriendlies;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.ContentRegistrar;
 import org.telsalin.bitsandbalance.common.registry.EnhancedSlabCreativeTabFamilies;
+import org.telsalin.bitsandbalance.fabric.combat.FabricSecondChance;
 import org.telsalin.bitsandbalance.fabric.compat.CreateAutomatedBrewingCompat;
 import org.telsalin.bitsandbalance.fabric.compat.FabricCookingFuelRegistry;
 import org.telsalin.bitsandbalance.fabric.config.*;
+import org.telsalin.bitsandbalance.fabric.network.BiomeTitlesStructurePayload;
+import org.telsalin.bitsandbalance.fabric.network.FabricBiomeTitlesStructureSync;
+import org.telsalin.bitsandbalance.fabric.network.FabricSittingSync;
+import org.telsalin.bitsandbalance.fabric.network.FabricSoulFireBurnSync;
+import org.telsalin.bitsandbalance.fabric.network.SecondChanceToastPayload;
+import org.telsalin.bitsandbalance.fabric.network.SittingPayload;
+import org.telsalin.bitsandbalance.fabric.network.SoulFireBurnSyncPayload;
 import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
+import org.telsalin.bitsandbalance.fabric.registry.FabricEntityTypes;
 
 /**
  * Fabric "main" entrypoint. The colours config loads first: everything after it reads the palette
@@ -29,6 +42,7 @@ import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
  */
 public final class BitsAndBalanceFabric implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger(BitsAndBalanceCommon.MOD_ID);
+    private static boolean gameplayTweaksJoined;
 
     @Override
     public void onInitialize() {
@@ -60,6 +74,31 @@ public final class BitsAndBalanceFabric implements ModInitializer {
             }
         }
         ItemGroupEvents.MODIFY_ENTRIES_ALL.register(BitsAndBalanceFabric::listSlabVariantsAfterTheirSlab);
+        joinGameplayTweaks();
+    }
+
+    /**
+     * The gameplay tweaks' payload types, listeners and seat entity, once per game (the configs they
+     * read reload on every start).
+     */
+    private static void joinGameplayTweaks() {
+        if (gameplayTweaksJoined) {
+            return;
+        }
+        gameplayTweaksJoined = true;
+        FabricEntityTypes.register();
+        PayloadTypeRegistry.playS2C().register(SecondChanceToastPayload.TYPE, SecondChanceToastPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(SoulFireBurnSyncPayload.TYPE, SoulFireBurnSyncPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(BiomeTitlesStructurePayload.TYPE, BiomeTitlesStructurePayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(SittingPayload.TYPE, SittingPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playC2S().register(SittingPayload.TYPE, SittingPayload.STREAM_CODEC);
+        FabricSoulFireBurnSync.initServer();
+        FabricBiomeTitlesStructureSync.initServer();
+        FabricSittingSync.initServer();
+        FabricSecondChance.init();
+        // Friendly fire: a player's hits, and their projectiles', spare the pets they own.
+        ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) ->
+                !(source.getEntity() instanceof Player owner && FriendlyFireFriendlies.isOwnedTamedPet(owner, entity)));
     }
 
     /**

@@ -44,7 +44,7 @@ public final class Validation {
         // Crawling prohibits sitting
         try {
             // A missing key reads as false, so players without the flag are not blocked here.
-            if (player.getPersistentData().getBoolean("bitsandbalance_crawling")) return false;
+            if (player.getPersistentData().getBooleanOr("bitsandbalance_crawling", false)) return false;
         } catch (Throwable ignored) {}
 
         // Make sure there is a block below the player, unless we're

@@ -5,7 +5,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
@@ -18,7 +17,8 @@ public final class SpawnSwapHandler {
         if (!Config.enableCaveSpidersInCaves) {
             return;
         }
-        if (!(event.getEntity() instanceof Spider)) {
+        // The type, not instanceof: a CaveSpider is a Spider, and the swapped-in one fires this event again.
+        if (event.getEntity().getType() != EntityType.SPIDER) {
             return;
         }
         // Only natural spawns are swapped, so spawners, eggs and commands keep plain spiders.

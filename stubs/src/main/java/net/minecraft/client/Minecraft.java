@@ -55,6 +55,8 @@ public class Minecraft {
         this.level = clientLevel;
         this.player = new LocalPlayer(clientLevel, serverPlayer.getScoreboardName());
         this.player.setUUID(serverPlayer.getUUID());
+        this.player.setId(serverPlayer.getId());
+        clientLevel.addFreshEntity(this.player);
     }
 
     public void disconnect() {

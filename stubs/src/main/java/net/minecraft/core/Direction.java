@@ -52,6 +52,21 @@ public enum Direction implements StringRepresentable {
         };
     }
 
+    /** The next horizontal direction clockwise seen from above (north, east, south, west). */
+    public Direction getClockWise() {
+        return switch (this) {
+            case NORTH -> EAST;
+            case EAST -> SOUTH;
+            case SOUTH -> WEST;
+            case WEST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+        };
+    }
+
+    public Direction getCounterClockWise() {
+        return getClockWise().getOpposite();
+    }
+
     /** The horizontal direction a yaw in degrees faces (0 = south, 90 = west). */
     public static Direction fromYRot(double yRot) {
         int index = Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4);

@@ -14,6 +14,7 @@ import net.minecraft.class_238;
 import net.minecraft.class_2394;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
+import net.minecraft.class_3218;
 import net.minecraft.class_5134;
 import net.minecraft.class_7923;
 
@@ -123,7 +124,7 @@ public final class SpeedyHappyGhastSupport {
                 // instead of a scaled duration.
                 if (((class_1291) effect.method_5579().comp_349()).method_5561()) {
                     ((class_1291) effect.method_5579().comp_349())
-                            .method_5564(potion, effectSource, entity, effect.method_5578(), multiplier);
+                            .method_5564((class_3218) potion.method_37908(), potion, effectSource, entity, effect.method_5578(), multiplier);
                     continue;
                 }
 

@@ -43,6 +43,7 @@ public final class FabricClientConfig {
     public static volatile int chatHeadSize = 8;
     public static volatile int chatHeadOffset = 0;
     public static volatile boolean elytraSpeedometerEnabled = true;
+    public static volatile boolean biomeTitlesSuppressInStructures = true;
 
     private FabricClientConfig() {
     }
@@ -70,6 +71,7 @@ public final class FabricClientConfig {
         chatHeadSize = FabricJsonConfigFiles.getInt(root, "chatHeadSize", chatHeadSize);
         chatHeadOffset = FabricJsonConfigFiles.getInt(root, "chatHeadOffset", chatHeadOffset);
         elytraSpeedometerEnabled = FabricJsonConfigFiles.getBoolean(root, "elytraSpeedometerEnabled", elytraSpeedometerEnabled);
+        biomeTitlesSuppressInStructures = FabricJsonConfigFiles.getBoolean(root, "biomeTitlesSuppressInStructures", biomeTitlesSuppressInStructures);
     }
 
     private static Set<Identifier> readIds(JsonObject root, String key, Set<Identifier> fallback) {
@@ -108,6 +110,7 @@ public final class FabricClientConfig {
         FabricJsonComments.put(root, "chatHeadSize", "Size of player heads in chat, measured in pixels.");
         FabricJsonComments.put(root, "chatHeadOffset", "Horizontal pixel offset for player heads in chat.");
         FabricJsonComments.put(root, "elytraSpeedometerEnabled", "Show a speedometer on the HUD while flying with an elytra.");
+        FabricJsonComments.put(root, "biomeTitlesSuppressInStructures", "Hide biome titles while the server reports that you are inside a generated structure.");
         root.addProperty("biomeItemTintEnabled", biomeItemTintEnabled);
         root.addProperty("biomeItemTintAutoDetect", biomeItemTintAutoDetect);
         root.add("biomeItemTintAllowedItemIds", FabricJsonConfigFiles.toArray(biomeItemTintAllowedItemIds));
@@ -125,6 +128,7 @@ public final class FabricClientConfig {
         root.addProperty("chatHeadSize", chatHeadSize);
         root.addProperty("chatHeadOffset", chatHeadOffset);
         root.addProperty("elytraSpeedometerEnabled", elytraSpeedometerEnabled);
+        root.addProperty("biomeTitlesSuppressInStructures", biomeTitlesSuppressInStructures);
         FabricJsonConfigFiles.writeRoot(FabricConfigPaths.resolve(FILE_NAME), GSON, root);
     }
 }

@@ -37,6 +37,8 @@ public final class FabricTweaksConfig {
     public static volatile boolean recoveryCompassShowCoordsOnRightClick = true;
     public static volatile boolean enableSpeedyHappyGhasts = true;
     public static volatile boolean enableGlowingTorchflowers = true;
+    public static volatile boolean enableSitting = true;
+    public static volatile boolean toggleSitting = true;
 
     // Runtime mirrors of FabricBuildingConfig (same names, same defaults).
     public static volatile boolean enableEnhancedSlabs = true;
@@ -84,6 +86,8 @@ public final class FabricTweaksConfig {
         recoveryCompassShowCoordsOnRightClick = FabricJsonConfigFiles.getBoolean(root, "recoveryCompassShowCoordsOnRightClick", recoveryCompassShowCoordsOnRightClick);
         enableSpeedyHappyGhasts = FabricJsonConfigFiles.getBoolean(root, "enableSpeedyHappyGhasts", enableSpeedyHappyGhasts);
         enableGlowingTorchflowers = FabricJsonConfigFiles.getBoolean(root, "enableGlowingTorchflowers", enableGlowingTorchflowers);
+        enableSitting = FabricJsonConfigFiles.getBoolean(root, "enableSitting", enableSitting);
+        toggleSitting = FabricJsonConfigFiles.getBoolean(root, "toggleSitting", toggleSitting);
     }
 
     /** Writes the current field values, without the mirrors; a full rewrite. */
@@ -104,6 +108,8 @@ public final class FabricTweaksConfig {
         FabricJsonComments.put(root, "recoveryCompassShowCoordsOnRightClick", "Right-click a recovery compass to toggle the coordinates of your last death point (hold Shift for the vanilla use).");
         FabricJsonComments.put(root, "enableSpeedyHappyGhasts", "Let speed effects make happy ghasts fly faster.");
         FabricJsonComments.put(root, "enableGlowingTorchflowers", "Make torchflowers emit light.");
+        FabricJsonComments.put(root, "enableSitting", "Let players sit down where they stand with the sit key.");
+        FabricJsonComments.put(root, "toggleSitting", "Press the sit key once to sit and again to stand up; when off, sit only while the key is held.");
         root.addProperty("enableDoubleDoorOpening", enableDoubleDoorOpening);
         root.addProperty("doubleDoorCrouchSingle", doubleDoorCrouchSingle);
         root.addProperty("doubleDoorChainTrapdoors", doubleDoorChainTrapdoors);
@@ -119,6 +125,8 @@ public final class FabricTweaksConfig {
         root.addProperty("recoveryCompassShowCoordsOnRightClick", recoveryCompassShowCoordsOnRightClick);
         root.addProperty("enableSpeedyHappyGhasts", enableSpeedyHappyGhasts);
         root.addProperty("enableGlowingTorchflowers", enableGlowingTorchflowers);
+        root.addProperty("enableSitting", enableSitting);
+        root.addProperty("toggleSitting", toggleSitting);
         FabricJsonConfigFiles.writeRoot(FabricConfigPaths.resolve(FILE_NAME), GSON, root);
     }
 }

@@ -4,10 +4,14 @@ package net.minecraft.core.component;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.component.CookingFuel;
+import net.minecraft.world.item.component.CustomData;
 
 public final class DataComponents {
     public static final DataComponentType<CookingFuel> COOKING_FUEL = register("cooking_fuel");
+    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data");
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name");
 
     private DataComponents() {
     }

@@ -6,12 +6,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -24,6 +26,7 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final StructureManager structureManager = new StructureManager();
     private long gameTime;
     private final List<ScheduledFluidTick> fluidTicks = new ArrayList<>();
 
@@ -39,6 +42,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return dataStorage;
     }
 
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
     public MinecraftServer getServer() {
         return server;
     }
@@ -51,6 +58,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
             }
         }
         return players;
+    }
+
+    /** The players here start tracking the new entity. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        super.addFreshEntity(entity);
+        for (ServerPlayer player : players()) {
+            if (player != entity) {
+                EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(entity, player);
+            }
+        }
+        return true;
     }
 
     @Override

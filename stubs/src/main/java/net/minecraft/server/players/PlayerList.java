@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
@@ -41,6 +42,11 @@ public class PlayerList {
         }
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, payload -> ServerPlayNetworking.send(player, payload), server);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        for (Entity entity : player.level().getAllEntities()) {
+            if (entity != player) {
+                EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(entity, player);
+            }
+        }
     }
 
     public void remove(ServerPlayer player) {

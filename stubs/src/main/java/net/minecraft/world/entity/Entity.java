@@ -1,10 +1,20 @@
 // Stand-in for Minecraft's Entity: a thing of a type in a level, with a position, motion, facing, a box and a tick.
 package net.minecraft.world.entity;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.google.common.collect.ImmutableList;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -21,6 +31,15 @@ public abstract class Entity {
     private RemovalReason removalReason;
     private UUID uuid = UUID.randomUUID();
     public int tickCount;
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    private ImmutableList<Entity> passengers = ImmutableList.of();
+    private Entity vehicle;
+    private Pose pose = Pose.STANDING;
+    private boolean noGravity;
+    private int remainingFireTicks;
+    private final RandomSource random = RandomSource.create();
+    private final CompoundTag persistentData = new CompoundTag();
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -39,9 +58,21 @@ public abstract class Entity {
         this.level = level;
     }
 
-    /** One game tick of this entity. */
+    /**
+     * One game tick of this entity: a rider is placed on its vehicle, a fire block sets it alight
+     * (8 seconds), and the fire burns down.
+     */
     public void tick() {
         tickCount++;
+        if (vehicle != null) {
+            vehicle.positionRider(this);
+        }
+        if (level.getBlockState(blockPosition()).getBlock() instanceof BaseFireBlock) {
+            igniteForSeconds(8.0F);
+        }
+        if (remainingFireTicks > 0) {
+            remainingFireTicks--;
+        }
     }
 
     public Vec3 position() {
@@ -158,5 +189,175 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public float getBbWidth() {
+        return type.getWidth();
+    }
+
+    public float getBbHeight() {
+        return type.getHeight();
+    }
+
+    public EntityDimensions getDimensions(Pose pose) {
+        return new EntityDimensions(type.getWidth(), type.getHeight());
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
+    }
+
+    public boolean isSwimming() {
+        return false;
+    }
+
+    public boolean isInWater() {
+        return level.getFluidState(blockPosition()).is(net.minecraft.world.level.material.Fluids.WATER);
+    }
+
+    public boolean isInLava() {
+        return level.getFluidState(blockPosition()).is(net.minecraft.world.level.material.Fluids.LAVA);
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    /** NeoForge's extension: data of mods kept on the entity. */
+    public CompoundTag getPersistentData() {
+        return persistentData;
+    }
+
+    public int getRemainingFireTicks() {
+        return remainingFireTicks;
+    }
+
+    public void setRemainingFireTicks(int remainingFireTicks) {
+        this.remainingFireTicks = remainingFireTicks;
+    }
+
+    public void igniteForSeconds(float seconds) {
+        remainingFireTicks = Math.max(remainingFireTicks, Math.round(seconds * 20.0F));
+    }
+
+    public void clearFire() {
+        remainingFireTicks = 0;
+    }
+
+    public boolean isOnFire() {
+        return remainingFireTicks > 0;
+    }
+
+    /** A player uses this entity (right-click); nothing happens unless a subclass says so. */
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    public List<Entity> getPassengers() {
+        return passengers;
+    }
+
+    public Entity getFirstPassenger() {
+        return passengers.isEmpty() ? null : passengers.get(0);
+    }
+
+    public boolean hasPassenger(Entity entity) {
+        return passengers.contains(entity);
+    }
+
+    public boolean isVehicle() {
+        return !passengers.isEmpty();
+    }
+
+    public boolean isPassenger() {
+        return vehicle != null;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        return startRiding(vehicle, false, true);
+    }
+
+    /** Gets on the vehicle, unless it takes no more passengers (force skips that check). */
+    public boolean startRiding(Entity vehicle, boolean force, boolean sendEventAndTriggers) {
+        if (vehicle == this.vehicle || vehicle == this || (!force && !vehicle.canAddPassenger(this))) {
+            return false;
+        }
+        if (isPassenger()) {
+            stopRiding();
+        }
+        setPose(Pose.STANDING);
+        this.vehicle = vehicle;
+        vehicle.addPassenger(this);
+        return true;
+    }
+
+    public void stopRiding() {
+        if (vehicle != null) {
+            Entity old = vehicle;
+            vehicle = null;
+            old.removePassenger(this);
+        }
+    }
+
+    protected boolean canAddPassenger(Entity passenger) {
+        return passengers.isEmpty();
+    }
+
+    protected void addPassenger(Entity passenger) {
+        passengers = ImmutableList.<Entity>builder().addAll(passengers).add(passenger).build();
+    }
+
+    protected void removePassenger(Entity passenger) {
+        passengers = passengers.stream().filter(entity -> entity != passenger).collect(ImmutableList.toImmutableList());
+    }
+
+    /** Where the passenger sits: the attachment point, turned with this entity, from its position. */
+    public Vec3 getPassengerRidingPosition(Entity passenger) {
+        return position().add(getPassengerAttachmentPoint(passenger, getDimensions(pose), 1.0F));
+    }
+
+    /** Passengers sit on top of the box. */
+    protected Vec3 getPassengerAttachmentPoint(Entity passenger, EntityDimensions dimensions, float scale) {
+        return new Vec3(0.0, dimensions.height() * scale, 0.0);
+    }
+
+    public final void positionRider(Entity passenger) {
+        positionRider(passenger, Entity::setPos);
+    }
+
+    protected void positionRider(Entity passenger, MoveFunction moveFunction) {
+        if (hasPassenger(passenger)) {
+            Vec3 position = getPassengerRidingPosition(passenger);
+            moveFunction.accept(passenger, position.x, position.y, position.z);
+        }
+    }
+
+    @FunctionalInterface
+    public interface MoveFunction {
+        void accept(Entity entity, double x, double y, double z);
     }
 }

@@ -6,12 +6,15 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -48,19 +51,36 @@ public abstract class LivingEntity extends Entity {
         return health <= 0.0F;
     }
 
-    /** Takes the damage; true when it was taken. At no health the entity dies. */
+    /** Takes the damage unless Fabric API's ALLOW_DAMAGE says no; true when it was taken. At no health the entity dies. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isDeadOrDying() || amount <= 0.0F) {
+            return false;
+        }
+        if (!ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) {
             return false;
         }
         setHealth(health - amount);
         if (isDeadOrDying()) {
             die(source);
+            ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         }
         return true;
     }
 
     public void die(DamageSource source) {
+    }
+
+    public boolean isBaby() {
+        return false;
+    }
+
+    public boolean isSleeping() {
+        return false;
+    }
+
+    /** The entity's instance of the attribute, or null; the stand-in's entities carry no attribute map. */
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return null;
     }
 
     public boolean isFallFlying() {

@@ -56,6 +56,12 @@ public final class ItemStack {
         return getItem().components().get(type);
     }
 
+    /** The item's value of that component, or the fallback. */
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+        T value = get(type);
+        return value != null ? value : fallback;
+    }
+
     public int getMaxStackSize() {
         return getItem().getDefaultMaxStackSize();
     }

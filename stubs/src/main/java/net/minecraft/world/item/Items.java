@@ -34,6 +34,7 @@ public final class Items {
     public static final Item SMOOTH_STONE_SLAB = registerBlock(Blocks.SMOOTH_STONE_SLAB);
     public static final Item OAK_DOOR = registerBlock(Blocks.OAK_DOOR);
     public static final Item IRON_DOOR = registerBlock(Blocks.IRON_DOOR);
+    public static final Item ELYTRA = register("elytra", Item::new, new Item.Properties().stacksTo(1));
     public static final Item OAK_FENCE_GATE = registerBlock(Blocks.OAK_FENCE_GATE);
     public static final Item OAK_PRESSURE_PLATE = registerBlock(Blocks.OAK_PRESSURE_PLATE);
     public static final Item STONE_PRESSURE_PLATE = registerBlock(Blocks.STONE_PRESSURE_PLATE);

@@ -9,10 +9,15 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
@@ -36,6 +41,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
+    public final RandomSource random = RandomSource.create();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -205,5 +211,74 @@ public abstract class Level implements LevelAccessor {
             BlockPos neighbor = pos.relative(direction);
             getBlockState(neighbor).handleNeighborChanged(this, neighbor, changed, null, false);
         }
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    /** Plays a sound to the players near pos but the given one; sound is a no-op here. */
+    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** Spawns a particle; particles are not drawn here. */
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+    }
+
+    /** The entity with that id in this level, or null. */
+    public Entity getEntity(int id) {
+        for (Entity entity : getAllEntities()) {
+            if (entity.getId() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** The signal the block at pos sends towards the given side (the redstone power a neighbour gets). */
+    public int getSignal(BlockPos pos, Direction direction) {
+        return getBlockState(pos).getSignal(this, pos, direction);
+    }
+
+    /** A neighbour of pos sends a signal into it. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction direction : Direction.values()) {
+            if (getSignal(pos.relative(direction), direction) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** No block's collision shape overlaps the box. */
+    public boolean noCollision(AABB box) {
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    for (AABB part : getBlockState(pos).getCollisionShape(this, pos).toAabbs()) {
+                        if (part.move(x, y, z).intersects(box)) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    public boolean noCollision(Entity entity, AABB box) {
+        return noCollision(box);
+    }
+
+    /** Nothing but air and liquids stands above pos up to the build limit (320). */
+    public boolean canSeeSkyFromBelowWater(BlockPos pos) {
+        for (int y = pos.getY() + 1; y < 320; y++) {
+            BlockState state = getBlockState(new BlockPos(pos.getX(), y, pos.getZ()));
+            if (!state.isAir() && state.getFluidState().isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 }

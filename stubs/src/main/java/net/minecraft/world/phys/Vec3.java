@@ -36,6 +36,25 @@ public class Vec3 {
         return new Vec3(x + dx, y + dy, z + dz);
     }
 
+    public Vec3 add(Vec3 other) {
+        return add(other.x, other.y, other.z);
+    }
+
+    public Vec3 scale(double factor) {
+        return new Vec3(x * factor, y * factor, z * factor);
+    }
+
+    public double lengthSqr() {
+        return x * x + y * y + z * z;
+    }
+
+    /** Turned about the Y axis by the angle in radians. */
+    public Vec3 yRot(float angle) {
+        double cos = Math.cos(angle);
+        double sin = Math.sin(angle);
+        return new Vec3(x * cos + z * sin, y, z * cos - x * sin);
+    }
+
     public Vec3 subtract(Vec3 other) {
         return new Vec3(x - other.x, y - other.y, z - other.z);
     }

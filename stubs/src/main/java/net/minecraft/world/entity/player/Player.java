@@ -5,14 +5,20 @@ import java.util.Optional;
 
 import net.minecraft.core.GlobalPos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
+    public final InventoryMenu inventoryMenu = new InventoryMenu(this);
+    public AbstractContainerMenu containerMenu = inventoryMenu;
     private final String name;
     private boolean creative;
 
@@ -51,6 +57,11 @@ public abstract class Player extends LivingEntity {
 
     public void setCreative(boolean creative) {
         this.creative = creative;
+    }
+
+    /** The player uses (right-clicks) the entity. */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        return entity.interact(this, hand);
     }
 
     public boolean isSecondaryUseActive() {

@@ -9,6 +9,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.material.Fluids;
 
 public final class Blocks {
@@ -31,7 +32,17 @@ public final class Blocks {
     public static final Block WATER = register("water", properties -> new LiquidBlock(Fluids.WATER, properties), BlockBehaviour.Properties.of().replaceable().noCollision());
     public static final Block LAVA = register("lava", properties -> new LiquidBlock(Fluids.LAVA, properties), BlockBehaviour.Properties.of().replaceable().noCollision());
     public static final Block OAK_DOOR = register("oak_door", DoorBlock::new, BlockBehaviour.Properties.of().noOcclusion());
-    public static final Block IRON_DOOR = register("iron_door", DoorBlock::new, BlockBehaviour.Properties.of().noOcclusion());
+    public static final Block IRON_DOOR = register("iron_door", properties -> new DoorBlock(BlockSetType.IRON, properties), BlockBehaviour.Properties.of().noOcclusion());
+    public static final WeatheringCopperBlocks COPPER_DOOR = new WeatheringCopperBlocks(
+            register("copper_door", properties -> new DoorBlock(BlockSetType.COPPER, properties), BlockBehaviour.Properties.of().noOcclusion()),
+            register("exposed_copper_door", properties -> new DoorBlock(BlockSetType.COPPER, properties), BlockBehaviour.Properties.of().noOcclusion()),
+            register("weathered_copper_door", properties -> new DoorBlock(BlockSetType.COPPER, properties), BlockBehaviour.Properties.of().noOcclusion()),
+            register("oxidized_copper_door", properties -> new DoorBlock(BlockSetType.COPPER, properties), BlockBehaviour.Properties.of().noOcclusion()));
+    public static final Block REDSTONE_BLOCK = register("redstone_block", PoweredBlock::new, BlockBehaviour.Properties.of());
+    public static final Block FIRE = register("fire", BaseFireBlock::new, BlockBehaviour.Properties.of().replaceable().noCollision().lightLevel(state -> 15));
+    public static final Block SOUL_FIRE = register("soul_fire", BaseFireBlock::new, BlockBehaviour.Properties.of().replaceable().noCollision().lightLevel(state -> 10));
+    public static final Block TORCHFLOWER = register("torchflower", Block::new, BlockBehaviour.Properties.of().noCollision());
+    public static final Block POTTED_TORCHFLOWER = register("potted_torchflower", Block::new, BlockBehaviour.Properties.of());
     public static final Block OAK_FENCE_GATE = register("oak_fence_gate", FenceGateBlock::new, BlockBehaviour.Properties.of());
     public static final Block OAK_PRESSURE_PLATE = register("oak_pressure_plate", PressurePlateBlock::new, BlockBehaviour.Properties.of().noCollision());
     public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", PressurePlateBlock::new, BlockBehaviour.Properties.of().noCollision());

@@ -23,6 +23,13 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
     }
 
+    /** The player's client can take payloads of this type: it is connected and registered a receiver for it. */
+    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
+        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
+        return client.player != null && client.player.getUUID().equals(player.getUUID())
+                && ClientPlayNetworking.getGlobalReceivers().contains(type.id());
+    }
+
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         CustomPacketPayload received = PayloadTypeRegistry.playS2C().transmit(payload, new RegistryFriendlyByteBuf(Unpooled.buffer()));
         ClientPlayNetworking.receive(received);

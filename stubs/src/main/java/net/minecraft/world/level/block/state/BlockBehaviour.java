@@ -2,8 +2,10 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -20,6 +22,7 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.SupportType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -71,6 +74,18 @@ public abstract class BlockBehaviour {
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
+    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return properties.hasCollision ? state.getShape(level, pos) : Shapes.empty();
+    }
+
+    protected boolean isSignalSource(BlockState state) {
+        return false;
+    }
+
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
     public abstract Item asItem();
 
     protected abstract Block asBlock();
@@ -80,6 +95,7 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean air;
         boolean hasCollision = true;
+        ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() {
             return new Properties();
@@ -90,6 +106,7 @@ public abstract class BlockBehaviour {
             copy.replaceable = block.properties.replaceable;
             copy.air = block.properties.air;
             copy.hasCollision = block.properties.hasCollision;
+            copy.lightEmission = block.properties.lightEmission;
             return copy;
         }
 
@@ -118,6 +135,11 @@ public abstract class BlockBehaviour {
         }
 
         public Properties noOcclusion() {
+            return this;
+        }
+
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
             return this;
         }
     }
@@ -183,6 +205,31 @@ public abstract class BlockBehaviour {
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
             owner.onPlace(asState(), level, pos, oldState, movedByPiston);
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+            return owner.getCollisionShape(asState(), level, pos, CollisionContext.empty());
+        }
+
+        public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction) {
+            return isFaceSturdy(level, pos, direction, SupportType.FULL);
+        }
+
+        public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction direction, SupportType supportType) {
+            return supportType.isSupporting(asState(), level, pos, direction);
+        }
+
+        public boolean isSignalSource() {
+            return owner.isSignalSource(asState());
+        }
+
+        public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+            return owner.getSignal(asState(), level, pos, direction);
+        }
+
+        /** The light the state gives, 0 to 15, as its block's properties say. */
+        public int getLightEmission() {
+            return owner.properties().lightEmission.applyAsInt(asState());
         }
     }
 }

@@ -4,6 +4,7 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import io.netty.buffer.Unpooled;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
@@ -24,6 +25,11 @@ public final class ClientPlayNetworking {
 
     public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type, PlayPayloadHandler<T> handler) {
         return RECEIVERS.putIfAbsent(type.id(), handler) == null;
+    }
+
+    /** The payload types this client has a receiver for. */
+    public static Set<Identifier> getGlobalReceivers() {
+        return Set.copyOf(RECEIVERS.keySet());
     }
 
     /** Sends to the server as the connected player; nothing happens when the client is not connected. */
