@@ -8,6 +8,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.client.NeoForgeBiomeItemTint;
@@ -21,6 +22,7 @@ import org.telsalin.bitsandbalance.fabric.network.EnhancedSlabHangIntentUpdatePa
 import org.telsalin.bitsandbalance.mechanics.NeoForgeEnhancedSlabLegacyMigration;
 import org.telsalin.bitsandbalance.network.EnhancedSlabMaterialPayloads;
 import org.telsalin.bitsandbalance.network.EnhancedSlabMaterialSync;
+import org.telsalin.bitsandbalance.mobs.SpawnSwapHandler;
 import org.telsalin.bitsandbalance.registry.NeoForgeContentRegistrar;
 import org.telsalin.bitsandbalance.registry.NeoForgeVerticalSlabCreativeTabs;
 
@@ -54,6 +56,8 @@ public final class BitsAndBalance {
         EnhancedSlabMaterialSync.init();
         NeoForgeEnhancedSlabLegacyMigration.init();
         modEventBus.addListener(EnhancedSlabMaterialPayloads::register);
+        // It has no @EventBusSubscriber, so the loader would not register it.
+        NeoForge.EVENT_BUS.register(SpawnSwapHandler.class);
 
         if (dist.isClient()) {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");

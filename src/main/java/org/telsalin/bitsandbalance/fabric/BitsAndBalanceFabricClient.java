@@ -10,6 +10,10 @@ import org.telsalin.bitsandbalance.fabric.client.FabricElytraSpeedometerClient;
 import org.telsalin.bitsandbalance.fabric.client.FabricKeyCategories;
 import org.telsalin.bitsandbalance.fabric.client.FabricRecoveryCompassClient;
 import org.telsalin.bitsandbalance.fabric.client.FabricRecoveryCompassHudOverlay;
+import org.telsalin.bitsandbalance.fabric.network.FabricBiomeTitlesStructureSync;
+import org.telsalin.bitsandbalance.fabric.network.FabricSecondChanceToastSync;
+import org.telsalin.bitsandbalance.fabric.network.FabricSittingSync;
+import org.telsalin.bitsandbalance.fabric.network.FabricSoulFireBurnSync;
 
 /**
  * Fabric "client" entrypoint; runs after the "main" one.
@@ -27,5 +31,9 @@ public final class BitsAndBalanceFabricClient implements ClientModInitializer {
         FabricRecoveryCompassHudOverlay.register();
         // After the main entrypoint: the registries hold every block item by now.
         FabricBiomeItemTint.initClient();
+        FabricSecondChanceToastSync.initClient();
+        FabricSoulFireBurnSync.initClient();
+        FabricBiomeTitlesStructureSync.initClient();
+        FabricSittingSync.initClient();
     }
 }

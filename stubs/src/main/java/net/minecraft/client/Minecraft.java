@@ -79,8 +79,10 @@ public class Minecraft {
         this.level = clientLevel;
         this.player = new LocalPlayer(clientLevel, serverPlayer.getScoreboardName());
         this.player.setUUID(serverPlayer.getUUID());
+        this.player.setId(serverPlayer.getId());
         clientLevel.copyBiomesFrom(serverLevel);
-        clientLevel.addEntity(player);
+        clientLevel.addEntity(this.player);
+        clientLevel.addFreshEntity(this.player);
         this.player.setLastDeathLocation(serverPlayer.getLastDeathLocation());
         this.gameMode = new MultiPlayerGameMode(this);
         this.connection = new ClientPacketListener(this);

@@ -1,13 +1,39 @@
-// Stand-in for Minecraft's RandomSource: a seeded random.
+// Stand-in for Minecraft's RandomSource: a source of random numbers.
 package net.minecraft.util;
 
 import java.util.Random;
 
 public interface RandomSource {
-    int nextInt(int bound);
+    static RandomSource create() {
+        return create(new Random());
+    }
 
     static RandomSource create(long seed) {
-        Random random = new Random(seed);
-        return random::nextInt;
+        return create(new Random(seed));
     }
+
+    private static RandomSource create(Random random) {
+        return new RandomSource() {
+            @Override
+            public double nextDouble() {
+                return random.nextDouble();
+            }
+
+            @Override
+            public float nextFloat() {
+                return random.nextFloat();
+            }
+
+            @Override
+            public int nextInt(int bound) {
+                return random.nextInt(bound);
+            }
+        };
+    }
+
+    double nextDouble();
+
+    float nextFloat();
+
+    int nextInt(int bound);
 }

@@ -5,6 +5,8 @@ import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.gui.components.toasts.ToastManager;
+
 import net.minecraft.client.gui.screens.Screen;
 
 public class Gui {
@@ -12,6 +14,11 @@ public class Gui {
     public static final int GUI_HEIGHT = 240;
 
     private Screen screen;
+    private final ToastManager toastManager = new ToastManager();
+
+    public ToastManager toastManager() {
+        return toastManager;
+    }
 
     public void setScreen(Screen screen) {
         this.screen = screen;

@@ -6,15 +6,21 @@ import java.util.Optional;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
+    public final InventoryMenu inventoryMenu = new InventoryMenu(this);
+    public AbstractContainerMenu containerMenu = inventoryMenu;
     private final String name;
     private boolean creative;
     private final Abilities abilities = new Abilities();
@@ -82,6 +88,11 @@ public abstract class Player extends LivingEntity {
 
     /** Hunger is not kept here. */
     public void causeFoodExhaustion(float exhaustion) {
+    }
+
+    /** The player uses (right-clicks) the entity. */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        return entity.interact(this, hand);
     }
 
     public boolean isSecondaryUseActive() {

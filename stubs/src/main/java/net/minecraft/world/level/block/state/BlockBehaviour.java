@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -106,6 +107,7 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean requiresCorrectToolForDrops;
         SoundType soundType = SoundType.STONE;
+        ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() {
             return new Properties();
@@ -118,6 +120,7 @@ public abstract class BlockBehaviour {
             copy.hasCollision = block.properties.hasCollision;
             copy.requiresCorrectToolForDrops = block.properties.requiresCorrectToolForDrops;
             copy.soundType = block.properties.soundType;
+            copy.lightEmission = block.properties.lightEmission;
             return copy;
         }
 
@@ -156,6 +159,11 @@ public abstract class BlockBehaviour {
 
         public Properties sound(SoundType soundType) {
             this.soundType = soundType;
+            return this;
+        }
+
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
             return this;
         }
     }
@@ -276,6 +284,11 @@ public abstract class BlockBehaviour {
         public boolean onDestroyedByPlayer(Level level, BlockPos pos, Player player, boolean willHarvest, FluidState fluid) {
             owner.playerWillDestroy(level, pos, asState(), player);
             return level.setBlock(pos, fluid.createLegacyBlock(), level.isClientSide() ? 11 : 3);
+        }
+
+        /** The light the state gives, 0 to 15, as its block's properties say. */
+        public int getLightEmission() {
+            return owner.properties().lightEmission.applyAsInt(asState());
         }
     }
 }
