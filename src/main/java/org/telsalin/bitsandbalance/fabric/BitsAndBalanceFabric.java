@@ -6,6 +6,8 @@ import java.util.stream.Stream;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
@@ -14,6 +16,10 @@ import net.minecraft.world.item.ItemStack;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.common.content.ModDyedPaleOak;
+import org.telsalin.bitsandbalance.common.content.ModTintItems;
+import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakStonecuttingRecipe;
+import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakWoodsetRecipe;
 import org.telsalin.bitsandbalance.common.items.EnhancedSlabItemSupport;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.ContentRegistrar;
@@ -21,6 +27,13 @@ import org.telsalin.bitsandbalance.common.registry.EnhancedSlabCreativeTabFamili
 import org.telsalin.bitsandbalance.fabric.compat.CreateAutomatedBrewingCompat;
 import org.telsalin.bitsandbalance.fabric.compat.FabricCookingFuelRegistry;
 import org.telsalin.bitsandbalance.fabric.config.*;
+import org.telsalin.bitsandbalance.fabric.network.CandleBundleColorsBulkPayload;
+import org.telsalin.bitsandbalance.fabric.network.CandleBundleColorsUpdatePayload;
+import org.telsalin.bitsandbalance.fabric.network.CandleBundleContentsUpdatePayload;
+import org.telsalin.bitsandbalance.fabric.network.PaleOakColorBulkPayload;
+import org.telsalin.bitsandbalance.fabric.network.PaleOakColorUpdatePayload;
+import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakDyeing;
+import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakWashingCauldron;
 import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
 
 /**
@@ -60,6 +73,28 @@ public final class BitsAndBalanceFabric implements ModInitializer {
             }
         }
         ItemGroupEvents.MODIFY_ENTRIES_ALL.register(BitsAndBalanceFabric::listSlabVariantsAfterTheirSlab);
+        // Once per game (a restart in the same game keeps the first start's content and listeners).
+        if (!BuiltInRegistries.BLOCK.containsKey(ModDyedPaleOak.DYED_PALE_OAK_PLANKS_ID)) {
+            startDyedPaleOak();
+        }
+    }
+
+    /**
+     * Dyed pale oak: after the slab variants (so dyed slabs get none) and the colours config (the
+     * palette size and block-entity mode decide the blocks; the dye flags the hooks).
+     */
+    private static void startDyedPaleOak() {
+        ModDyedPaleOak.register(ContentRegistrar.direct());
+        ModTintItems.register(ContentRegistrar.direct());
+        PayloadTypeRegistry.playS2C().register(PaleOakColorUpdatePayload.TYPE, PaleOakColorUpdatePayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(PaleOakColorBulkPayload.TYPE, PaleOakColorBulkPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(CandleBundleColorsUpdatePayload.TYPE, CandleBundleColorsUpdatePayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(CandleBundleColorsBulkPayload.TYPE, CandleBundleColorsBulkPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(CandleBundleContentsUpdatePayload.TYPE, CandleBundleContentsUpdatePayload.STREAM_CODEC);
+        Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, DyedPaleOakWoodsetRecipe.SERIALIZER_ID, DyedPaleOakWoodsetRecipe.Serializer.INSTANCE);
+        Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, DyedPaleOakStonecuttingRecipe.SERIALIZER_ID, DyedPaleOakStonecuttingRecipe.Serializer.INSTANCE);
+        FabricPaleOakDyeing.init();
+        FabricPaleOakWashingCauldron.init();
     }
 
     /**

@@ -35,6 +35,20 @@ public abstract class MapCodec<A> {
         };
     }
 
+    /** No fields: always the one value. */
+    public static <A> MapCodec<A> unit(A value) {
+        return new MapCodec<>() {
+            @Override
+            public A decode(Map<String, Object> map) {
+                return value;
+            }
+
+            @Override
+            public void encode(A value, Map<String, Object> map) {
+            }
+        };
+    }
+
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return new RecordCodecBuilder<>(this, getter);
     }

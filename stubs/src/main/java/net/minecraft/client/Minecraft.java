@@ -5,6 +5,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.sounds.SoundManager;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.server.MinecraftServer;
@@ -20,6 +21,7 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     public ClientLevel level;
     public LocalPlayer player;
+    public final LevelRenderer levelRenderer = new LevelRenderer();
     private MinecraftServer singleplayerServer;
 
     public static Minecraft getInstance() {

@@ -44,4 +44,22 @@ public class BlockPos extends Vec3i {
     public static BlockPos of(long packed) {
         return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
     }
+
+    /** A position moved in place, for scans; immutable() gives a fixed copy. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            super(0, 0, 0);
+        }
+
+        @Override
+        public MutableBlockPos set(int x, int y, int z) {
+            super.set(x, y, z);
+            return this;
+        }
+
+        @Override
+        public BlockPos immutable() {
+            return new BlockPos(getX(), getY(), getZ());
+        }
+    }
 }

@@ -7,4 +7,8 @@ public interface Holder<T> {
     static <T> Holder<T> direct(T value) {
         return () -> value;
     }
+
+    /** A holder got from a registry by id. */
+    record Reference<T>(T value) implements Holder<T> {
+    }
 }

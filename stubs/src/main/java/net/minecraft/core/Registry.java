@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's Registry: values registered under ids, looked up both ways.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
+
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
@@ -25,6 +30,24 @@ public interface Registry<T> extends Iterable<T> {
     }
 
     Set<Identifier> keySet();
+
+    /** The value registered under the id, as a holder. */
+    default Optional<Holder.Reference<T>> get(Identifier id) {
+        return getOptional(id).map(Holder.Reference::new);
+    }
+
+    default Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
+        Set<Map.Entry<ResourceKey<T>, T>> entries = new LinkedHashSet<>();
+        for (Identifier id : keySet()) {
+            entries.add(Map.entry(ResourceKey.create(key(), id), getValue(id)));
+        }
+        return entries;
+    }
+
+    /** Values saved as their id. */
+    default Codec<T> byNameCodec() {
+        return Codec.of(value -> getKey(value).toString(), tree -> Objects.requireNonNull(getValue(Identifier.parse((String) tree)), "Unknown id " + tree));
+    }
 
     default Optional<ResourceKey<T>> getResourceKey(T value) {
         Identifier id = getKey(value);

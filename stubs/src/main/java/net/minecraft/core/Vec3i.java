@@ -1,10 +1,10 @@
-// Stand-in for Minecraft's Vec3i: an immutable integer position.
+// Stand-in for Minecraft's Vec3i: an integer position (BlockPos.MutableBlockPos alone moves it).
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    private final int x;
-    private final int y;
-    private final int z;
+    private int x;
+    private int y;
+    private int z;
 
     public Vec3i(int x, int y, int z) {
         this.x = x;
@@ -22,6 +22,14 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public int getZ() {
         return z;
+    }
+
+    /** Only a mutable position moves. */
+    protected Vec3i set(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        return this;
     }
 
     @Override

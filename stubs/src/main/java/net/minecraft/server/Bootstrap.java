@@ -8,6 +8,7 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 
@@ -27,6 +28,7 @@ public final class Bootstrap {
         Items.bootstrap();
         Objects.requireNonNull(EntityType.ITEM);
         Objects.requireNonNull(MobEffects.SPEED);
+        Objects.requireNonNull(RecipeSerializer.SHAPELESS_RECIPE);
         CreativeModeTabs.bootstrap(BuiltInRegistries.CREATIVE_MODE_TAB);
     }
 }

@@ -50,6 +50,12 @@ public class QuadVerticalStepBlockEntity extends BlockEntity {
         }
     }
 
+    /** Replaces every slot and sends the change to the clients. */
+    public void setAllSlabs(BlockState[] newSlabs) {
+        bitsandbalance$setAllSlabsSilent(newSlabs);
+        bitsandbalance$syncToClients();
+    }
+
     public void bitsandbalance$syncToClients() {
         setChanged();
         if (level != null) {

@@ -93,17 +93,6 @@ public final class DyedPaleOakStonecuttingRecipe extends class_3975 {
         return Serializer.INSTANCE;
     }
 
-    /**
-     * The cast throws ClassCastException if the input is not of the expected runtime type.
-     */
-    public class_1799 method_8116(class_9695 input, class_7225.class_7874 registries) {
-        return method_59998((class_9696) (Object) input, registries);
-    }
-
-    public boolean method_8115(class_9695 input, class_1937 level) {
-        return method_64719((class_9696) (Object) input, level);
-    }
-
     public static final class Serializer extends class_3972.class_3973<DyedPaleOakStonecuttingRecipe> {
         public static final Serializer INSTANCE = new Serializer();
 

@@ -315,14 +315,6 @@ public final class DyedPaleOakWoodsetRecipe extends class_1852 {
         return result;
     }
 
-    public class_1799 method_8116(class_9695 input, class_7225.class_7874 registries) {
-        return assemble((class_9694) input, registries);
-    }
-
-    public boolean method_8115(class_9695 input, class_1937 level) {
-        return matches((class_9694) input, level);
-    }
-
     public static final class Serializer implements net.minecraft.class_1865<DyedPaleOakWoodsetRecipe> {
         public static final Serializer INSTANCE = new Serializer();
         /**

@@ -562,16 +562,6 @@ public final class PaleOakDye8Recipe implements class_3955 {
 		return "pale_oak_dyeing/" + class_7923.field_41178.method_10221(base);
 	}
 
-	@Override
-	public class_1799 method_8116(class_9695 input, class_7225.class_7874 registries) {
-		return assemble((class_9694) input, registries);
-	}
-
-	@Override
-	public boolean method_8115(class_9695 input, class_1937 level) {
-		return matches((class_9694) input, level);
-	}
-
 	public static final class Serializer implements class_1865<PaleOakDye8Recipe> {
 		public static final Serializer INSTANCE = new Serializer();
 

@@ -1448,16 +1448,6 @@ public final class PaleOakDyeRecipe implements class_3955 {
     return false;
   }
 
-  @Override
-  public class_1799 method_8116(class_9694 input, class_7225.class_7874 wrapperLookup) {
-    return assemble(input, wrapperLookup);
-  }
-
-  @Override
-  public boolean method_8115(class_9694 input, class_1937 world) {
-    return matches(input, world);
-  }
-
   public static final class Serializer implements class_1865<PaleOakDyeRecipe> {
     public static final Serializer INSTANCE = new Serializer();
 

@@ -39,7 +39,7 @@ public final class FabricPaleOakDyeing {
 
     public static void init() {
         // Legacy migration: enqueue chunk candidates and process over ticks.
-        ServerChunkEvents.CHUNK_LOAD.register(PaleOakLegacyDyedMigration::enqueueChunk);
+        ServerChunkEvents.CHUNK_LOAD.register((level, chunk, generated) -> PaleOakLegacyDyedMigration.enqueueChunk(level, chunk));
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (class_3218 level : server.method_3738()) {
                 PaleOakLegacyDyedMigration.tickLevel(level);

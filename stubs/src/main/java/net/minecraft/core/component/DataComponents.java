@@ -4,10 +4,19 @@ package net.minecraft.core.component;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.component.CookingFuel;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.CustomModelData;
+import net.minecraft.world.item.component.ItemLore;
 
 public final class DataComponents {
     public static final DataComponentType<CookingFuel> COOKING_FUEL = register("cooking_fuel");
+    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data");
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name");
+    public static final DataComponentType<ItemLore> LORE = register("lore");
+    public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = register("custom_model_data");
+    public static final DataComponentType<Identifier> ITEM_MODEL = register("item_model");
 
     private DataComponents() {
     }

@@ -4,6 +4,7 @@ package net.minecraft.network.chat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 
@@ -28,6 +29,17 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting... formats) {
         style.addAll(Arrays.asList(formats));
         return this;
+    }
+
+    private Style textStyle = Style.EMPTY;
+
+    public MutableComponent withStyle(UnaryOperator<Style> change) {
+        textStyle = change.apply(textStyle);
+        return this;
+    }
+
+    public Style textStyle() {
+        return textStyle;
     }
 
     public List<ChatFormatting> getStyle() {

@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -24,6 +25,7 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private long gameTime;
     private final List<ScheduledFluidTick> fluidTicks = new ArrayList<>();
 
@@ -37,6 +39,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    /** Particles are not shown here; the count sent is returned. */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
+        return count;
     }
 
     public MinecraftServer getServer() {

@@ -1,12 +1,15 @@
-// Stand-in for Minecraft's ServerPlayerGameMode: a player's use of items on blocks and breaking of blocks, as the game runs them.
+// Stand-in for Minecraft's ServerPlayerGameMode: a player's use of items on blocks and breaking of blocks, as the game runs them (with Fabric's use and break events).
 package net.minecraft.server.level;
 
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -22,6 +25,10 @@ public class ServerPlayerGameMode {
      * holding something; then the item is used on the block.
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        InteractionResult callback = UseBlockCallback.EVENT.invoker().interact(player, level, hand, hit);
+        if (callback != InteractionResult.PASS) {
+            return callback;
+        }
         BlockState state = level.getBlockState(hit.getBlockPos());
         boolean bypass = player.isSecondaryUseActive() && (!player.getMainHandItem().isEmpty() || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty());
         if (!bypass) {
@@ -42,11 +49,21 @@ public class ServerPlayerGameMode {
         return stack.useOn(new UseOnContext(player, hand, hit));
     }
 
+    /** Removed, then Fabric's break event, then the drops unless the player is in creative. */
     public boolean destroyBlock(BlockPos pos) {
         Level level = player.level();
-        if (level.getBlockState(pos).isAir()) {
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) {
             return false;
         }
-        return level.removeBlock(pos, false);
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        boolean removed = level.removeBlock(pos, false);
+        if (removed) {
+            PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
+            if (!player.isCreative()) {
+                state.getBlock().playerDestroy(level, player, pos, state, blockEntity, player.getMainHandItem().copy());
+            }
+        }
+        return removed;
     }
 }

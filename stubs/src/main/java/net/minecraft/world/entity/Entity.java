@@ -5,7 +5,9 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -71,6 +73,15 @@ public abstract class Entity {
     /** Moves the entity within its level. */
     public void teleportTo(double x, double y, double z) {
         setPos(x, y, z);
+    }
+
+    /** In water: the block at its feet holds water. */
+    public boolean isInWater() {
+        return level.getFluidState(blockPosition()).getType() == Fluids.WATER;
+    }
+
+    public RandomSource getRandom() {
+        return level.getRandom();
     }
 
     public BlockPos blockPosition() {

@@ -35,4 +35,36 @@ public enum DyeColor {
     public int getTextureDiffuseColor() {
         return textureDiffuseColor;
     }
+
+    /** The colour of sign text dyed with it. */
+    public int getTextColor() {
+        return switch (this) {
+            case WHITE -> 0xFFFFFF;
+            case ORANGE -> 0xFF681F;
+            case MAGENTA -> 0xFF00FF;
+            case LIGHT_BLUE -> 0x9AC0CD;
+            case YELLOW -> 0xFFFF00;
+            case LIME -> 0xBFFF00;
+            case PINK -> 0xFF69B4;
+            case GRAY -> 0x808080;
+            case LIGHT_GRAY -> 0xD3D3D3;
+            case CYAN -> 0x00FFFF;
+            case PURPLE -> 0xA020F0;
+            case BLUE -> 0x0000FF;
+            case BROWN -> 0x8B4513;
+            case GREEN -> 0x00FF00;
+            case RED -> 0xFF0000;
+            case BLACK -> 0x000000;
+        };
+    }
+
+    /** The dye with that id, else the fallback. */
+    public static DyeColor byName(String name, DyeColor fallback) {
+        for (DyeColor color : values()) {
+            if (color.name.equals(name)) {
+                return color;
+            }
+        }
+        return fallback;
+    }
 }

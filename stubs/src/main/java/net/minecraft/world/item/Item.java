@@ -7,6 +7,8 @@ import java.util.Map;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
@@ -41,6 +43,29 @@ public class Item implements ItemLike {
 
     public int getDefaultMaxStackSize() {
         return properties.maxStackSize;
+    }
+
+    public ItemStack getDefaultInstance() {
+        return new ItemStack(this);
+    }
+
+    /** The English name the game's language file gives: the id's words, capitalised ("pale_oak_planks": "Pale Oak Planks"). */
+    public Component getName(ItemStack stack) {
+        Identifier id = BuiltInRegistries.ITEM.getKey(this);
+        String path = id == null ? "" : id.getPath();
+        StringBuilder name = new StringBuilder();
+        for (String word : path.split("_")) {
+            if (!word.isEmpty()) {
+                name.append(name.isEmpty() ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+            }
+        }
+        return Component.literal(name.toString());
+    }
+
+    /** What a tooltip is built with (registries, map data); nothing here reads it. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() {
+        };
     }
 
     @Override

@@ -1,16 +1,54 @@
-// Stand-in for Minecraft's ItemStack: an item with a count.
+// Stand-in for Minecraft's ItemStack: an item with a count and the components set on this stack over the item's own.
 package net.minecraft.world.item;
 
+import com.mojang.serialization.Codec;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
+    /** Saved as {"id":ITEM,"count":N}; the components set on a stack are not saved here. */
+    public static final Codec<ItemStack> CODEC = Codec.of(
+            stack -> Map.of("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString(), "count", stack.getCount()),
+            tree -> {
+                Map<?, ?> map = tree instanceof Map<?, ?> m ? m : Map.of("id", tree);
+                Item item = Objects.requireNonNull(BuiltInRegistries.ITEM.getValue(Identifier.parse((String) map.get("id"))), "Unknown item " + map.get("id"));
+                return new ItemStack(item, map.get("count") instanceof Number n ? n.intValue() : 1);
+            });
+    /** Sent as the count, then the item id when not empty; the components set on a stack are not sent here. */
+    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
+            (buf, stack) -> {
+                buf.writeVarInt(stack.getCount());
+                if (!stack.isEmpty()) {
+                    buf.writeUtf(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+                }
+            },
+            buf -> {
+                int count = buf.readVarInt();
+                return count <= 0 ? EMPTY : new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(buf.readUtf())), count);
+            });
 
     private final Item item;
     private int count;
+    /** Components set on this stack (a null value: removed from it). */
+    private final Map<DataComponentType<?>, Object> patch = new HashMap<>();
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -51,9 +89,47 @@ public final class ItemStack {
         setCount(count + amount);
     }
 
-    /** The item's value of that component, or null. */
+    /** The stack's value of that component (set on it, else the item's), or null. */
+    @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
-        return getItem().components().get(type);
+        return patch.containsKey(type) ? (T) patch.get(type) : getItem().components().get(type);
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return get(type) != null;
+    }
+
+    public <T> T set(DataComponentType<T> type, T value) {
+        T old = get(type);
+        if (this != EMPTY) {
+            patch.put(type, value);
+        }
+        return old;
+    }
+
+    public <T> T remove(DataComponentType<? extends T> type) {
+        T old = get(type);
+        if (this != EMPTY) {
+            patch.put(type, null);
+        }
+        return old;
+    }
+
+    /** The custom name when set, else the item's name. */
+    public Component getHoverName() {
+        Component name = get(DataComponents.CUSTOM_NAME);
+        return name != null ? name : getItem().getName(this);
+    }
+
+    /** The name, then the lore lines. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        ItemLore lore = get(DataComponents.LORE);
+        if (lore != null) {
+            lines.addAll(lore.lines());
+        }
+        return lines;
     }
 
     public int getMaxStackSize() {
@@ -61,16 +137,25 @@ public final class ItemStack {
     }
 
     public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
+        return copyWithCount(count);
+    }
+
+    public ItemStack copyWithCount(int count) {
+        if (isEmpty()) {
+            return EMPTY;
+        }
+        ItemStack copy = new ItemStack(item, count);
+        copy.patch.putAll(patch);
+        return copy;
     }
 
     public InteractionResult useOn(UseOnContext context) {
         return getItem().useOn(context);
     }
 
-    /** Same item; the stand-in's stacks carry no components, so nothing more to compare. */
+    /** Same item and the same components set on both. */
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
-        return a.getItem() == b.getItem();
+        return a.getItem() == b.getItem() && a.patch.equals(b.patch);
     }
 
     public static int hashItemAndComponents(ItemStack stack) {

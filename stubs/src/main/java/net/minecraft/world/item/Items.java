@@ -39,6 +39,63 @@ public final class Items {
     public static final Item STONE_PRESSURE_PLATE = registerBlock(Blocks.STONE_PRESSURE_PLATE);
     public static final Item LIGHT_WEIGHTED_PRESSURE_PLATE = registerBlock(Blocks.LIGHT_WEIGHTED_PRESSURE_PLATE);
     public static final Item HEAVY_WEIGHTED_PRESSURE_PLATE = registerBlock(Blocks.HEAVY_WEIGHTED_PRESSURE_PLATE);
+    public static final Item WHITE_DYE = register("white_dye", properties -> new DyeItem(DyeColor.WHITE, properties), new Item.Properties());
+    public static final Item ORANGE_DYE = register("orange_dye", properties -> new DyeItem(DyeColor.ORANGE, properties), new Item.Properties());
+    public static final Item MAGENTA_DYE = register("magenta_dye", properties -> new DyeItem(DyeColor.MAGENTA, properties), new Item.Properties());
+    public static final Item LIGHT_BLUE_DYE = register("light_blue_dye", properties -> new DyeItem(DyeColor.LIGHT_BLUE, properties), new Item.Properties());
+    public static final Item YELLOW_DYE = register("yellow_dye", properties -> new DyeItem(DyeColor.YELLOW, properties), new Item.Properties());
+    public static final Item LIME_DYE = register("lime_dye", properties -> new DyeItem(DyeColor.LIME, properties), new Item.Properties());
+    public static final Item PINK_DYE = register("pink_dye", properties -> new DyeItem(DyeColor.PINK, properties), new Item.Properties());
+    public static final Item GRAY_DYE = register("gray_dye", properties -> new DyeItem(DyeColor.GRAY, properties), new Item.Properties());
+    public static final Item LIGHT_GRAY_DYE = register("light_gray_dye", properties -> new DyeItem(DyeColor.LIGHT_GRAY, properties), new Item.Properties());
+    public static final Item CYAN_DYE = register("cyan_dye", properties -> new DyeItem(DyeColor.CYAN, properties), new Item.Properties());
+    public static final Item PURPLE_DYE = register("purple_dye", properties -> new DyeItem(DyeColor.PURPLE, properties), new Item.Properties());
+    public static final Item BLUE_DYE = register("blue_dye", properties -> new DyeItem(DyeColor.BLUE, properties), new Item.Properties());
+    public static final Item BROWN_DYE = register("brown_dye", properties -> new DyeItem(DyeColor.BROWN, properties), new Item.Properties());
+    public static final Item GREEN_DYE = register("green_dye", properties -> new DyeItem(DyeColor.GREEN, properties), new Item.Properties());
+    public static final Item RED_DYE = register("red_dye", properties -> new DyeItem(DyeColor.RED, properties), new Item.Properties());
+    public static final Item BLACK_DYE = register("black_dye", properties -> new DyeItem(DyeColor.BLACK, properties), new Item.Properties());
+    public static final Item WHITE_WOOL = registerBlock(Blocks.WHITE_WOOL);
+    public static final Item WHITE_CARPET = registerBlock(Blocks.WHITE_CARPET);
+    public static final Item WHITE_BED = registerBlock(Blocks.WHITE_BED);
+    public static final Item WHITE_CANDLE = registerBlock(Blocks.WHITE_CANDLE);
+    public static final Item WHITE_BANNER = registerBlock(Blocks.WHITE_BANNER);
+    public static final Item CANDLE = registerBlock(Blocks.CANDLE);
+    public static final Item INK_SAC = register("ink_sac", Item::new, new Item.Properties());
+    public static final Item GLOW_INK_SAC = register("glow_ink_sac", Item::new, new Item.Properties());
+    public static final Item STICK = register("stick", Item::new, new Item.Properties());
+    public static final Item BARRIER = register("barrier", Item::new, new Item.Properties());
+    public static final Item PALE_OAK_PLANKS = registerBlock(Blocks.PALE_OAK_PLANKS);
+    public static final Item PALE_OAK_LOG = registerBlock(Blocks.PALE_OAK_LOG);
+    public static final Item PALE_OAK_WOOD = registerBlock(Blocks.PALE_OAK_WOOD);
+    public static final Item STRIPPED_PALE_OAK_LOG = registerBlock(Blocks.STRIPPED_PALE_OAK_LOG);
+    public static final Item STRIPPED_PALE_OAK_WOOD = registerBlock(Blocks.STRIPPED_PALE_OAK_WOOD);
+    public static final Item PALE_OAK_SLAB = registerBlock(Blocks.PALE_OAK_SLAB);
+    public static final Item PALE_OAK_STAIRS = registerBlock(Blocks.PALE_OAK_STAIRS);
+    public static final Item PALE_OAK_FENCE = registerBlock(Blocks.PALE_OAK_FENCE);
+    public static final Item PALE_OAK_FENCE_GATE = registerBlock(Blocks.PALE_OAK_FENCE_GATE);
+    public static final Item PALE_OAK_BUTTON = registerBlock(Blocks.PALE_OAK_BUTTON);
+    public static final Item PALE_OAK_PRESSURE_PLATE = registerBlock(Blocks.PALE_OAK_PRESSURE_PLATE);
+    public static final Item CHEST = registerBlock(Blocks.CHEST);
+    public static final Item IRON_CHAIN = registerBlock(Blocks.IRON_CHAIN);
+    public static final Item PALE_OAK_DOOR = register("pale_oak_door", Item::new, new Item.Properties());
+    public static final Item PALE_OAK_TRAPDOOR = register("pale_oak_trapdoor", Item::new, new Item.Properties());
+    public static final Item PALE_OAK_SIGN = register("pale_oak_sign", Item::new, new Item.Properties());
+    public static final Item PALE_OAK_HANGING_SIGN = register("pale_oak_hanging_sign", Item::new, new Item.Properties());
+    public static final Item PALE_OAK_BOAT = register("pale_oak_boat", Item::new, new Item.Properties());
+    public static final Item PALE_OAK_CHEST_BOAT = register("pale_oak_chest_boat", Item::new, new Item.Properties());
+
+    static {
+        // The other colours' wool, carpets, beds, candles and banners, by their vanilla ids.
+        for (DyeColor color : DyeColor.values()) {
+            for (String kind : new String[] {"wool", "carpet", "bed", "candle", "banner"}) {
+                Identifier id = Identifier.withDefaultNamespace(color.getName() + "_" + kind);
+                if (!BuiltInRegistries.ITEM.containsKey(id)) {
+                    registerBlock(BuiltInRegistries.BLOCK.getValue(id));
+                }
+            }
+        }
+    }
 
     private Items() {
     }

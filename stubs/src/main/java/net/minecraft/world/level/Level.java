@@ -12,6 +12,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
@@ -36,6 +40,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
+    private final RandomSource random = RandomSource.create();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -49,6 +54,23 @@ public abstract class Level implements LevelAccessor {
 
     public ResourceKey<Level> dimension() {
         return dimension;
+    }
+
+    public int getMinY() {
+        return -64;
+    }
+
+    /** The highest block height, inclusive. */
+    public int getMaxY() {
+        return 319;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    /** Sounds are not played here. */
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     @Override

@@ -15,6 +15,7 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final String name;
     private boolean creative;
+    private final Abilities abilities = new Abilities();
 
     private Optional<GlobalPos> lastDeathLocation = Optional.empty();
 
@@ -43,6 +44,11 @@ public abstract class Player extends LivingEntity {
 
     public String getScoreboardName() {
         return name;
+    }
+
+    public Abilities getAbilities() {
+        abilities.instabuild = creative;
+        return abilities;
     }
 
     public boolean isCreative() {

@@ -1,16 +1,19 @@
-// Stand-in for Minecraft's RecipeManager: loads the data packs' recipes (stonecutting here) into a RecipeMap.
+// Stand-in for Minecraft's RecipeManager: loads the data packs' recipes into a RecipeMap, each read by the serializer its type names.
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -22,8 +25,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.ProfilerFiller;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
 
@@ -33,6 +34,7 @@ public class RecipeManager {
 
     private final HolderLookup.Provider registries;
     private RecipeMap recipes = RecipeMap.EMPTY;
+    private SelectableRecipe.SingleInputSet<StonecutterRecipe> stonecutterRecipes = SelectableRecipe.SingleInputSet.empty();
 
     public RecipeManager(HolderLookup.Provider registries) {
         this.registries = registries;
@@ -64,6 +66,21 @@ public class RecipeManager {
 
     protected void apply(RecipeMap recipes, ResourceManager resourceManager, ProfilerFiller profiler) {
         this.recipes = recipes;
+        List<SelectableRecipe.SingleInputEntry<StonecutterRecipe>> stonecutting = new ArrayList<>();
+        for (RecipeHolder<StonecutterRecipe> holder : recipes.byType(RecipeType.STONECUTTING)) {
+            stonecutting.add(new SelectableRecipe.SingleInputEntry<>(holder.value().input(), new SelectableRecipe<>(holder.value().resultDisplay(), Optional.of(holder))));
+        }
+        this.stonecutterRecipes = new SelectableRecipe.SingleInputSet<>(stonecutting);
+    }
+
+    /** What the stonecutter offers, one entry per stonecutting recipe, in the map's order. */
+    public SelectableRecipe.SingleInputSet<StonecutterRecipe> stonecutterRecipes() {
+        return stonecutterRecipes;
+    }
+
+    /** The first recipe of the type that matches the input: what a crafting grid makes. */
+    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
+        return recipes.getRecipesFor(type, input, level).findFirst();
     }
 
     /** The recipes of the type that match the input, in the map's order: the list the stonecutter shows for its input. */
@@ -71,27 +88,27 @@ public class RecipeManager {
         return recipes.getRecipesFor(type, input, level).toList();
     }
 
-    /** {"type":"minecraft:stonecutting","ingredient":ITEM or [ITEM...],"result":{"id":ITEM,"count":N}}. */
+    /** The recipe's serializer, found by its "type" in the serializer registry, reads the rest of the file. */
     private static Recipe<?> parse(JsonObject json) {
         String type = json.get("type").getAsString();
-        if (!Identifier.parse(type).equals(Identifier.withDefaultNamespace("stonecutting"))) {
+        RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.getValue(Identifier.parse(type));
+        if (serializer == null) {
             throw new IllegalArgumentException("Unknown recipe type " + type);
         }
-        JsonElement ingredient = json.get("ingredient");
-        List<Item> items = new ArrayList<>();
-        for (JsonElement item : ingredient.isJsonArray() ? ingredient.getAsJsonArray().asList() : List.of(ingredient)) {
-            items.add(item(item.getAsString()));
-        }
-        JsonObject result = json.getAsJsonObject("result");
-        int count = result.has("count") ? result.get("count").getAsInt() : 1;
-        return new StonecutterRecipe(new Recipe.CommonInfo(true), Ingredient.of(items.toArray(Item[]::new)), new ItemStackTemplate(item(result.get("id").getAsString()), count));
+        return serializer.codec().codec().decode(tree(json));
     }
 
-    private static Item item(String id) {
-        Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(id));
-        if (item == null) {
-            throw new IllegalArgumentException("Unknown item " + id);
+    /** The JSON as the plain tree the codecs read: maps, lists, strings, numbers, booleans. */
+    private static Object tree(JsonElement json) {
+        if (json.isJsonObject()) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            json.getAsJsonObject().entrySet().forEach(entry -> map.put(entry.getKey(), tree(entry.getValue())));
+            return map;
         }
-        return item;
+        if (json.isJsonArray()) {
+            return json.getAsJsonArray().asList().stream().map(RecipeManager::tree).toList();
+        }
+        JsonPrimitive primitive = json.getAsJsonPrimitive();
+        return primitive.isBoolean() ? primitive.getAsBoolean() : primitive.isNumber() ? primitive.getAsNumber() : primitive.getAsString();
     }
 }

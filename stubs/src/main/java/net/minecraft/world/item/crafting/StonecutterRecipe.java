@@ -1,34 +1,27 @@
 // Stand-in for Minecraft's StonecutterRecipe: one ingredient cut into a fixed result.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.item.crafting.display.SlotDisplay;
 
-public class StonecutterRecipe implements Recipe<SingleRecipeInput> {
-    private final Recipe.CommonInfo commonInfo;
-    private final Ingredient input;
-    private final ItemStackTemplate result;
+public class StonecutterRecipe extends SingleItemRecipe {
+    public StonecutterRecipe(String group, Ingredient input, ItemStack result) {
+        super(group, input, result);
+    }
 
     public StonecutterRecipe(Recipe.CommonInfo commonInfo, Ingredient input, ItemStackTemplate result) {
-        this.commonInfo = commonInfo;
-        this.input = input;
-        this.result = result;
+        this("", input, result.create());
     }
 
-    public Ingredient input() {
-        return input;
-    }
-
-    @Override
-    public boolean matches(SingleRecipeInput input, Level level) {
-        return this.input.test(input.item());
+    /** What the stonecutter's button for this recipe shows. */
+    public SlotDisplay resultDisplay() {
+        return new SlotDisplay.ItemStackSlotDisplay(result());
     }
 
     @Override
-    public ItemStack assemble(SingleRecipeInput input, HolderLookup.Provider registries) {
-        return result.create();
+    public RecipeSerializer<? extends StonecutterRecipe> getSerializer() {
+        return RecipeSerializer.STONECUTTER;
     }
 
     @Override

@@ -9,6 +9,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
+import net.minecraft.world.level.block.state.properties.WoodType;
 import net.minecraft.world.level.material.Fluids;
 
 public final class Blocks {
@@ -229,6 +231,21 @@ public final class Blocks {
     public static final Block GREEN_SHULKER_BOX = register("green_shulker_box", Block::new, BlockBehaviour.Properties.of());
     public static final Block RED_SHULKER_BOX = register("red_shulker_box", Block::new, BlockBehaviour.Properties.of());
     public static final Block BLACK_SHULKER_BOX = register("black_shulker_box", Block::new, BlockBehaviour.Properties.of());
+    public static final Block PALE_OAK_PLANKS = register("pale_oak_planks", Block::new, BlockBehaviour.Properties.of());
+    public static final Block PALE_OAK_LOG = register("pale_oak_log", RotatedPillarBlock::new, BlockBehaviour.Properties.of());
+    public static final Block PALE_OAK_WOOD = register("pale_oak_wood", RotatedPillarBlock::new, BlockBehaviour.Properties.of());
+    public static final Block STRIPPED_PALE_OAK_LOG = register("stripped_pale_oak_log", RotatedPillarBlock::new, BlockBehaviour.Properties.of());
+    public static final Block STRIPPED_PALE_OAK_WOOD = register("stripped_pale_oak_wood", RotatedPillarBlock::new, BlockBehaviour.Properties.of());
+    public static final Block PALE_OAK_SLAB = register("pale_oak_slab", SlabBlock::new, BlockBehaviour.Properties.of());
+    public static final Block PALE_OAK_STAIRS = register("pale_oak_stairs", properties -> new StairBlock(PALE_OAK_PLANKS.defaultBlockState(), properties), BlockBehaviour.Properties.of());
+    public static final Block PALE_OAK_FENCE = register("pale_oak_fence", FenceBlock::new, BlockBehaviour.Properties.of());
+    public static final Block PALE_OAK_FENCE_GATE = register("pale_oak_fence_gate", properties -> new FenceGateBlock(WoodType.PALE_OAK, properties), BlockBehaviour.Properties.of());
+    public static final Block PALE_OAK_BUTTON = register("pale_oak_button", properties -> new ButtonBlock(BlockSetType.PALE_OAK, 30, properties), BlockBehaviour.Properties.of().noCollision());
+    public static final Block PALE_OAK_PRESSURE_PLATE = register("pale_oak_pressure_plate", properties -> new PressurePlateBlock(BlockSetType.PALE_OAK, properties), BlockBehaviour.Properties.of().noCollision());
+    public static final Block CHEST = register("chest", Block::new, BlockBehaviour.Properties.of());
+    public static final Block IRON_CHAIN = register("iron_chain", Block::new, BlockBehaviour.Properties.of());
+    public static final Block WATER_CAULDRON = register("water_cauldron", Block::new, BlockBehaviour.Properties.of());
+    public static final Block CANDLE = register("candle", CandleBlock::new, BlockBehaviour.Properties.of());
 
     private Blocks() {
     }

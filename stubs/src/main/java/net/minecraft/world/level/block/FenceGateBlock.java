@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.WoodType;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
 public class FenceGateBlock extends Block {
@@ -15,6 +16,10 @@ public class FenceGateBlock extends Block {
     public static final BooleanProperty OPEN = BlockStateProperties.OPEN;
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
     public static final BooleanProperty IN_WALL = BlockStateProperties.IN_WALL;
+
+    public FenceGateBlock(WoodType type, BlockBehaviour.Properties properties) {
+        this(properties);
+    }
 
     public FenceGateBlock(BlockBehaviour.Properties properties) {
         super(properties);

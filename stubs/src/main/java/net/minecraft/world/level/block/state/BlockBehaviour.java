@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BlockBehaviour: a block's overridable behaviour, its properties and the state base.
 package net.minecraft.world.level.block.state;
 
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -10,12 +11,14 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.redstone.Orientation;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -69,6 +72,12 @@ public abstract class BlockBehaviour {
     }
 
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
+    /** The block's loot: here its own item, as a block that drops itself. */
+    protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
+        Item item = asItem();
+        return item == Items.AIR ? List.of() : List.of(new ItemStack(item));
     }
 
     public abstract Item asItem();
@@ -171,6 +180,10 @@ public abstract class BlockBehaviour {
 
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
             return owner.useWithoutItem(asState(), level, hit.getBlockPos(), player, hit);
+        }
+
+        public List<ItemStack> getDrops(LootParams.Builder params) {
+            return owner.getDrops(asState(), params);
         }
 
         public boolean canSurvive(LevelReader level, BlockPos pos) {
