@@ -78,7 +78,7 @@ public final class Items {
     public static final Item PALE_OAK_PRESSURE_PLATE = registerBlock(Blocks.PALE_OAK_PRESSURE_PLATE);
     public static final Item CHEST = registerBlock(Blocks.CHEST);
     public static final Item IRON_CHAIN = registerBlock(Blocks.IRON_CHAIN);
-    public static final Item PALE_OAK_DOOR = register("pale_oak_door", Item::new, new Item.Properties());
+    public static final Item PALE_OAK_DOOR = registerBlock(Blocks.PALE_OAK_DOOR);
     public static final Item PALE_OAK_TRAPDOOR = register("pale_oak_trapdoor", Item::new, new Item.Properties());
     public static final Item PALE_OAK_SIGN = register("pale_oak_sign", Item::new, new Item.Properties());
     public static final Item PALE_OAK_HANGING_SIGN = register("pale_oak_hanging_sign", Item::new, new Item.Properties());

@@ -241,6 +241,7 @@ public final class Blocks {
     public static final Block PALE_OAK_FENCE = register("pale_oak_fence", FenceBlock::new, BlockBehaviour.Properties.of());
     public static final Block PALE_OAK_FENCE_GATE = register("pale_oak_fence_gate", properties -> new FenceGateBlock(WoodType.PALE_OAK, properties), BlockBehaviour.Properties.of());
     public static final Block PALE_OAK_BUTTON = register("pale_oak_button", properties -> new ButtonBlock(BlockSetType.PALE_OAK, 30, properties), BlockBehaviour.Properties.of().noCollision());
+    public static final Block PALE_OAK_DOOR = register("pale_oak_door", DoorBlock::new, BlockBehaviour.Properties.of().noOcclusion());
     public static final Block PALE_OAK_PRESSURE_PLATE = register("pale_oak_pressure_plate", properties -> new PressurePlateBlock(BlockSetType.PALE_OAK, properties), BlockBehaviour.Properties.of().noCollision());
     public static final Block CHEST = register("chest", Block::new, BlockBehaviour.Properties.of());
     public static final Block IRON_CHAIN = register("iron_chain", Block::new, BlockBehaviour.Properties.of());
