@@ -1,5 +1,11 @@
 package org.telsalin.bitsandbalance;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import java.util.Map;
+
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -7,11 +13,22 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.DeferredRegister;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.common.content.ModDyedPaleOak;
+import org.telsalin.bitsandbalance.common.content.ModTintItems;
+import org.telsalin.bitsandbalance.common.paleoak.PaleOakColorClientCache;
+import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakStonecuttingRecipe;
+import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakWoodsetRecipe;
+import org.telsalin.bitsandbalance.common.recipe.PaleOakDye8Recipe;
+import org.telsalin.bitsandbalance.common.recipe.PaleOakDyeRecipe;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
+import org.telsalin.bitsandbalance.fabric.network.PaleOakColorBulkPayload;
+import org.telsalin.bitsandbalance.fabric.network.PaleOakColorUpdatePayload;
 import org.telsalin.bitsandbalance.registry.NeoForgeContentRegistrar;
 import org.telsalin.bitsandbalance.registry.NeoForgeVerticalSlabCreativeTabs;
 
@@ -35,6 +52,29 @@ public final class BitsAndBalance {
         modEventBus.addListener(ModConfigEvent.Loading.class, event -> {
             if (event.getConfig().getSpec() == ContentConfig.SPEC) {
                 CommonBlocks.register(content, Config.enhancedSlabsVerticalSlabs, Config.enhancedSlabsSteps);
+                // After the slab variants, so the dyed slabs get none; once per game, as on Fabric.
+                if (!BuiltInRegistries.BLOCK.containsKey(ModDyedPaleOak.DYED_PALE_OAK_PLANKS_ID)) {
+                    ModDyedPaleOak.register(content);
+                    ModTintItems.register(content);
+                }
+            }
+        });
+        // The recipe serializers, each once per game.
+        DeferredRegister<RecipeSerializer<?>> serializers = DeferredRegister.create(Registries.RECIPE_SERIALIZER, BitsAndBalanceCommon.MOD_ID);
+        Map.<Identifier, RecipeSerializer<?>>of(PaleOakDyeRecipe.SERIALIZER_ID, PaleOakDyeRecipe.Serializer.INSTANCE,
+                PaleOakDye8Recipe.SERIALIZER_ID, PaleOakDye8Recipe.Serializer.INSTANCE,
+                DyedPaleOakWoodsetRecipe.SERIALIZER_ID, DyedPaleOakWoodsetRecipe.Serializer.INSTANCE,
+                DyedPaleOakStonecuttingRecipe.SERIALIZER_ID, DyedPaleOakStonecuttingRecipe.Serializer.INSTANCE).forEach((id, serializer) -> {
+            if (!BuiltInRegistries.RECIPE_SERIALIZER.containsKey(id)) {
+                serializers.register(id.getPath(), () -> serializer);
+            }
+        });
+        serializers.register(modEventBus);
+        // The pale oak colours a server sends reach the client's colour cache (registered once per game).
+        modEventBus.addListener(RegisterPayloadHandlersEvent.class, event -> {
+            if (!paleOakPayloadsRegistered) {
+                paleOakPayloadsRegistered = true;
+                registerPaleOakPayloads(event);
             }
         });
         modEventBus.addListener(NeoForgeVerticalSlabCreativeTabs::onBuildCreativeModeTabContents);
@@ -43,6 +83,19 @@ public final class BitsAndBalance {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");
             NeoForgeYaclConfigRegistration.register(modContainer);
         }
+    }
+
+    private static boolean paleOakPayloadsRegistered;
+
+    private static void registerPaleOakPayloads(RegisterPayloadHandlersEvent event) {
+        event.registrar("1")
+                .playToClient(PaleOakColorUpdatePayload.TYPE, PaleOakColorUpdatePayload.STREAM_CODEC, (payload, context) -> PaleOakColorClientCache.apply(payload.pos(), payload.rgb()))
+                .playToClient(PaleOakColorBulkPayload.TYPE, PaleOakColorBulkPayload.STREAM_CODEC, (payload, context) -> {
+                    PaleOakColorClientCache.clear();
+                    for (int i = 0; i < Math.min(payload.positions().length, payload.rgbs().length); i++) {
+                        PaleOakColorClientCache.apply(payload.positions()[i], payload.rgbs()[i]);
+                    }
+                });
     }
 
     private static void refreshRuntime(ModConfig config) {

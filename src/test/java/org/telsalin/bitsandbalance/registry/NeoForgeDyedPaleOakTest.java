@@ -1,0 +1,51 @@
+package org.telsalin.bitsandbalance.registry;
+
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.neoforged.fml.loading.NeoForgeLauncher;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.telsalin.bitsandbalance.common.content.ModDyedPaleOak;
+import org.telsalin.bitsandbalance.common.paleoak.PaleOakItemColor;
+import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakStonecuttingRecipe;
+import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakWoodsetRecipe;
+import org.telsalin.bitsandbalance.common.recipe.PaleOakDye8Recipe;
+import org.telsalin.bitsandbalance.common.recipe.PaleOakDyeRecipe;
+
+/** C3, C4 on NeoForge: the dyed pale oak content and the recipe serializers are registered, and a dye recipe file crafts. */
+class NeoForgeDyedPaleOakTest {
+    @TempDir
+    Path configDir;
+
+    @Test
+    void dyedPaleOakAndItsRecipesAreRegistered() throws Exception {
+        System.setProperty("neoforge.configDir", configDir.toString());
+        NeoForgeLauncher.main(new String[0]);
+
+        assertTrue(BuiltInRegistries.BLOCK.containsKey(ModDyedPaleOak.DYED_PALE_OAK_PLANKS_ID));
+        assertTrue(BuiltInRegistries.ITEM.containsKey(ModDyedPaleOak.colorVariantId(ModDyedPaleOak.DYED_PALE_OAK_STAIRS_ID, 5)));
+        assertTrue(BuiltInRegistries.ITEM.containsKey(Identifier.fromNamespaceAndPath("bitsandbalance", "custom_dye")));
+        for (Identifier id : List.of(PaleOakDyeRecipe.SERIALIZER_ID, PaleOakDye8Recipe.SERIALIZER_ID, DyedPaleOakWoodsetRecipe.SERIALIZER_ID, DyedPaleOakStonecuttingRecipe.SERIALIZER_ID)) {
+            assertTrue(BuiltInRegistries.RECIPE_SERIALIZER.containsKey(id), id.toString());
+        }
+
+        MinecraftServer server = new MinecraftServer();
+        CraftingInput grid = CraftingInput.of(3, 1, List.of(new ItemStack(Items.WHITE_WOOL), new ItemStack(Items.RED_DYE), new ItemStack(Items.BLUE_DYE)));
+        ItemStack out = server.getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, server.overworld())
+                .map(holder -> holder.value().assemble(grid, new HolderLookup.Provider() {
+                })).orElseThrow();
+        assertNotEquals(-1, PaleOakItemColor.get(out));
+    }
+}
