@@ -110,7 +110,7 @@ public final class PaleOakItemColor {
             if (tag == null) return -1;
 
             if (tag.method_10545(LEGACY_KEY_RGB)) {
-                return tag.method_10550(LEGACY_KEY_RGB).orElse(-1) & 0x00FFFFFF;
+                return tag.method_10550(LEGACY_KEY_RGB).map(rgb -> rgb & 0x00FFFFFF).orElse(-1);
             }
 
             return -1;
