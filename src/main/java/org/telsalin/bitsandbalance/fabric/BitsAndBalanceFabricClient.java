@@ -14,11 +14,16 @@ import org.telsalin.bitsandbalance.fabric.network.FabricBiomeTitlesStructureSync
 import org.telsalin.bitsandbalance.fabric.network.FabricSecondChanceToastSync;
 import org.telsalin.bitsandbalance.fabric.network.FabricSittingSync;
 import org.telsalin.bitsandbalance.fabric.network.FabricSoulFireBurnSync;
+import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakNetworking;
+import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakTint;
 
 /**
  * Fabric "client" entrypoint; runs after the "main" one.
  */
 public final class BitsAndBalanceFabricClient implements ClientModInitializer {
+    /** The receivers are registered once per game; a restart in the same game keeps them. */
+    private static boolean paleOakStarted;
+
     @Override
     public void onInitializeClient() {
         BitsAndBalanceFabric.LOGGER.info("[{}] Initializing client (Fabric)", BitsAndBalanceCommon.MOD_ID);
@@ -35,5 +40,11 @@ public final class BitsAndBalanceFabricClient implements ClientModInitializer {
         FabricSoulFireBurnSync.initClient();
         FabricBiomeTitlesStructureSync.initClient();
         FabricSittingSync.initClient();
+        if (!paleOakStarted) {
+            paleOakStarted = true;
+            // The colour receivers, then the colour providers, which read the cache they fill.
+            FabricPaleOakNetworking.initClient();
+            FabricPaleOakTint.initClient();
+        }
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's Style: the look and the click/hover actions of a piece of text (plain here).
+// Stand-in for Minecraft's Style: how text is drawn; only italics are kept here.
 package net.minecraft.network.chat;
 
-public final class Style {
-    public static final Style EMPTY = new Style();
+public record Style(Boolean italic) {
+    public static final Style EMPTY = new Style(null);
 
-    private Style() {
+    public Style withItalic(Boolean italic) {
+        return new Style(italic);
     }
 }

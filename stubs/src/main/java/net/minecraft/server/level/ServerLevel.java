@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -50,6 +51,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public StructureManager structureManager() {
         return structureManager;
+    }
+
+    /** Particles are not shown here; the count sent is returned. */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
+        return count;
     }
 
     public MinecraftServer getServer() {

@@ -1,6 +1,8 @@
-// Stand-in for Minecraft's ServerPlayerGameMode: a player's use of items on blocks and breaking of blocks, as the game runs them (breaking as NeoForge patches it).
+// Stand-in for Minecraft's ServerPlayerGameMode: a player's use of items on blocks and breaking of blocks, as the game runs them (breaking as NeoForge patches it, with Fabric's use and break events).
 package net.minecraft.server.level;
 
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
@@ -30,6 +32,10 @@ public class ServerPlayerGameMode {
      * holding something; then the item is used on the block.
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        InteractionResult callback = UseBlockCallback.EVENT.invoker().interact(player, level, hand, hit);
+        if (callback != InteractionResult.PASS) {
+            return callback;
+        }
         BlockState state = level.getBlockState(hit.getBlockPos());
         boolean bypass = player.isSecondaryUseActive() && (!player.getMainHandItem().isEmpty() || !player.getItemInHand(InteractionHand.OFF_HAND).isEmpty());
         if (!bypass) {
@@ -86,7 +92,9 @@ public class ServerPlayerGameMode {
         BlockEntity blockEntity = level.getBlockEntity(pos);
         Block block = state.getBlock();
         if (player.isCreative()) {
-            removeBlock(pos, state, false);
+            if (removeBlock(pos, state, false)) {
+                PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
+            }
             return true;
         }
         ItemStack tool = player.getMainHandItem();
@@ -94,6 +102,9 @@ public class ServerPlayerGameMode {
         boolean canHarvest = player.hasCorrectToolForDrops(state);
         tool.mineBlock(level, state, pos, player);
         boolean removed = removeBlock(pos, state, canHarvest);
+        if (removed) {
+            PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
+        }
         if (removed && canHarvest) {
             block.playerDestroy(level, player, pos, state, blockEntity, toolUsed);
         }

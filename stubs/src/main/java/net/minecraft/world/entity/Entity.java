@@ -18,6 +18,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -104,6 +105,15 @@ public abstract class Entity {
     /** Moves the entity within its level. */
     public void teleportTo(double x, double y, double z) {
         setPos(x, y, z);
+    }
+
+    /** In water: the block at its feet holds water. */
+    public boolean isInWater() {
+        return level.getFluidState(blockPosition()).getType() == Fluids.WATER;
+    }
+
+    public RandomSource getRandom() {
+        return level.getRandom();
     }
 
     public BlockPos blockPosition() {
@@ -223,10 +233,6 @@ public abstract class Entity {
         this.id = id;
     }
 
-    public RandomSource getRandom() {
-        return random;
-    }
-
     public float getBbWidth() {
         return type.getWidth();
     }
@@ -249,10 +255,6 @@ public abstract class Entity {
 
     public boolean isSwimming() {
         return false;
-    }
-
-    public boolean isInWater() {
-        return level.getFluidState(blockPosition()).is(net.minecraft.world.level.material.Fluids.WATER);
     }
 
     public boolean isInLava() {

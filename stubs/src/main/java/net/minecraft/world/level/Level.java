@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.Entity;
@@ -63,6 +64,23 @@ public abstract class Level implements LevelAccessor {
 
     public ResourceKey<Level> dimension() {
         return dimension;
+    }
+
+    public int getMinY() {
+        return -64;
+    }
+
+    /** The highest block height, inclusive. */
+    public int getMaxY() {
+        return 319;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    /** Sounds are not played here. */
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
     @Override
@@ -218,10 +236,6 @@ public abstract class Level implements LevelAccessor {
         return 0L;
     }
 
-    /** Plays a sound at the block for the players near it (but the given one); nothing is heard here. */
-    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
     /** Shows the crack of a block being mined (progress 0-9, -1 clears it); nothing is drawn here. */
     public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {
     }
@@ -263,10 +277,6 @@ public abstract class Level implements LevelAccessor {
     @Override
     public int getBlockTint(BlockPos pos, ColorResolver resolver) {
         return resolver.getColor(getBiome(pos).value(), pos.getX(), pos.getZ());
-    }
-
-    public RandomSource getRandom() {
-        return random;
     }
 
     /** Spawns a particle; particles are not drawn here. */

@@ -59,6 +59,11 @@ public abstract class Player extends LivingEntity {
         return name;
     }
 
+    public Abilities getAbilities() {
+        abilities.instabuild = creative;
+        return abilities;
+    }
+
     public boolean isCreative() {
         return creative;
     }
@@ -66,10 +71,6 @@ public abstract class Player extends LivingEntity {
     public void setCreative(boolean creative) {
         this.creative = creative;
         this.abilities.instabuild = creative;
-    }
-
-    public Abilities getAbilities() {
-        return abilities;
     }
 
     /** How far the player reaches blocks. */

@@ -11,6 +11,7 @@ import net.minecraft.server.Bootstrap;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -26,6 +27,7 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.SlabType;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -92,22 +94,19 @@ public class Block extends BlockBehaviour implements ItemLike {
         dropResources(state, level, pos, blockEntity, player, tool);
     }
 
-    public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
-        if (level instanceof ServerLevel serverLevel) {
-            for (ItemStack drop : getDrops(state, serverLevel, pos, blockEntity, entity, tool)) {
-                popResource(level, pos, drop);
-            }
-        }
+    /** What the block drops when broken in the level with the tool, through its state's drops. */
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
+        return state.getDrops(new LootParams.Builder(level));
     }
 
-    /** What the block's loot table gives: its own item, two of them for a double slab. */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
-        Item item = state.getBlock().asItem();
-        if (item == Items.AIR) {
-            return List.of();
+        return state.getDrops(new LootParams.Builder(level));
+    }
+
+    public static void dropResources(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity entity, ItemStack tool) {
+        if (level instanceof ServerLevel serverLevel) {
+            getDrops(state, serverLevel, pos, blockEntity, entity, tool).forEach(stack -> popResource(level, pos, stack));
         }
-        boolean doubleSlab = state.hasProperty(SlabBlock.TYPE) && state.getValue(SlabBlock.TYPE) == SlabType.DOUBLE;
-        return List.of(new ItemStack(item, doubleSlab ? 2 : 1));
     }
 
     /** Drops the stack as an item entity at the middle of the block. */

@@ -8,6 +8,7 @@ public record BlockSetType(String name, boolean canOpenByHand, SoundEvent doorOp
     public static final BlockSetType IRON = register("iron", false);
     public static final BlockSetType COPPER = register("copper", true);
     public static final BlockSetType OAK = register("oak", true);
+    public static final BlockSetType PALE_OAK = register("pale_oak", true);
 
     private static BlockSetType register(String name, boolean canOpenByHand) {
         String sound = "copper".equals(name) ? "copper_door" : "iron".equals(name) ? "iron_door" : "wooden_door";
