@@ -35,6 +35,21 @@ public abstract class MapCodec<A> {
         };
     }
 
+    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        MapCodec<A> self = this;
+        return new MapCodec<>() {
+            @Override
+            public S decode(Map<String, Object> map) {
+                return to.apply(self.decode(map));
+            }
+
+            @Override
+            public void encode(S value, Map<String, Object> map) {
+                self.encode(from.apply(value), map);
+            }
+        };
+    }
+
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return new RecordCodecBuilder<>(this, getter);
     }

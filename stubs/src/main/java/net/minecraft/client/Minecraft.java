@@ -4,6 +4,10 @@ package net.minecraft.client;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.sounds.SoundManager;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -18,6 +22,7 @@ public class Minecraft {
     public final Gui gui = new Gui();
     public final Font font = new Font();
     private final SoundManager soundManager = new SoundManager();
+    public final LevelRenderer levelRenderer = new LevelRenderer();
     public ClientLevel level;
     public LocalPlayer player;
     private MinecraftServer singleplayerServer;
@@ -55,6 +60,7 @@ public class Minecraft {
         this.level = clientLevel;
         this.player = new LocalPlayer(clientLevel, serverPlayer.getScoreboardName());
         this.player.setUUID(serverPlayer.getUUID());
+        this.player.setId(serverPlayer.getId());
     }
 
     public void disconnect() {
@@ -63,9 +69,19 @@ public class Minecraft {
         this.player = null;
     }
 
-    /** One client tick. */
+    /** The entity the view is from: the player. */
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    /** One client tick: the tick events of both loaders around the level's tick. */
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (level != null) {
+            level.tick();
+        }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 }

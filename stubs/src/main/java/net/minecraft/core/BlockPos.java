@@ -24,6 +24,10 @@ public class BlockPos extends Vec3i {
         return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
     }
 
+    public BlockPos east() {
+        return relative(Direction.EAST);
+    }
+
     public BlockPos above() {
         return relative(Direction.UP);
     }

@@ -52,7 +52,8 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public synchronized Holder<T> wrapAsHolder(T value) {
-        return holders.computeIfAbsent(value, Holder::direct);
+        Identifier id = byValue.get(value);
+        return holders.computeIfAbsent(value, v -> id == null ? Holder.direct(v) : new Holder.Reference<>(ResourceKey.create(key, id), v));
     }
 
     @Override

@@ -20,6 +20,16 @@ public interface Registry<T> extends Iterable<T> {
         return Optional.ofNullable(getValue(id));
     }
 
+    /** The holder of the value registered under the id, if any. */
+    default Optional<Holder<T>> get(Identifier id) {
+        T value = getValue(id);
+        return value == null ? Optional.empty() : Optional.of(wrapAsHolder(value));
+    }
+
+    default Optional<Holder<T>> get(ResourceKey<T> key) {
+        return get(key.identifier());
+    }
+
     default boolean containsKey(Identifier id) {
         return getValue(id) != null;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Bootstrap: registers the vanilla fluids, blocks, items, entity types and effects, once.
+// Stand-in for Minecraft's Bootstrap: registers the vanilla fluids, blocks, items, entity types, effects, potions and block entity types, once.
 package net.minecraft.server;
 
 import java.util.Objects;
@@ -8,6 +8,8 @@ import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 
@@ -27,6 +29,8 @@ public final class Bootstrap {
         Items.bootstrap();
         Objects.requireNonNull(EntityType.ITEM);
         Objects.requireNonNull(MobEffects.SPEED);
+        Objects.requireNonNull(Potions.WATER);
+        Objects.requireNonNull(BlockEntityType.FURNACE);
         CreativeModeTabs.bootstrap(BuiltInRegistries.CREATIVE_MODE_TAB);
     }
 }

@@ -8,6 +8,10 @@ import java.util.function.BooleanSupplier;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.RegistryDataLoader;
+import net.minecraft.tags.TagLoader;
+import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,10 +29,17 @@ public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager(new HolderLookup.Provider() {
     });
     private int tickCount;
+    private final RegistryAccess registryAccess;
+    private final PotionBrewing potionBrewing;
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
 
     public MinecraftServer() {
         Bootstrap.bootStrap();
-        recipeManager.reload(new ResourceManager());
+        ResourceManager resources = new ResourceManager();
+        TagLoader.load(resources);
+        registryAccess = RegistryDataLoader.load(resources);
+        potionBrewing = PotionBrewing.bootstrap(registryAccess);
+        recipeManager.reload(resources);
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
     }
 
@@ -46,6 +57,18 @@ public class MinecraftServer {
 
     public PlayerList getPlayerList() {
         return playerList;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public PotionBrewing potionBrewing() {
+        return potionBrewing;
+    }
+
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return reloadableRegistries;
     }
 
     public RecipeManager getRecipeManager() {

@@ -3,6 +3,7 @@ package net.minecraft.world;
 
 public interface InteractionResult {
     Success SUCCESS = new Success();
+    Success CONSUME = new Success();
     Fail FAIL = new Fail();
     Pass PASS = new Pass();
     TryEmptyHandInteraction TRY_WITH_EMPTY_HAND = new TryEmptyHandInteraction();

@@ -10,6 +10,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.material.Fluid;
@@ -25,6 +26,7 @@ public final class BuiltInRegistries {
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = Registry.register(REGISTRY, Registries.BLOCK_ENTITY_TYPE.identifier(), new MappedRegistry<>(Registries.BLOCK_ENTITY_TYPE));
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = Registry.register(REGISTRY, Registries.CREATIVE_MODE_TAB.identifier(), new MappedRegistry<>(Registries.CREATIVE_MODE_TAB));
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = Registry.register(REGISTRY, Registries.DATA_COMPONENT_TYPE.identifier(), new MappedRegistry<>(Registries.DATA_COMPONENT_TYPE));
+    public static final Registry<Potion> POTION = Registry.register(REGISTRY, Registries.POTION.identifier(), new MappedRegistry<>(Registries.POTION));
 
     private BuiltInRegistries() {
     }

@@ -1,9 +1,14 @@
 // Stand-in for Minecraft's Component: a piece of chat/GUI text.
 package net.minecraft.network.chat;
 
+import net.minecraft.network.chat.contents.TranslatableContents;
+
 public interface Component {
     /** The plain text, with translation keys shown as the key itself. */
     String getString();
+
+    /** What the component shows: its literal text or its translation key. */
+    ComponentContents getContents();
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
@@ -14,6 +19,6 @@ public interface Component {
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(key);
+        return new MutableComponent(key, new TranslatableContents(key));
     }
 }

@@ -6,13 +6,26 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.contents.PlainTextContents;
 
 public class MutableComponent implements Component {
     private final StringBuilder text;
     private final List<ChatFormatting> style = new ArrayList<>();
 
+    private final ComponentContents contents;
+
     MutableComponent(String text) {
+        this(text, new PlainTextContents(text));
+    }
+
+    MutableComponent(String text, ComponentContents contents) {
         this.text = new StringBuilder(text);
+        this.contents = contents;
+    }
+
+    @Override
+    public ComponentContents getContents() {
+        return contents;
     }
 
     public MutableComponent append(Component other) {

@@ -3,11 +3,20 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -20,6 +29,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
@@ -28,6 +38,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final List<ScheduledFluidTick> fluidTicks = new ArrayList<>();
 
     private record ScheduledFluidTick(BlockPos pos, Fluid fluid, long time) {
+    }
+
+    private final List<ScheduledBlockTick> blockTicks = new ArrayList<>();
+    private final RandomSource random = RandomSource.create();
+
+    private record ScheduledBlockTick(BlockPos pos, Block block, long time) {
     }
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -59,6 +75,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
         NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, generated));
     }
 
+    private <T extends BlockEntity> void tickBlockEntity(T blockEntity) {
+        BlockState state = blockEntity.getBlockState();
+        if (!blockEntity.isRemoved() && state.getBlock() instanceof EntityBlock entityBlock) {
+            @SuppressWarnings("unchecked")
+            BlockEntityTicker<T> ticker = entityBlock.getTicker(this, state, (BlockEntityType<T>) blockEntity.getType());
+            if (ticker != null) {
+                ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+            }
+        }
+    }
+
     /** The change reaches the client's copy of this level when the client plays here. */
     @Override
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
@@ -77,11 +104,55 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return gameTime;
     }
 
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    /** The block at the position ticks after the delay, if it is still that block then. */
+    public void scheduleTick(BlockPos pos, Block block, int delay) {
+        blockTicks.add(new ScheduledBlockTick(pos.immutable(), block, gameTime + delay));
+    }
+
+    public Entity getEntity(UUID uuid) {
+        for (Entity entity : getAllEntities()) {
+            if (entity.getUUID().equals(uuid)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** The server's registries, the data-driven ones included. */
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    @Override
+    public PotionBrewing potionBrewing() {
+        return server.potionBrewing();
+    }
+
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         for (Entity entity : getAllEntities()) {
             if (!entity.isRemoved()) {
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity));
                 entity.tick();
+                NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+            }
+        }
+        // Block entities whose block hands out a ticker (furnaces, brewing stands...).
+        for (LevelChunk chunk : loadedChunks()) {
+            for (BlockEntity blockEntity : List.copyOf(chunk.getBlockEntities().values())) {
+                tickBlockEntity(blockEntity);
+            }
+        }
+        List<ScheduledBlockTick> dueBlocks = blockTicks.stream().filter(tick -> tick.time() <= gameTime).toList();
+        blockTicks.removeAll(dueBlocks);
+        for (ScheduledBlockTick tick : dueBlocks) {
+            BlockState state = getBlockState(tick.pos());
+            if (state.is(tick.block())) {
+                state.tick(this, tick.pos(), random);
             }
         }
         List<ScheduledFluidTick> due = fluidTicks.stream().filter(tick -> tick.time() <= gameTime).toList();

@@ -38,6 +38,11 @@ public class MobEffectInstance {
         return effect == other;
     }
 
+    /** The same effect lasting the scaled time, at least a tick. */
+    public MobEffectInstance withScaledDuration(float scale) {
+        return new MobEffectInstance(effect, Math.max((int) Math.floor(duration * scale), 1), amplifier);
+    }
+
     /** Counts one tick down; false once the effect has run out. */
     public boolean tickDown() {
         if (duration > 0) {

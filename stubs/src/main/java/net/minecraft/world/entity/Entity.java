@@ -1,15 +1,24 @@
 // Stand-in for Minecraft's Entity: a thing of a type in a level, with a position, motion, facing, a box and a tick.
 package net.minecraft.world.entity;
 
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
     private final EntityType<?> type;
     private Level level;
     private Vec3 position = Vec3.ZERO;
@@ -20,6 +29,8 @@ public abstract class Entity {
     private boolean shiftKeyDown;
     private RemovalReason removalReason;
     private UUID uuid = UUID.randomUUID();
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    private final RandomSource random = RandomSource.create();
     public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -58,6 +69,53 @@ public abstract class Entity {
 
     public double getZ() {
         return position.z;
+    }
+
+    /** The height at that fraction of the entity's height: 0.5 is its middle. */
+    public double getY(double fraction) {
+        return position.y + type.getHeight() * fraction;
+    }
+
+    /** The id the level and its clients know the entity by. */
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    /** "entity.NAMESPACE.PATH" of the entity's type. */
+    public Component getName() {
+        Identifier typeId = BuiltInRegistries.ENTITY_TYPE.getKey(type);
+        return Component.translatable("entity." + typeId.getNamespace() + "." + typeId.getPath());
+    }
+
+    public Vec3 getEyePosition() {
+        return position.add(0, type.getHeight() * 0.85, 0);
+    }
+
+    /** The direction the entity looks in, from its pitch and yaw. */
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = xRot * Math.PI / 180.0;
+        double yaw = -yRot * Math.PI / 180.0;
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    /** Moves the entity to the position in that level, turned as given. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot, boolean setCamera) {
+        if (level != this.level) {
+            this.level.removeEntity(this);
+            level.addFreshEntity(this);
+        }
+        teleportTo(x, y, z);
+        setYRot(yRot);
+        setXRot(xRot);
+        return true;
     }
 
     public void setPos(double x, double y, double z) {

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's LivingEntity: an entity with hands, health and active effects, ticked each game tick.
+// Stand-in for Minecraft's LivingEntity: an entity with hands, health, active effects and an item being used, ticked each game tick.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
@@ -14,10 +15,15 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private float health = getMaxHealth();
+    private ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
     private boolean fallFlying;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -71,22 +77,37 @@ public abstract class LivingEntity extends Entity {
         this.fallFlying = fallFlying;
     }
 
-    /** Adds the effect, or an instant effect's whole effect at once; true when it took. */
+    /** Adds the effect, or replaces a weaker or shorter one of the same kind; true when it took. */
     public boolean addEffect(MobEffectInstance instance) {
         return addEffect(instance, null);
     }
 
     public boolean addEffect(MobEffectInstance instance, Entity source) {
-        MobEffect effect = instance.getEffect().value();
-        if (effect.isInstantenous()) {
-            if (level() instanceof ServerLevel serverLevel) {
-                effect.applyInstantenousEffect(serverLevel, source, source, this, instance.getAmplifier(), 1.0);
-            }
+        MobEffectInstance old = activeEffects.get(instance.getEffect());
+        if (old == null) {
+            activeEffects.put(instance.getEffect(), instance);
+            onEffectAdded(instance, source);
             return true;
         }
-        activeEffects.put(instance.getEffect(), instance);
-        effect.onEffectStarted(this, instance.getAmplifier());
-        return true;
+        if (instance.getAmplifier() > old.getAmplifier() || instance.getAmplifier() == old.getAmplifier() && instance.getDuration() > old.getDuration()) {
+            activeEffects.put(instance.getEffect(), instance);
+            onEffectUpdated(instance, true, source);
+            return true;
+        }
+        return false;
+    }
+
+    protected void onEffectAdded(MobEffectInstance instance, Entity source) {
+        instance.getEffect().value().onEffectStarted(this, instance.getAmplifier());
+    }
+
+    protected void onEffectUpdated(MobEffectInstance instance, boolean reapply, Entity source) {
+        if (reapply) {
+            instance.getEffect().value().onEffectStarted(this, instance.getAmplifier());
+        }
+    }
+
+    protected void onEffectsRemoved(Collection<MobEffectInstance> effects) {
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) {
@@ -98,7 +119,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
-        return activeEffects.remove(effect) != null;
+        MobEffectInstance removed = activeEffects.remove(effect);
+        if (removed != null) {
+            onEffectsRemoved(List.of(removed));
+        }
+        return removed != null;
     }
 
     public Collection<MobEffectInstance> getActiveEffects() {
@@ -109,6 +134,46 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         tickEffects();
+        updatingUsingItem();
+    }
+
+    /** Starts eating, drinking or otherwise using the item in the hand, for its use duration. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && !isUsingItem()) {
+            useItem = stack;
+            usedHand = hand;
+            useItemRemaining = stack.getUseDuration(this);
+        }
+    }
+
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public int getUseItemRemainingTicks() {
+        return useItemRemaining;
+    }
+
+    protected void updatingUsingItem() {
+        if (isUsingItem() && --useItemRemaining <= 0 && !level().isClientSide()) {
+            completeUsingItem();
+        }
+    }
+
+    /** The use is done: the item finishes (NeoForge's finish event sees the stack as it was), the hand holds the result. */
+    protected void completeUsingItem() {
+        ItemStack used = useItem.copy();
+        ItemStack result = useItem.finishUsingItem(level(), this);
+        LivingEntityUseItemEvent.Finish event = new LivingEntityUseItemEvent.Finish(this, used, useItemRemaining, result);
+        NeoForge.EVENT_BUS.post(event);
+        setItemInHand(usedHand, event.getResultStack());
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
     }
 
     /** Each active effect ticks when it says so, then counts down; run-out effects go. */
@@ -121,6 +186,7 @@ public abstract class LivingEntity extends Entity {
             }
             if (!keep || !instance.tickDown()) {
                 activeEffects.remove(instance.getEffect());
+                onEffectsRemoved(List.of(instance));
             }
         }
     }

@@ -8,7 +8,17 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.component.Consumable;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
@@ -37,6 +47,42 @@ public class Item implements ItemLike {
 
     public InteractionResult useOn(UseOnContext context) {
         return InteractionResult.PASS;
+    }
+
+    /** Using the item in the air: a consumable starts being eaten or drunk. */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        if (player.getItemInHand(hand).has(DataComponents.CONSUMABLE)) {
+            player.startUsingItem(hand);
+            return InteractionResult.CONSUME;
+        }
+        return InteractionResult.PASS;
+    }
+
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        Consumable consumable = stack.get(DataComponents.CONSUMABLE);
+        return consumable != null ? consumable.consumeTicks() : 0;
+    }
+
+    /** Eaten or drunk: a potion's effects apply, and one is used up unless the player is in creative. */
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        if (!stack.has(DataComponents.CONSUMABLE)) {
+            return stack;
+        }
+        PotionContents potion = stack.get(DataComponents.POTION_CONTENTS);
+        if (potion != null && !level.isClientSide()) {
+            potion.applyToLivingEntity(entity, 1.0F);
+        }
+        if (!(entity instanceof Player player && player.isCreative())) {
+            stack.shrink(1);
+        }
+        return stack;
+    }
+
+    /** What the player looks at, up to 5 blocks away. */
+    protected static BlockHitResult getPlayerPOVHitResult(Level level, Player player, ClipContext.Fluid fluidMode) {
+        Vec3 eye = player.getEyePosition();
+        Vec3 look = player.getViewVector(1.0F);
+        return level.clip(new ClipContext(eye, eye.add(look.x * 5.0, look.y * 5.0, look.z * 5.0), ClipContext.Block.OUTLINE, fluidMode, player));
     }
 
     public int getDefaultMaxStackSize() {

@@ -15,7 +15,14 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.util.Mth;
+import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -36,6 +43,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
+    private final WorldBorder worldBorder = new WorldBorder();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -67,7 +75,141 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** The entities in the level that are not removed. */
+    /** Takes the entity out of this level, as when it moves to another. */
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
+    /** The entity of that id in this level, or null. */
+    public Entity getEntity(int id) {
+        for (Entity entity : getAllEntities()) {
+            if (entity.getId() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** The lowest block height of the level. */
+    public int getMinY() {
+        return -64;
+    }
+
+    /** The highest block height of the level. */
+    public int getMaxY() {
+        return 319;
+    }
+
+    public WorldBorder getWorldBorder() {
+        return worldBorder;
+    }
+
+    public boolean hasChunkAt(BlockPos pos) {
+        return isLoaded(pos);
+    }
+
+    /** A sound or particle event for the players near the position; nothing is shown here. */
+    public void levelEvent(int type, BlockPos pos, int data) {
+    }
+
+    /** The brewing stand's recipes; a level of no server brews nothing. */
+    public PotionBrewing potionBrewing() {
+        return PotionBrewing.EMPTY;
+    }
+
+    /** Block light is the light the block at the position gives off (the stand-in spreads no light); sky light is full. */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return layer == LightLayer.SKY ? 15 : getBlockState(pos).getLightEmission();
+    }
+
+    /** Whether no block's collision shape overlaps the box. */
+    public boolean noCollision(AABB box) {
+        for (int x = Mth.floor(box.minX); x < Mth.ceil(box.maxX); x++) {
+            for (int y = Mth.floor(box.minY); y < Mth.ceil(box.maxY); y++) {
+                for (int z = Mth.floor(box.minZ); z < Mth.ceil(box.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    for (AABB part : getBlockState(pos).getCollisionShape(this, pos).toAabbs()) {
+                        if (part.move(x, y, z).intersects(box)) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    public boolean noCollision(Entity entity, AABB box) {
+        return noCollision(box);
+    }
+
+    /** The height above the top block of the column: where an entity coming down would stand. */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        for (int y = getMaxY(); y >= getMinY(); y--) {
+            BlockPos pos = new BlockPos(x, y, z);
+            BlockState state = getBlockState(pos);
+            if (!state.getCollisionShape(this, pos).isEmpty() || !state.getFluidState().isEmpty()) {
+                return y + 1;
+            }
+        }
+        return getMinY();
+    }
+
+    /** Whether a neighbour sends a redstone signal into the position. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbor = pos.relative(direction);
+            if (getBlockState(neighbor).getSignal(this, neighbor, direction) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first block (by the context's shape) or fluid the ray meets, else a miss at its end. */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 to = context.getTo();
+        int steps = Math.max(1, Mth.ceil(Math.sqrt(from.distanceToSqr(to)) / 0.05));
+        Vec3 outside = from;
+        for (int step = 0; step <= steps; step++) {
+            double t = step / (double) steps;
+            Vec3 point = new Vec3(from.x + (to.x - from.x) * t, from.y + (to.y - from.y) * t, from.z + (to.z - from.z) * t);
+            if (stopsRay(context, point)) {
+                // Narrowed down to the surface: the hit is the last point outside it.
+                for (int i = 0; i < 12; i++) {
+                    Vec3 middle = new Vec3((outside.x + point.x) / 2, (outside.y + point.y) / 2, (outside.z + point.z) / 2);
+                    if (stopsRay(context, middle)) {
+                        point = middle;
+                    } else {
+                        outside = middle;
+                    }
+                }
+                BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
+                BlockPos before = BlockPos.containing(outside.x, outside.y, outside.z);
+                Direction face = Direction.UP;
+                for (Direction direction : Direction.values()) {
+                    if (pos.relative(direction).equals(before)) {
+                        face = direction;
+                    }
+                }
+                return new BlockHitResult(outside, face, pos, false);
+            }
+            outside = point;
+        }
+        return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to.x, to.y, to.z));
+    }
+
+    private boolean stopsRay(ClipContext context, Vec3 point) {
+        BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
+        BlockState state = getBlockState(pos);
+        VoxelShape shape = context.block() == ClipContext.Block.COLLIDER ? state.getCollisionShape(this, pos) : state.getShape(this, pos);
+        FluidState fluid = state.getFluidState();
+        return shape.toAabbs().stream().anyMatch(box -> box.move(pos.getX(), pos.getY(), pos.getZ()).contains(point))
+                || context.fluid() == ClipContext.Fluid.ANY && !fluid.isEmpty()
+                || context.fluid() == ClipContext.Fluid.SOURCE_ONLY && fluid.isSource();
+    }
+
     public List<Entity> getAllEntities() {
         entities.removeIf(Entity::isRemoved);
         return List.copyOf(entities);

@@ -1,9 +1,10 @@
 // Stand-in for Minecraft's Vec3: a position or vector in doubles.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 
-public class Vec3 {
+public class Vec3 implements Position {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
 
     public final double x;

@@ -23,6 +23,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -87,6 +88,9 @@ public final class NeoForgeLauncher {
         }
         for (ModContainer container : containers) {
             container.getEventBus().post(new RegisterPayloadHandlersEvent());
+        }
+        for (ModContainer container : containers) {
+            container.getEventBus().post(new FMLCommonSetupEvent());
         }
         // NeoForge's patch to building a creative tab: the event on each mod bus, over the tab's entries.
         CreativeModeTab.loaderHook = (tab, parameters, displayItems, searchTabItems) -> {

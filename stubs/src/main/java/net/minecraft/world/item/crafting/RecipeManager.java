@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecipeManager: loads the data packs' recipes (stonecutting here) into a RecipeMap.
+// Stand-in for Minecraft's RecipeManager: loads the data packs' recipes (stonecutting and smelting here) into a RecipeMap.
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonElement;
@@ -11,6 +11,7 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -71,10 +72,19 @@ public class RecipeManager {
         return recipes.getRecipesFor(type, input, level).toList();
     }
 
-    /** {"type":"minecraft:stonecutting","ingredient":ITEM or [ITEM...],"result":{"id":ITEM,"count":N}}. */
+    /** The first recipe of the type that matches the input: what a furnace cooks its input by. */
+    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
+        return recipes.getRecipesFor(type, input, level).findFirst();
+    }
+
+    /**
+     * {"type":"minecraft:stonecutting","ingredient":ITEM or [ITEM...],"result":{"id":ITEM,"count":N}}, or
+     * "minecraft:smelting" with "experience" and "cookingtime" (200 when absent).
+     */
     private static Recipe<?> parse(JsonObject json) {
         String type = json.get("type").getAsString();
-        if (!Identifier.parse(type).equals(Identifier.withDefaultNamespace("stonecutting"))) {
+        boolean smelting = Identifier.parse(type).equals(Identifier.withDefaultNamespace("smelting"));
+        if (!smelting && !Identifier.parse(type).equals(Identifier.withDefaultNamespace("stonecutting"))) {
             throw new IllegalArgumentException("Unknown recipe type " + type);
         }
         JsonElement ingredient = json.get("ingredient");
@@ -84,6 +94,10 @@ public class RecipeManager {
         }
         JsonObject result = json.getAsJsonObject("result");
         int count = result.has("count") ? result.get("count").getAsInt() : 1;
+        if (smelting) {
+            return new SmeltingRecipe(new Recipe.CommonInfo(true), Ingredient.of(items.toArray(Item[]::new)), new ItemStackTemplate(item(result.get("id").getAsString()), count),
+                    json.has("experience") ? json.get("experience").getAsFloat() : 0.0F, json.has("cookingtime") ? json.get("cookingtime").getAsInt() : 200);
+        }
         return new StonecutterRecipe(new Recipe.CommonInfo(true), Ingredient.of(items.toArray(Item[]::new)), new ItemStackTemplate(item(result.get("id").getAsString()), count));
     }
 

@@ -3,6 +3,7 @@ package net.minecraft.world.item.crafting;
 
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<StonecutterRecipe> STONECUTTING = register("stonecutting");
+    RecipeType<SmeltingRecipe> SMELTING = register("smelting");
 
     static <T extends Recipe<?>> RecipeType<T> register(String id) {
         return new RecipeType<>() {

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Block: builds its state definition and default state, places and names itself.
 package net.minecraft.world.level.block;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
@@ -19,6 +22,7 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    private static final Map<BlockState, Integer> STATE_IDS = new IdentityHashMap<>();
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
 
@@ -28,6 +32,13 @@ public class Block extends BlockBehaviour implements ItemLike {
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(Block::defaultBlockState, BlockState::new);
         registerDefaultState(stateDefinition.any());
+    }
+
+    /** The number the game sends a block state as; handed out in the order states are first asked for. */
+    public static int getId(BlockState state) {
+        synchronized (STATE_IDS) {
+            return STATE_IDS.computeIfAbsent(state, key -> STATE_IDS.size());
+        }
     }
 
     /** A box in sixteenths of a block. */

@@ -229,6 +229,26 @@ public final class Blocks {
     public static final Block GREEN_SHULKER_BOX = register("green_shulker_box", Block::new, BlockBehaviour.Properties.of());
     public static final Block RED_SHULKER_BOX = register("red_shulker_box", Block::new, BlockBehaviour.Properties.of());
     public static final Block BLACK_SHULKER_BOX = register("black_shulker_box", Block::new, BlockBehaviour.Properties.of());
+    public static final Block FURNACE = register("furnace", FurnaceBlock::new, BlockBehaviour.Properties.of().strength(3.5F).lightLevel(state -> state.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0));
+    public static final Block DISPENSER = register("dispenser", DispenserBlock::new, BlockBehaviour.Properties.of().strength(3.5F));
+    public static final Block BREWING_STAND = register("brewing_stand", BrewingStandBlock::new, BlockBehaviour.Properties.of().strength(0.5F).lightLevel(state -> 1).noOcclusion());
+    public static final Block REDSTONE_BLOCK = register("redstone_block", PoweredBlock::new, BlockBehaviour.Properties.of().strength(5.0F));
+    public static final Block COAL_ORE = register("coal_ore", Block::new, BlockBehaviour.Properties.of().strength(3.0F).requiresCorrectToolForDrops());
+    public static final Block DEEPSLATE_COAL_ORE = register("deepslate_coal_ore", Block::new, BlockBehaviour.Properties.of().strength(4.5F).requiresCorrectToolForDrops());
+    public static final Block IRON_ORE = register("iron_ore", Block::new, BlockBehaviour.Properties.of().strength(3.0F).requiresCorrectToolForDrops());
+    public static final Block FIRE = register("fire", Block::new, BlockBehaviour.Properties.of().replaceable().noCollision().lightLevel(state -> 15));
+    public static final Block SOUL_FIRE = register("soul_fire", Block::new, BlockBehaviour.Properties.of().replaceable().noCollision().lightLevel(state -> 10));
+    public static final Block MAGMA_BLOCK = register("magma_block", Block::new, BlockBehaviour.Properties.of().lightLevel(state -> 3));
+    public static final Block CACTUS = register("cactus", Block::new, BlockBehaviour.Properties.of());
+    public static final Block CAMPFIRE = register("campfire", Block::new, BlockBehaviour.Properties.of().lightLevel(state -> 15));
+    public static final Block SOUL_CAMPFIRE = register("soul_campfire", Block::new, BlockBehaviour.Properties.of().lightLevel(state -> 10));
+    public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", Block::new, BlockBehaviour.Properties.of().noCollision());
+    public static final Block WITHER_ROSE = register("wither_rose", Block::new, BlockBehaviour.Properties.of().noCollision());
+    public static final Block POWDER_SNOW = register("powder_snow", Block::new, BlockBehaviour.Properties.of().noCollision());
+    public static final Block POINTED_DRIPSTONE = register("pointed_dripstone", Block::new, BlockBehaviour.Properties.of());
+    public static final Block NETHER_PORTAL = register("nether_portal", Block::new, BlockBehaviour.Properties.of().noCollision().lightLevel(state -> 11));
+    public static final Block END_PORTAL = register("end_portal", Block::new, BlockBehaviour.Properties.of().noCollision().lightLevel(state -> 15));
+    public static final Block END_GATEWAY = register("end_gateway", Block::new, BlockBehaviour.Properties.of().noCollision().lightLevel(state -> 15));
 
     private Blocks() {
     }

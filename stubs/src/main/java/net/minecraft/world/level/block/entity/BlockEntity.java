@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -19,7 +20,15 @@ public abstract class BlockEntity {
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
         this.worldPosition = pos.immutable();
+        validateBlockState(type, blockState);
         this.blockState = blockState;
+    }
+
+    /** A block entity only stands on a block its type is made for (a type made with no blocks, as the mod's own are here, is not checked). */
+    private void validateBlockState(BlockEntityType<?> type, BlockState state) {
+        if (!type.namesNoBlocks() && !type.isValid(state)) {
+            throw new IllegalStateException("Invalid block entity " + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type) + " state at " + worldPosition + ", got " + state);
+        }
     }
 
     public BlockEntityType<?> getType() {

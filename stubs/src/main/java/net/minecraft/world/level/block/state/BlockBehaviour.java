@@ -2,8 +2,13 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -37,7 +42,24 @@ public abstract class BlockBehaviour {
     }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.block();
+        return properties.air ? Shapes.empty() : Shapes.block();
+    }
+
+    /** What entities bump into: the shape, unless the block has no collision. */
+    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return properties.hasCollision ? getShape(state, level, pos, context) : Shapes.empty();
+    }
+
+    protected boolean isSignalSource(BlockState state) {
+        return false;
+    }
+
+    protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
+    /** A tick the block scheduled for itself. */
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
     protected RenderShape getRenderShape(BlockState state) {
@@ -80,6 +102,7 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean air;
         boolean hasCollision = true;
+        ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() {
             return new Properties();
@@ -90,6 +113,7 @@ public abstract class BlockBehaviour {
             copy.replaceable = block.properties.replaceable;
             copy.air = block.properties.air;
             copy.hasCollision = block.properties.hasCollision;
+            copy.lightEmission = block.properties.lightEmission;
             return copy;
         }
 
@@ -114,6 +138,21 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float strength) {
+            return this;
+        }
+
+        /** The block light each state gives off. */
+        public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
+            return this;
+        }
+
+        /** Drops and tool rules are not played here. */
+        public Properties requiresCorrectToolForDrops() {
+            return this;
+        }
+
+        public Properties sound(SoundType soundType) {
             return this;
         }
 
@@ -147,6 +186,26 @@ public abstract class BlockBehaviour {
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
             return owner.getShape(asState(), level, pos, context);
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+            return owner.getCollisionShape(asState(), level, pos, CollisionContext.empty());
+        }
+
+        public int getLightEmission() {
+            return owner.properties().lightEmission.applyAsInt(asState());
+        }
+
+        public boolean isSignalSource() {
+            return owner.isSignalSource(asState());
+        }
+
+        public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
+            return owner.getSignal(asState(), level, pos, direction);
+        }
+
+        public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
+            owner.tick(asState(), level, pos, random);
         }
 
         public RenderShape getRenderShape() {

@@ -8,6 +8,8 @@ public final class BlockStateProperties {
     public static final BooleanProperty OPEN = BooleanProperty.create("open");
     public static final BooleanProperty POWERED = BooleanProperty.create("powered");
     public static final BooleanProperty IN_WALL = BooleanProperty.create("in_wall");
+    public static final BooleanProperty LIT = BooleanProperty.create("lit");
+    public static final BooleanProperty TRIGGERED = BooleanProperty.create("triggered");
     public static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
     public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class);
