@@ -23,6 +23,14 @@ public final class Config {
     /** 0 to 1. */
     public static double caveSpiderReplacementChance;
 
+    public static boolean enableCascading;
+    /** 1 to 3. */
+    public static int cascadingMaxActiveLevel;
+    public static int cascadingLevelOneMaxOres;
+    public static int cascadingLevelTwoMaxOres;
+    public static int cascadingLevelThreeMaxOres;
+    public static boolean enableAzaleaWoodset;
+
     private Config() {
     }
 

@@ -1,10 +1,17 @@
 package org.telsalin.bitsandbalance;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.EntityType;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.telsalin.bitsandbalance.common.mechanics.AutoWaterloggingRuntime;
+import org.telsalin.bitsandbalance.common.mechanics.LeashedTeleportRuntime;
 
 /** NeoForge gameplay config, "bitsandbalance-gameplay.toml"; its runtime values are in {@link Config}. */
 public final class GameplayConfig {
@@ -60,6 +67,33 @@ public final class GameplayConfig {
     public static final ModConfigSpec.ConfigValue<List<? extends String>> WATERLOGGING_BLOCK_IDS = BUILDER
             .comment("Block ids of the blacklist or whitelist, e.g. minecraft:oak_door.")
             .defineListAllowEmpty("blockIds", List.of(), () -> "minecraft:oak_door", String.class::isInstance);
+    public static final ModConfigSpec.BooleanValue LEASHED_TELEPORT_ENABLED = BUILDER
+            .pop()
+            .comment("Leashed Teleport")
+            .push("leashedTeleport")
+            .comment("Mobs on a player's leads arrive with the player after a teleport (the mod's teleport potions).")
+            .define("enabled", true);
+    public static final ModConfigSpec.ConfigValue<Integer> LEASHED_TELEPORT_MAX_FOLLOWERS = BUILDER
+            .comment("Most leashed mobs that follow one teleport.")
+            .defineInRange("maxFollowers", 12, 1, 64);
+    public static final ModConfigSpec.ConfigValue<Double> LEASHED_TELEPORT_SCAN_RADIUS = BUILDER
+            .comment("Blocks around the player searched for their leashed mobs.")
+            .defineInRange("scanRadius", 48.0D, 0.0D, 128.0D);
+    public static final ModConfigSpec.ConfigValue<Integer> LEASHED_TELEPORT_SAFE_PLACEMENT_TRIES = BUILDER
+            .comment("Spots tried around the destination for each mob before it is put on the destination itself.")
+            .defineInRange("safePlacementTries", 16, 1, 64);
+    public static final ModConfigSpec.ConfigValue<Double> LEASHED_TELEPORT_BASE_RADIUS = BUILDER
+            .comment("Distance from the destination of the first spot tried.")
+            .defineInRange("baseRadius", 2.5D, 0.0D, 16.0D);
+    public static final ModConfigSpec.ConfigValue<Double> LEASHED_TELEPORT_MAX_RADIUS = BUILDER
+            .comment("Distance the tried spots spiral out towards.")
+            .defineInRange("maxRadius", 5.0D, 0.0D, 16.0D);
+    public static final ModConfigSpec.BooleanValue LEASHED_TELEPORT_RELEASH = BUILDER
+            .comment("Tie the lead to the player again after the teleport.")
+            .define("releash", true);
+    public static final ModConfigSpec.ConfigValue<List<? extends String>> LEASHED_TELEPORT_BLACKLIST = BUILDER
+            .comment("Entity ids that never follow, e.g. minecraft:fox.")
+            .defineListAllowEmpty("blacklist", List.of(), () -> "minecraft:fox", String.class::isInstance);
 
     public static final ModConfigSpec SPEC = BUILDER.pop().build();
 
@@ -76,5 +110,14 @@ public final class GameplayConfig {
         Config.caveSpiderReplacementChance = CAVE_SPIDER_REPLACEMENT_CHANCE.get();
         AutoWaterloggingRuntime.applyConfig(WATERLOGGING_ENABLED.get(), WATERLOGGING_MODE.get(), List.copyOf(WATERLOGGING_BLOCK_IDS.get()),
                 WATERLOGGING_DOORS.get(), WATERLOGGING_FENCE_GATES.get(), WATERLOGGING_PRESSURE_PLATES.get(), WATERLOGGING_WORLDGEN.get());
+        Set<EntityType<?>> blacklist = new HashSet<>();
+        for (String id : LEASHED_TELEPORT_BLACKLIST.get()) {
+            Identifier parsed = Identifier.tryParse(id);
+            if (parsed != null && BuiltInRegistries.ENTITY_TYPE.getValue(parsed) != null) {
+                blacklist.add(BuiltInRegistries.ENTITY_TYPE.getValue(parsed));
+            }
+        }
+        LeashedTeleportRuntime.applyConfig(LEASHED_TELEPORT_ENABLED.get(), LEASHED_TELEPORT_MAX_FOLLOWERS.get(), LEASHED_TELEPORT_SCAN_RADIUS.get(),
+                LEASHED_TELEPORT_SAFE_PLACEMENT_TRIES.get(), LEASHED_TELEPORT_BASE_RADIUS.get(), LEASHED_TELEPORT_MAX_RADIUS.get(), LEASHED_TELEPORT_RELEASH.get(), blacklist);
     }
 }

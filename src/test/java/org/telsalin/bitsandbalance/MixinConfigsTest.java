@@ -99,6 +99,9 @@ class MixinConfigsTest {
                 continue;
             }
             for (int i = 0; i < annotation.values.size(); i += 2) {
+                if (!List.of("value", "targets").contains(annotation.values.get(i))) {
+                    continue;
+                }
                 for (Object value : (List<?>) annotation.values.get(i + 1)) {
                     targets.add(value instanceof Type type ? type.getClassName() : ((String) value).replace('/', '.'));
                 }

@@ -2,7 +2,7 @@ package org.telsalin.bitsandbalance.compat;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.alchemy.Potion;
 import net.neoforged.neoforge.event.brewing.RegisterBrewingRecipesEvent;
@@ -60,11 +60,11 @@ public final class CreateAutomatedBrewingCompat {
     /**
      * Returns null for unregistered ids; the caller checks for null before adding a mix.
      */
-    private static Holder<Potion> potion(ResourceLocation id) {
+    private static Holder<Potion> potion(Identifier id) {
         return BuiltInRegistries.POTION.getOptional(id).map(BuiltInRegistries.POTION::wrapAsHolder).orElse(null);
     }
 
-    private static Item item(ResourceLocation id) {
+    private static Item item(Identifier id) {
         return BuiltInRegistries.ITEM.getOptional(id).orElse(null);
     }
 }

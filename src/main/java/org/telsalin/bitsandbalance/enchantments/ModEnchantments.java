@@ -2,7 +2,7 @@ package org.telsalin.bitsandbalance.enchantments;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.enchantment.Enchantment;
 
 public final class ModEnchantments {
@@ -15,6 +15,6 @@ public final class ModEnchantments {
      */
     public static final ResourceKey<Enchantment> AERODYNAMIC = ResourceKey.create(
             Registries.ENCHANTMENT,
-            ResourceLocation.fromNamespaceAndPath("bitsandbalance", "aerodynamic")
+            Identifier.fromNamespaceAndPath("bitsandbalance", "aerodynamic")
     );
 }

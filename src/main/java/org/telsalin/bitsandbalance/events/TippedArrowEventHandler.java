@@ -3,7 +3,7 @@ package org.telsalin.bitsandbalance.events;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.phys.EntityHitResult;
@@ -42,12 +42,12 @@ public class TippedArrowEventHandler {
             // effects are left alone, and the effect is never added to the target as a lasting
             // instance.
             potionContents.getAllEffects().forEach(effectInstance -> {
-                if (effectInstance.getEffect() == ModEffects.DISPLACEMENT) {
-                    ModEffects.DISPLACEMENT.get().applyEffectTick(target, effectInstance.getAmplifier());
-                } else if (effectInstance.getEffect() == ModEffects.RESURFACING) {
-                    ModEffects.RESURFACING.get().applyEffectTick(target, effectInstance.getAmplifier());
-                } else if (effectInstance.getEffect() == ModEffects.RETURNING) {
-                    ModEffects.RETURNING.get().applyEffectTick(target, effectInstance.getAmplifier());
+                if (effectInstance.getEffect().value() == ModEffects.DISPLACEMENT.get()) {
+                    ModEffects.DISPLACEMENT.get().applyEffectTick(serverLevel, target, effectInstance.getAmplifier());
+                } else if (effectInstance.getEffect().value() == ModEffects.RESURFACING.get()) {
+                    ModEffects.RESURFACING.get().applyEffectTick(serverLevel, target, effectInstance.getAmplifier());
+                } else if (effectInstance.getEffect().value() == ModEffects.RETURNING.get()) {
+                    ModEffects.RETURNING.get().applyEffectTick(serverLevel, target, effectInstance.getAmplifier());
                 }
             });
         }

@@ -4,9 +4,15 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.registry.FabricBrewingRecipeRegistryBuilder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -14,14 +20,23 @@ import net.minecraft.world.item.ItemStack;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.common.content.ModAzalea;
+import org.telsalin.bitsandbalance.common.content.ModGlowGoo;
+import org.telsalin.bitsandbalance.common.content.ModKiln;
 import org.telsalin.bitsandbalance.common.items.EnhancedSlabItemSupport;
+import org.telsalin.bitsandbalance.common.mechanics.BioluminescenceSyncBridge;
+import org.telsalin.bitsandbalance.common.mechanics.CascadingOreMining;
+import org.telsalin.bitsandbalance.common.mechanics.GlowGooDispenserBehavior;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.ContentRegistrar;
 import org.telsalin.bitsandbalance.common.registry.EnhancedSlabCreativeTabFamilies;
 import org.telsalin.bitsandbalance.fabric.compat.CreateAutomatedBrewingCompat;
 import org.telsalin.bitsandbalance.fabric.compat.FabricCookingFuelRegistry;
 import org.telsalin.bitsandbalance.fabric.config.*;
+import org.telsalin.bitsandbalance.fabric.potions.FabricCustomBrewingResourceCondition;
 import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
+import org.telsalin.bitsandbalance.fabric.registry.FabricEffects;
+import org.telsalin.bitsandbalance.potions.CustomBrewing;
 
 /**
  * Fabric "main" entrypoint. The colours config loads first: everything after it reads the palette
@@ -29,6 +44,7 @@ import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
  */
 public final class BitsAndBalanceFabric implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger(BitsAndBalanceCommon.MOD_ID);
+    private static boolean hooksRegistered;
 
     @Override
     public void onInitialize() {
@@ -60,6 +76,37 @@ public final class BitsAndBalanceFabric implements ModInitializer {
             }
         }
         ItemGroupEvents.MODIFY_ENTRIES_ALL.register(BitsAndBalanceFabric::listSlabVariantsAfterTheirSlab);
+        // Each registers once per game: a second start keeps the first's content.
+        FabricEffects.register();
+        CustomBrewing.registerPotions(ContentRegistrar.direct());
+        ModGlowGoo.register(ContentRegistrar.direct());
+        if (!BuiltInRegistries.BLOCK.containsKey(ModKiln.KILN_ID)) {
+            ModKiln.register(ContentRegistrar.direct());
+        }
+        ModAzalea.register(ContentRegistrar.direct(), FabricWorldgenConfig.enableAzaleaWoodset);
+        if (!hooksRegistered) {
+            hooksRegistered = true;
+            registerHooks();
+        }
+    }
+
+    /**
+     * Once per game, as the events keep their listeners: the Glow Goo dispenser, the brewing
+     * condition and recipes, cascading mining and the bioluminescence sync.
+     */
+    private static void registerHooks() {
+        GlowGooDispenserBehavior.register();
+        FabricCustomBrewingResourceCondition.register();
+        FabricBrewingRecipeRegistryBuilder.BUILD.register(builder -> CustomBrewing.addMixes(builder, family -> new FabricCustomBrewingResourceCondition(family).test(null)));
+        PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) -> {
+            if (player instanceof ServerPlayer serverPlayer) {
+                CascadingOreMining.start(serverPlayer, pos, state, FabricEnchantingConfig.enableCascading, FabricEnchantingConfig.cascadingMaxActiveLevel,
+                        FabricEnchantingConfig.cascadingLevelOneMaxOres, FabricEnchantingConfig.cascadingLevelTwoMaxOres, FabricEnchantingConfig.cascadingLevelThreeMaxOres);
+            }
+        });
+        ServerTickEvents.END_SERVER_TICK.register(CascadingOreMining::tickAll);
+        PayloadTypeRegistry.playS2C().register(BioluminescenceSyncBridge.Payload.TYPE, BioluminescenceSyncBridge.Payload.STREAM_CODEC);
+        BioluminescenceSyncBridge.setSender((level, payload) -> level.players().forEach(player -> ServerPlayNetworking.send(player, payload)));
     }
 
     /**

@@ -9,13 +9,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 /**
- * Loader-neutral registration of the mod's blocks and items. Fabric registers into the registries
+ * Loader-neutral registration of the mod's blocks, items, entity types and potions. Fabric registers into the registries
  * at once ({@link #direct()}); NeoForge hands the suppliers to its deferred registers. Either way
  * the suppliers run in call order, and a block's supplier runs before its item's.
  */
@@ -30,6 +32,10 @@ public interface ContentRegistrar {
         registerItem(id, () -> item);
     }
 
+    void registerEntityType(Identifier id, Supplier<? extends EntityType<?>> factory);
+
+    void registerPotion(Identifier id, Supplier<? extends Potion> factory);
+
     /** Registers each block and item into the built-in registries as it is declared. */
     static ContentRegistrar direct() {
         return new ContentRegistrar() {
@@ -41,6 +47,16 @@ public interface ContentRegistrar {
             @Override
             public void registerItem(Identifier id, Supplier<? extends Item> factory) {
                 Registry.register(BuiltInRegistries.ITEM, id, factory.get());
+            }
+
+            @Override
+            public void registerEntityType(Identifier id, Supplier<? extends EntityType<?>> factory) {
+                Registry.register(BuiltInRegistries.ENTITY_TYPE, id, factory.get());
+            }
+
+            @Override
+            public void registerPotion(Identifier id, Supplier<? extends Potion> factory) {
+                Registry.register(BuiltInRegistries.POTION, id, factory.get());
             }
         };
     }

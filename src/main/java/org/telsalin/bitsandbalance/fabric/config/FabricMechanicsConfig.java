@@ -6,16 +6,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.EntityType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.common.mechanics.AutoWaterloggingRuntime;
+import org.telsalin.bitsandbalance.common.mechanics.LeashedTeleportRuntime;
 
 /**
  * Fabric config for "bitsandbalance-mechanics.json". The auto-waterlogging keys sit in the
  * "waterlogging" section, with its "description" object; each load hands them to
- * {@link AutoWaterloggingRuntime}.
+ * {@link AutoWaterloggingRuntime}; the "leashedTeleport" keys go to {@link LeashedTeleportRuntime}.
  */
 public final class FabricMechanicsConfig {
     private static final Logger LOGGER = LoggerFactory.getLogger("bitsandbalance-mechanics-config");
@@ -29,6 +36,14 @@ public final class FabricMechanicsConfig {
     public static volatile boolean waterloggingWorldgen = false;
     public static volatile String waterloggingMode = AutoWaterloggingRuntime.MODE_BLACKLIST;
     public static volatile List<String> waterloggingBlockIds = AutoWaterloggingRuntime.defaultBlockIds();
+    public static volatile boolean enableLeashedTeleport = true;
+    public static volatile int leashedTeleportMaxFollowers = 12;
+    public static volatile double leashedTeleportScanRadius = 48.0;
+    public static volatile int leashedTeleportSafePlacementTries = 16;
+    public static volatile double leashedTeleportBaseRadius = 2.5;
+    public static volatile double leashedTeleportMaxRadius = 5.0;
+    public static volatile boolean leashedTeleportReleash = true;
+    public static volatile List<String> leashedTeleportBlacklist = List.of();
 
     private FabricMechanicsConfig() {
     }
@@ -38,6 +53,21 @@ public final class FabricMechanicsConfig {
         FabricJsonConfigFiles.load(FILE_NAME, GSON, LOGGER, FabricMechanicsConfig::read, FabricMechanicsConfig::save);
         AutoWaterloggingRuntime.applyConfig(enableWaterlogging, waterloggingMode, waterloggingBlockIds,
                 waterloggingDoors, waterloggingFenceGates, waterloggingPressurePlates, waterloggingWorldgen);
+        LeashedTeleportRuntime.applyConfig(enableLeashedTeleport, leashedTeleportMaxFollowers, leashedTeleportScanRadius, leashedTeleportSafePlacementTries,
+                leashedTeleportBaseRadius, leashedTeleportMaxRadius, leashedTeleportReleash, entityTypes(leashedTeleportBlacklist));
+    }
+
+    /** The registered entity types of the ids; other ids are left out. */
+    private static Set<EntityType<?>> entityTypes(List<String> ids) {
+        Set<EntityType<?>> types = new HashSet<>();
+        for (String id : ids) {
+            Identifier parsed = Identifier.tryParse(id);
+            EntityType<?> type = parsed == null ? null : BuiltInRegistries.ENTITY_TYPE.getValue(parsed);
+            if (type != null) {
+                types.add(type);
+            }
+        }
+        return types;
     }
 
     private static void read(JsonObject root) {
@@ -51,6 +81,15 @@ public final class FabricMechanicsConfig {
             waterloggingMode = AutoWaterloggingRuntime.normalizeMode(mode.getAsString());
         }
         waterloggingBlockIds = FabricJsonConfigFiles.getStrings(waterlogging, "waterloggingBlockIds", waterloggingBlockIds);
+        JsonObject leashed = FabricJsonConfigFiles.getObject(root, "leashedTeleport");
+        enableLeashedTeleport = FabricJsonConfigFiles.getBoolean(leashed, "enableLeashedTeleport", enableLeashedTeleport);
+        leashedTeleportMaxFollowers = FabricJsonConfigFiles.getInt(leashed, "leashedTeleportMaxFollowers", leashedTeleportMaxFollowers);
+        leashedTeleportScanRadius = FabricJsonConfigFiles.getDouble(leashed, "leashedTeleportScanRadius", leashedTeleportScanRadius);
+        leashedTeleportSafePlacementTries = FabricJsonConfigFiles.getInt(leashed, "leashedTeleportSafePlacementTries", leashedTeleportSafePlacementTries);
+        leashedTeleportBaseRadius = FabricJsonConfigFiles.getDouble(leashed, "leashedTeleportBaseRadius", leashedTeleportBaseRadius);
+        leashedTeleportMaxRadius = FabricJsonConfigFiles.getDouble(leashed, "leashedTeleportMaxRadius", leashedTeleportMaxRadius);
+        leashedTeleportReleash = FabricJsonConfigFiles.getBoolean(leashed, "leashedTeleportReleash", leashedTeleportReleash);
+        leashedTeleportBlacklist = FabricJsonConfigFiles.getStrings(leashed, "leashedTeleportBlacklist", leashedTeleportBlacklist);
     }
 
     /** Writes the current field values; a full rewrite. */
@@ -73,6 +112,25 @@ public final class FabricMechanicsConfig {
         FabricJsonComments.put(waterlogging, "waterloggingBlockIds", "Block ids of the blacklist or whitelist, e.g. minecraft:oak_door.");
         waterlogging.add("waterloggingBlockIds", FabricJsonConfigFiles.toArray(waterloggingBlockIds));
         root.add("waterlogging", waterlogging);
+        JsonObject leashed = new JsonObject();
+        FabricJsonComments.put(root, "leashedTeleport", "Leashed mobs follow their player through a teleport.");
+        FabricJsonComments.put(leashed, "enableLeashedTeleport", "Mobs on a player's leads arrive with the player after a teleport (the mod's teleport potions).");
+        leashed.addProperty("enableLeashedTeleport", enableLeashedTeleport);
+        FabricJsonComments.put(leashed, "leashedTeleportMaxFollowers", "Most leashed mobs that follow one teleport.");
+        leashed.addProperty("leashedTeleportMaxFollowers", leashedTeleportMaxFollowers);
+        FabricJsonComments.put(leashed, "leashedTeleportScanRadius", "Blocks around the player searched for their leashed mobs.");
+        leashed.addProperty("leashedTeleportScanRadius", leashedTeleportScanRadius);
+        FabricJsonComments.put(leashed, "leashedTeleportSafePlacementTries", "Spots tried around the destination for each mob before it is put on the destination itself.");
+        leashed.addProperty("leashedTeleportSafePlacementTries", leashedTeleportSafePlacementTries);
+        FabricJsonComments.put(leashed, "leashedTeleportBaseRadius", "Distance from the destination of the first spot tried.");
+        leashed.addProperty("leashedTeleportBaseRadius", leashedTeleportBaseRadius);
+        FabricJsonComments.put(leashed, "leashedTeleportMaxRadius", "Distance the tried spots spiral out towards.");
+        leashed.addProperty("leashedTeleportMaxRadius", leashedTeleportMaxRadius);
+        FabricJsonComments.put(leashed, "leashedTeleportReleash", "Tie the lead to the player again after the teleport.");
+        leashed.addProperty("leashedTeleportReleash", leashedTeleportReleash);
+        FabricJsonComments.put(leashed, "leashedTeleportBlacklist", "Entity ids that never follow, e.g. minecraft:fox.");
+        leashed.add("leashedTeleportBlacklist", FabricJsonConfigFiles.toArray(leashedTeleportBlacklist));
+        root.add("leashedTeleport", leashed);
         FabricJsonConfigFiles.writeRoot(FabricConfigPaths.resolve(FILE_NAME), GSON, root);
     }
 }
