@@ -14,6 +14,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
@@ -102,13 +106,20 @@ public class Minecraft {
         this.hitResult = null;
     }
 
-    /** One client tick. */
+    /** The entity the view is from: the player. */
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    /** One client tick: the tick events of both loaders around the level's tick. */
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (level != null) {
             level.tick();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     /** Where options.txt lives: the system property minecraft.gameDir, else the working directory. */

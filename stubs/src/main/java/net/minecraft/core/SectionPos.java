@@ -10,6 +10,22 @@ public class SectionPos extends Vec3i {
         return new SectionPos(blockToSectionCoord(pos.getX()), blockToSectionCoord(pos.getY()), blockToSectionCoord(pos.getZ()));
     }
 
+    public static SectionPos of(int x, int y, int z) {
+        return new SectionPos(x, y, z);
+    }
+
+    public int x() {
+        return getX();
+    }
+
+    public int y() {
+        return getY();
+    }
+
+    public int z() {
+        return getZ();
+    }
+
     public static int blockToSectionCoord(int blockCoord) {
         return blockCoord >> 4;
     }

@@ -46,4 +46,9 @@ public class ClientLevel extends Level {
     public Entity getEntity(int id) {
         return entitiesById.get(id);
     }
+
+    /** The entities the client draws. */
+    public Iterable<Entity> entitiesForRendering() {
+        return getAllEntities();
+    }
 }

@@ -7,6 +7,9 @@ import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -44,10 +47,10 @@ public abstract class BlockBehaviour {
     }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.block();
+        return properties.air ? Shapes.empty() : Shapes.block();
     }
 
-    /** What entities and fluids meet: the shape, or nothing for a block without collision. */
+    /** What entities bump into: the shape, unless the block has no collision. */
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return properties.hasCollision ? getShape(state, level, pos, context) : Shapes.empty();
     }
@@ -58,6 +61,10 @@ public abstract class BlockBehaviour {
 
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
+    }
+
+    /** A tick the block scheduled for itself. */
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
     protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
@@ -157,24 +164,25 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties noOcclusion() {
-            return this;
-        }
-
-        public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
-            return this;
-        }
-
-        public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
-            return this;
-        }
-
+        /** The block light each state gives off. */
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
             this.lightEmission = lightEmission;
             return this;
         }
+
+        /** Drops and tool rules are not played here. */
+        public Properties requiresCorrectToolForDrops() {
+            return this;
+        }
+
+        public Properties sound(SoundType soundType) {
+            return this;
+        }
+
+        public Properties noOcclusion() {
+            return this;
+        }
+
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {
@@ -240,6 +248,10 @@ public abstract class BlockBehaviour {
 
         public boolean hasBlockEntity() {
             return owner instanceof net.minecraft.world.level.block.EntityBlock;
+        }
+
+        public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
+            owner.tick(asState(), level, pos, random);
         }
 
         public RenderShape getRenderShape() {

@@ -1,11 +1,17 @@
-// Stand-in for Minecraft's LootParams: what a loot table is rolled with (here the level a block is broken in).
+// Stand-in for Minecraft's LootParams: the level and parameters of a loot roll.
 package net.minecraft.world.level.storage.loot;
 
-import net.minecraft.server.level.ServerLevel;
+import java.util.HashMap;
+import java.util.Map;
 
-public class LootParams {
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.context.ContextKey;
+import net.minecraft.util.context.ContextKeySet;
+
+public record LootParams(ServerLevel level, Map<ContextKey<?>, Object> params, ContextKeySet paramSet) {
     public static class Builder {
         private final ServerLevel level;
+        private final Map<ContextKey<?>, Object> params = new HashMap<>();
 
         public Builder(ServerLevel level) {
             this.level = level;
@@ -13,6 +19,15 @@ public class LootParams {
 
         public ServerLevel getLevel() {
             return level;
+        }
+
+        public <T> Builder withParameter(ContextKey<T> key, T value) {
+            params.put(key, value);
+            return this;
+        }
+
+        public LootParams create(ContextKeySet paramSet) {
+            return new LootParams(level, Map.copyOf(params), paramSet);
         }
     }
 }
