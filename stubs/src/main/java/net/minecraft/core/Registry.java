@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -32,6 +34,10 @@ public interface Registry<T> extends Iterable<T> {
 
     default Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
         return get(key.identifier());
+    }
+
+    default Stream<T> stream() {
+        return StreamSupport.stream(spliterator(), false);
     }
 
     default boolean containsKey(Identifier id) {

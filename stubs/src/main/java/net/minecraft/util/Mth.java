@@ -26,4 +26,13 @@ public final class Mth {
     public static float clamp(float value, float min, float max) {
         return Math.min(Math.max(value, min), max);
     }
+
+    public static float sin(float value) {
+        return (float) Math.sin(value);
+    }
+
+    /** Equal within a small tolerance. */
+    public static boolean equal(float a, float b) {
+        return Math.abs(b - a) < 1.0E-5F;
+    }
 }

@@ -4,6 +4,8 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import org.joml.Quaternionfc;
+
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
@@ -21,6 +23,15 @@ public class PoseStack {
 
     public void popPose() {
         poses.pop();
+    }
+
+    public void translate(float x, float y, float z) {
+    }
+
+    public void mulPose(Quaternionfc rotation) {
+    }
+
+    public void scale(float x, float y, float z) {
     }
 
     public static final class Pose {

@@ -5,6 +5,7 @@ import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPickItemFromBlockPacket;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -66,6 +67,11 @@ public class MultiPlayerGameMode {
             block.destroy(level, pos, state);
         }
         return removed;
+    }
+
+    /** Middle-click on a block: the server is asked for the block's item. */
+    public void handlePickItemFromBlock(BlockPos pos, boolean includeData) {
+        minecraft.getConnection().send(new ServerboundPickItemFromBlockPacket(pos, includeData));
     }
 
     private void sendAction(ServerboundPlayerActionPacket.Action action, BlockPos pos, Direction face) {

@@ -87,6 +87,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return players;
     }
 
+    /** Adds the entity and the entities riding it. */
+    public void addFreshEntityWithPassengers(Entity entity) {
+        addFreshEntity(entity);
+        entity.getPassengers().forEach(this::addFreshEntityWithPassengers);
+    }
+
     /** The players here start tracking the new entity. */
     @Override
     public boolean addFreshEntity(Entity entity) {

@@ -12,6 +12,11 @@ import net.minecraft.world.level.ChunkPos;
 
 import com.google.common.collect.ImmutableList;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -48,10 +53,52 @@ public abstract class Entity {
     private boolean noGravity;
     private int remainingFireTicks;
     private final CompoundTag persistentData = new CompoundTag();
+    protected final SynchedEntityData entityData;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+        defineSynchedData(builder);
+        this.entityData = builder.build();
+    }
+
+    /** The entity's synced values and their defaults; called once, as the entity is made. */
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
+    /** Saves the entity's own values (the game adds the id, position and motion around them). */
+    public void saveWithoutId(ValueOutput output) {
+        addAdditionalSaveData(output);
+    }
+
+    public void load(ValueInput input) {
+        readAdditionalSaveData(input);
+    }
+
+    protected void addAdditionalSaveData(ValueOutput output) {
+    }
+
+    protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    /** What pick-block on the entity gives; nothing unless the entity says. */
+    public ItemStack getPickResult() {
+        return null;
+    }
+
+    /** Drops the stack as an item entity where this entity is. */
+    public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack) {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        level.addFreshEntity(item);
+        return item;
     }
 
     public EntityType<?> getType() {

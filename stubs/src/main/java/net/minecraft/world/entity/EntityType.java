@@ -12,7 +12,11 @@ import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.equine.Horse;
 import net.minecraft.world.entity.animal.happyghast.HappyGhast;
 import net.minecraft.world.entity.animal.wolf.Wolf;
+import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.vehicle.boat.Boat;
+import net.minecraft.world.entity.vehicle.boat.ChestBoat;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.entity.monster.CaveSpider;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Spider;
@@ -35,6 +39,9 @@ public class EntityType<T extends Entity> {
     public static final EntityType<CaveSpider> CAVE_SPIDER = register("cave_spider", Builder.of(CaveSpider::new, MobCategory.MONSTER).sized(0.7F, 0.5F));
     public static final EntityType<Arrow> ARROW = register("arrow", Builder.<Arrow>of(Arrow::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<Fox> FOX = register("fox", Builder.<Fox>of(Fox::new, MobCategory.CREATURE).sized(0.6F, 0.7F));
+    public static final EntityType<Boat> PALE_OAK_BOAT = register("pale_oak_boat", Builder.<Boat>of((type, level) -> new Boat(type, level, () -> Items.PALE_OAK_BOAT), MobCategory.MISC).sized(1.375F, 0.5625F));
+    public static final EntityType<ChestBoat> PALE_OAK_CHEST_BOAT = register("pale_oak_chest_boat", Builder.<ChestBoat>of((type, level) -> new ChestBoat(type, level, () -> Items.PALE_OAK_CHEST_BOAT), MobCategory.MISC).sized(1.375F, 0.5625F));
+    public static final EntityType<FallingBlockEntity> FALLING_BLOCK = register("falling_block", Builder.<FallingBlockEntity>of(FallingBlockEntity::new, MobCategory.MISC).sized(0.98F, 0.98F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -26,8 +26,7 @@ public class BoatItem extends Item {
         if (hit.getType() == HitResult.Type.MISS) {
             return InteractionResult.PASS;
         }
-        AbstractBoat boat = entityType.create(level);
-        boat.setInitialPos(hit.getLocation().x, hit.getLocation().y, hit.getLocation().z);
+        AbstractBoat boat = getBoat(level, hit, stack, player);
         boat.setYRot(player.getYRot());
         if (!level.noCollision(boat, boat.getBoundingBox())) {
             return InteractionResult.FAIL;
@@ -39,5 +38,11 @@ public class BoatItem extends Item {
             }
         }
         return InteractionResult.SUCCESS;
+    }
+
+    private AbstractBoat getBoat(Level level, HitResult hitResult, ItemStack stack, Player player) {
+        AbstractBoat boat = entityType.create(level);
+        boat.setInitialPos(hitResult.getLocation().x, hitResult.getLocation().y, hitResult.getLocation().z);
+        return boat;
     }
 }

@@ -34,14 +34,42 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
-    /** Saved as {"id":ITEM,"count":N}; the components set on a stack are not saved here. */
+    /** Saved as {"id":ITEM,"count":N,"components":{TYPE:VALUE}}: the components set on this stack whose type has a persistent codec. */
     public static final Codec<ItemStack> CODEC = Codec.of(
-            stack -> Map.of("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString(), "count", stack.getCount()),
+            stack -> {
+                Map<String, Object> tree = new LinkedHashMap<>();
+                tree.put("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+                tree.put("count", stack.getCount());
+                Map<String, Object> components = new LinkedHashMap<>();
+                stack.patch.forEach((type, value) -> {
+                    if (type.codec() != null) {
+                        components.put(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(), encode(type, value));
+                    }
+                });
+                if (!components.isEmpty()) {
+                    tree.put("components", components);
+                }
+                return tree;
+            },
             tree -> {
                 Map<?, ?> map = tree instanceof Map<?, ?> m ? m : Map.of("id", tree);
                 Item item = Objects.requireNonNull(BuiltInRegistries.ITEM.getValue(Identifier.parse((String) map.get("id"))), "Unknown item " + map.get("id"));
-                return new ItemStack(item, map.get("count") instanceof Number n ? n.intValue() : 1);
+                ItemStack stack = new ItemStack(item, map.get("count") instanceof Number n ? n.intValue() : 1);
+                if (map.get("components") instanceof Map<?, ?> components) {
+                    components.forEach((id, value) -> {
+                        DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.parse((String) id));
+                        if (type != null && type.codec() != null) {
+                            stack.patch.put(type, type.codec().decode(value));
+                        }
+                    });
+                }
+                return stack;
             });
+
+    @SuppressWarnings("unchecked")
+    private static <T> Object encode(DataComponentType<T> type, Object value) {
+        return type.codec().encode((T) value);
+    }
     /** Sent as the count, then the item id when not empty; the components set on a stack are not sent here. */
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
             (buf, stack) -> {

@@ -8,6 +8,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.component.Consumable;
 import net.minecraft.world.item.component.CookingFuel;
@@ -88,8 +89,8 @@ public final class Items {
     public static final Item PALE_OAK_TRAPDOOR = register("pale_oak_trapdoor", Item::new, new Item.Properties());
     public static final Item PALE_OAK_SIGN = register("pale_oak_sign", Item::new, new Item.Properties());
     public static final Item PALE_OAK_HANGING_SIGN = register("pale_oak_hanging_sign", Item::new, new Item.Properties());
-    public static final Item PALE_OAK_BOAT = register("pale_oak_boat", Item::new, new Item.Properties());
-    public static final Item PALE_OAK_CHEST_BOAT = register("pale_oak_chest_boat", Item::new, new Item.Properties());
+    public static final Item PALE_OAK_BOAT = register("pale_oak_boat", properties -> new BoatItem(EntityType.PALE_OAK_BOAT, properties), new Item.Properties());
+    public static final Item PALE_OAK_CHEST_BOAT = register("pale_oak_chest_boat", properties -> new BoatItem(EntityType.PALE_OAK_CHEST_BOAT, properties), new Item.Properties());
 
     public static final Item FURNACE = registerBlock(Blocks.FURNACE);
     public static final Item DISPENSER = registerBlock(Blocks.DISPENSER);
@@ -118,6 +119,10 @@ public final class Items {
     public static final Item GOLD_NUGGET = register("gold_nugget", Item::new, new Item.Properties());
     public static final Item CHORUS_FRUIT = register("chorus_fruit", Item::new, new Item.Properties());
     public static final Item ECHO_SHARD = register("echo_shard", Item::new, new Item.Properties());
+    public static final Item CHARCOAL = register("charcoal", Item::new, fuel(1600));
+    public static final Item COAL_BLOCK = register("coal_block", Item::new, fuel(16000));
+    public static final Item BLAZE_ROD = register("blaze_rod", Item::new, fuel(2400));
+    public static final Item DRIED_KELP_BLOCK = register("dried_kelp_block", Item::new, fuel(4001));
     static {
         // The other colours' wool, carpets, beds, candles and banners, by their vanilla ids.
         for (DyeColor color : DyeColor.values()) {

@@ -5,13 +5,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.model.Model;
+import net.minecraft.client.resources.model.Material;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.WoodType;
 
-public class HangingSignRenderer {
+public class HangingSignRenderer extends AbstractSignRenderer {
     private final Map<ModelKey, Model.Simple> hangingSignModels;
 
     public HangingSignRenderer(BlockEntityRendererProvider.Context context) {
+        super(context);
         Map<ModelKey, Model.Simple> models = new LinkedHashMap<>();
         WoodType.values().forEach(woodType -> {
             for (AttachmentType attachment : AttachmentType.values()) {
@@ -26,6 +29,7 @@ public class HangingSignRenderer {
         return hangingSignModels.get(new ModelKey(woodType, attachment));
     }
 
+    @Override
     public Model.Simple getSignModel(BlockState state, WoodType woodType) {
         return getSignModel(woodType, AttachmentType.CEILING);
     }
@@ -35,5 +39,15 @@ public class HangingSignRenderer {
     }
 
     public record ModelKey(WoodType woodType, AttachmentType attachmentType) {
+    }
+
+    @Override
+    protected Material getSignMaterial(WoodType woodType) {
+        return new Material(SIGN_SHEET, Identifier.withDefaultNamespace("entity/signs/hanging/" + woodType.name()));
+    }
+
+    @Override
+    protected float getSignModelRenderScale() {
+        return 1.0F;
     }
 }

@@ -5,13 +5,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.model.Model;
+import net.minecraft.client.resources.model.Material;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.WoodType;
 
-public class SignRenderer {
+public class SignRenderer extends AbstractSignRenderer {
     private final Map<WoodType, Models> signModels;
 
     public SignRenderer(BlockEntityRendererProvider.Context context) {
+        super(context);
         Map<WoodType, Models> models = new LinkedHashMap<>();
         WoodType.values().forEach(woodType -> models.put(woodType, new Models(
                 new Model.Simple("sign/standing/" + woodType.name()), new Model.Simple("sign/wall/" + woodType.name()))));
@@ -19,11 +22,22 @@ public class SignRenderer {
     }
 
     /** The model a sign of that wood is drawn with; null for a wood type with no models. */
+    @Override
     public Model.Simple getSignModel(BlockState state, WoodType woodType) {
         Models models = signModels.get(woodType);
         return models == null ? null : models.standing();
     }
 
     public record Models(Model.Simple standing, Model.Simple wall) {
+    }
+
+    @Override
+    protected Material getSignMaterial(WoodType woodType) {
+        return new Material(SIGN_SHEET, Identifier.withDefaultNamespace("entity/signs/" + woodType.name()));
+    }
+
+    @Override
+    protected float getSignModelRenderScale() {
+        return 0.6666667F;
     }
 }

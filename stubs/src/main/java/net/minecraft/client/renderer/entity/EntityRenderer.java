@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's EntityRenderer: draws an entity (a no-op here) at the light of where it stands, packed as the game packs it.
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.CameraRenderState;
+
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -19,5 +24,22 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
 
     protected int getSkyLightLevel(T entity, BlockPos pos) {
         return entity.level().getBrightness(LightLayer.SKY, pos);
+    }
+
+    /** Fills the state from the entity for one frame: here its light. */
+    public void extractRenderState(T entity, S state, float partialTick) {
+        state.lightCoords = getPackedLightCoords(entity, partialTick);
+    }
+
+    /** Hands what is drawn over the entity to the collector: its leads and its name tag. */
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector submitNodeCollector, CameraRenderState cameraRenderState) {
+        if (state.leashStates != null) {
+            for (EntityRenderState.LeashState leashState : state.leashStates) {
+                submitNodeCollector.submitLeash(poseStack, leashState);
+            }
+        }
+        if (state.nameTag != null) {
+            submitNodeCollector.submitNameTag(poseStack, state.nameTagAttachment, 0, state.nameTag, !state.isDiscrete, state.lightCoords, state.distanceToCameraSq, cameraRenderState);
+        }
     }
 }

@@ -3,6 +3,10 @@ package net.minecraft.client.resources.model;
 
 import java.util.function.Function;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.resources.Identifier;
 
@@ -25,5 +29,10 @@ public class Material {
 
     public RenderType renderType(Function<Identifier, RenderType> renderTypeGetter) {
         return renderTypeGetter.apply(atlasLocation);
+    }
+
+    /** The buffer of this material's render type. */
+    public VertexConsumer buffer(MaterialSet materials, MultiBufferSource bufferSource, Function<Identifier, RenderType> renderTypeGetter) {
+        return bufferSource.getBuffer(renderType(renderTypeGetter));
     }
 }

@@ -3,4 +3,10 @@ package net.minecraft.network.protocol.game;
 
 public interface ClientGamePacketListener {
     void handleBlockUpdate(ClientboundBlockUpdatePacket packet);
+
+    void handleSetHeldSlot(ClientboundSetHeldSlotPacket packet);
+
+    void handleSetPlayerInventory(ClientboundSetPlayerInventoryPacket packet);
+
+    void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet);
 }

@@ -66,4 +66,34 @@ public class Inventory {
     public List<ItemStack> getNonEquipmentItems() {
         return items;
     }
+
+    /** The first slot holding the same item with the same components, or -1. */
+    public int findSlotMatchingItem(ItemStack stack) {
+        for (int slot = 0; slot < items.size(); slot++) {
+            if (!items.get(slot).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(slot))) {
+                return slot;
+            }
+        }
+        return -1;
+    }
+
+    /** Swaps a main-inventory slot with the selected hotbar slot. */
+    public void pickSlot(int slot) {
+        ItemStack held = items.get(selected);
+        items.set(selected, items.get(slot));
+        items.set(slot, held);
+    }
+
+    /** Creative pick: the stack goes into the selected slot, whose stack moves to a free slot when it has one. */
+    public void addAndPickItem(ItemStack stack) {
+        if (!items.get(selected).isEmpty()) {
+            for (int slot = 0; slot < items.size(); slot++) {
+                if (items.get(slot).isEmpty()) {
+                    items.set(slot, items.get(selected));
+                    break;
+                }
+            }
+        }
+        items.set(selected, stack);
+    }
 }

@@ -75,6 +75,11 @@ public class RecipeManager {
         this.stonecutterRecipes = new SelectableRecipe.SingleInputSet<>(stonecutting);
     }
 
+    /** Every loaded recipe, by type. */
+    public RecipeMap recipeMap() {
+        return recipes;
+    }
+
     /** What the stonecutter offers, one entry per stonecutting recipe, in the map's order. */
     public SelectableRecipe.SingleInputSet<StonecutterRecipe> stonecutterRecipes() {
         return stonecutterRecipes;

@@ -2,9 +2,10 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.WoodType;
 
-public class CeilingHangingSignBlock extends Block {
-    public CeilingHangingSignBlock(BlockBehaviour.Properties properties) {
-        super(properties);
+public class CeilingHangingSignBlock extends SignBlock {
+    public CeilingHangingSignBlock(WoodType type, BlockBehaviour.Properties properties) {
+        super(type, properties);
     }
 }

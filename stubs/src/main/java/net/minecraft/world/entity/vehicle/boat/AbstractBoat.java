@@ -3,12 +3,16 @@ package net.minecraft.world.entity.vehicle.boat;
 
 import java.util.function.Supplier;
 
-import net.minecraft.world.entity.Entity;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.vehicle.VehicleEntity;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
-public abstract class AbstractBoat extends Entity {
+public abstract class AbstractBoat extends VehicleEntity {
     private final Supplier<Item> dropItem;
 
     protected AbstractBoat(EntityType<? extends AbstractBoat> type, Level level, Supplier<Item> dropItem) {
@@ -21,7 +25,26 @@ public abstract class AbstractBoat extends Entity {
         setPos(x, y, z);
     }
 
+    @Override
     public Item getDropItem() {
         return dropItem.get();
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    @Override
+    public ItemStack getPickResult() {
+        return new ItemStack(getDropItem());
     }
 }

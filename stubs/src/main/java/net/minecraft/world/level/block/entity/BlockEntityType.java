@@ -15,6 +15,7 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<FurnaceBlockEntity> FURNACE = register("furnace", FurnaceBlockEntity::new, Blocks.FURNACE);
     public static final BlockEntityType<DispenserBlockEntity> DISPENSER = register("dispenser", DispenserBlockEntity::new, Blocks.DISPENSER);
     public static final BlockEntityType<BrewingStandBlockEntity> BREWING_STAND = register("brewing_stand", BrewingStandBlockEntity::new, Blocks.BREWING_STAND);
+    public static final BlockEntityType<SignBlockEntity> SIGN = register("sign", SignBlockEntity::new, Blocks.PALE_OAK_SIGN, Blocks.PALE_OAK_HANGING_SIGN);
 
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
