@@ -63,6 +63,7 @@ import org.telsalin.bitsandbalance.fabric.network.PaleOakColorBulkPayload;
 import org.telsalin.bitsandbalance.fabric.network.PaleOakColorUpdatePayload;
 import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakDyeing;
 import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakWashingCauldron;
+import org.telsalin.bitsandbalance.fabric.registry.FabricCandleBundleContent;
 import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
 import org.telsalin.bitsandbalance.fabric.registry.FabricEntityTypes;
 import org.telsalin.bitsandbalance.fabric.potions.FabricCustomBrewingResourceCondition;
@@ -189,6 +190,8 @@ public final class BitsAndBalanceFabric implements ModInitializer {
         Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, DyedPaleOakStonecuttingRecipe.SERIALIZER_ID, DyedPaleOakStonecuttingRecipe.Serializer.INSTANCE);
         FabricPaleOakDyeing.init();
         FabricPaleOakWashingCauldron.init();
+        // Its join send and creative-break clear are FabricPaleOakDyeing's (FabricCandleBundleSync's twins stay unstarted).
+        FabricCandleBundleContent.register();
     }
 
     /**

@@ -2,16 +2,24 @@ package org.telsalin.bitsandbalance.common.candle;
 
 import java.util.List;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
+
+import org.telsalin.bitsandbalance.common.paleoak.PaleOakItemColor;
+import org.telsalin.bitsandbalance.common.tint.VanillaTintTargets;
 
 public final class CandleBundleColorUtil {
 
 	private CandleBundleColorUtil() {}
 
+	/** The candle's tint when it has one, else its vanilla dye colour; white for a plain candle or none. */
 	public static int effectiveCandleRgb(ItemStack stack) {
 		if (stack == null || stack.isEmpty())
 			return 0xFFFFFF;
-		return 0xFFFFFF;
+		int tint = PaleOakItemColor.get(stack);
+		if (tint != -1)
+			return tint & 0xFFFFFF;
+		return VanillaTintTargets.vanillaCandleBaseRgb(BuiltInRegistries.ITEM.getKey(stack.getItem())) & 0xFFFFFF;
 	}
 
 	/**

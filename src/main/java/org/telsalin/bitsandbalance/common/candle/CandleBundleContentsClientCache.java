@@ -17,4 +17,9 @@ public final class CandleBundleContentsClientCache {
     public static void apply(long posLong, ItemStack s0, ItemStack s1, ItemStack s2, ItemStack s3) {
         CONTENTS.put(posLong, List.of(s0, s1, s2, s3));
     }
+
+    /** The four stacks last received for the bundle (empty stacks for empty slots), or null. */
+    public static List<ItemStack> get(long posLong) {
+        return CONTENTS.get(posLong);
+    }
 }

@@ -45,6 +45,16 @@ public final class CandleBundleSavedData extends SavedData {
         return bundles.containsKey(posLong);
     }
 
+    /** The bundle's candles in placing order, or null when there is no bundle there. */
+    public List<ItemStack> get(long posLong) {
+        return bundles.get(posLong);
+    }
+
+    public void set(long posLong, List<ItemStack> stacks) {
+        bundles.put(posLong, List.copyOf(stacks));
+        setDirty();
+    }
+
     public void remove(long posLong) {
         if (bundles.remove(posLong) != null) {
             setDirty();

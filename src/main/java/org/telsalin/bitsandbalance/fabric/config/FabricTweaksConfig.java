@@ -39,6 +39,7 @@ public final class FabricTweaksConfig {
     public static volatile boolean enableGlowingTorchflowers = true;
     public static volatile boolean enableSitting = true;
     public static volatile boolean toggleSitting = true;
+    public static volatile boolean allowMixedCandlePlacement = true;
 
     // Runtime mirrors of FabricBuildingConfig (same names, same defaults).
     public static volatile boolean enableEnhancedSlabs = true;
@@ -88,6 +89,7 @@ public final class FabricTweaksConfig {
         enableGlowingTorchflowers = FabricJsonConfigFiles.getBoolean(root, "enableGlowingTorchflowers", enableGlowingTorchflowers);
         enableSitting = FabricJsonConfigFiles.getBoolean(root, "enableSitting", enableSitting);
         toggleSitting = FabricJsonConfigFiles.getBoolean(root, "toggleSitting", toggleSitting);
+        allowMixedCandlePlacement = FabricJsonConfigFiles.getBoolean(root, "allowMixedCandlePlacement", allowMixedCandlePlacement);
     }
 
     /** Writes the current field values, without the mirrors; a full rewrite. */
@@ -110,6 +112,7 @@ public final class FabricTweaksConfig {
         FabricJsonComments.put(root, "enableGlowingTorchflowers", "Make torchflowers emit light.");
         FabricJsonComments.put(root, "enableSitting", "Let players sit down where they stand with the sit key.");
         FabricJsonComments.put(root, "toggleSitting", "Press the sit key once to sit and again to stand up; when off, sit only while the key is held.");
+        FabricJsonComments.put(root, "allowMixedCandlePlacement", "Let candles of different colours be placed together as one candle bundle; each candle keeps its colour.");
         root.addProperty("enableDoubleDoorOpening", enableDoubleDoorOpening);
         root.addProperty("doubleDoorCrouchSingle", doubleDoorCrouchSingle);
         root.addProperty("doubleDoorChainTrapdoors", doubleDoorChainTrapdoors);
@@ -127,6 +130,7 @@ public final class FabricTweaksConfig {
         root.addProperty("enableGlowingTorchflowers", enableGlowingTorchflowers);
         root.addProperty("enableSitting", enableSitting);
         root.addProperty("toggleSitting", toggleSitting);
+        root.addProperty("allowMixedCandlePlacement", allowMixedCandlePlacement);
         FabricJsonConfigFiles.writeRoot(FabricConfigPaths.resolve(FILE_NAME), GSON, root);
     }
 }

@@ -127,7 +127,8 @@ public abstract class AbstractBoatRendererTintMixin {
             return;
         }
         int rgb = ((PaleOakDyedEntityBridge) (Object) boat).bitsandbalance$getPaleOakRgb();
-        ((PaleOakDyedBoatRenderStateBridge) (Object) state).bitsandbalance$setPaleOakRgb(rgb);
+        // White multiplies nothing, and its opaque form is the untinted-pass marker of the chest mask.
+        ((PaleOakDyedBoatRenderStateBridge) (Object) state).bitsandbalance$setPaleOakRgb((rgb & 0xFFFFFF) == 0xFFFFFF ? -1 : rgb);
     }
 
     @Inject(method = "submit(Lnet/minecraft/client/renderer/entity/state/BoatRenderState;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/SubmitNodeCollector;Lnet/minecraft/client/renderer/state/CameraRenderState;)V", at = @At("HEAD"), cancellable = true)

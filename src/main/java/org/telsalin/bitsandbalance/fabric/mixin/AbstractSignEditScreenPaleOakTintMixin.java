@@ -28,7 +28,7 @@ public abstract class AbstractSignEditScreenPaleOakTintMixin {
      * The context is set or cleared on every call, so a position from an earlier screen never
      * carries over to a sign of another wood type or to a screen with no block entity.
      */
-    @Inject(method = "renderSign(Lnet/minecraft/client/gui/GuiGraphics;)V", at = @At("HEAD"))
+    @Inject(method = "renderSign(Lnet/minecraft/client/gui/GuiGraphicsExtractor;)V", at = @At("HEAD"))
     private void bitsandbalance$setPaleOakSignGuiTintContext(class_332 guiGraphics, CallbackInfo ci) {
         if (this.field_40426 == class_4719.field_54795 && this.field_40424 != null) {
             PaleOakSignGuiRenderContext.set(this.field_40424.method_11016());

@@ -14,6 +14,7 @@ import net.minecraft.class_9835;
 
 import org.telsalin.bitsandbalance.common.paleoak.PaleOakItemColor;
 import org.telsalin.bitsandbalance.common.paleoak.PaleOakPickBlockPending;
+import org.telsalin.bitsandbalance.mixin.InventoryAccessor;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;

@@ -37,7 +37,7 @@ public abstract class GuiSignRendererPaleOakTintMixin {
         final Function<?, ?> renderTypeFactory,
         final class_11254 state
     ) {
-        final class_4588 base = material.method_24145(materialSet, multiBufferSource, renderTypeFactory);
+        final class_4588 base = material.method_24145(materialSet, multiBufferSource, (Function) renderTypeFactory);
         // Without a state the wood type is unknown, so the model renders untinted.
         if (state == null) {
             return base;

@@ -21,10 +21,10 @@ public abstract class HangingSignEditScreenPaleOakTintMixin {
      * then cover the top plank pieces and the lower panel. Other types draw once, unchanged.
      */
     @Redirect(
-        method = "renderSignBackground(Lnet/minecraft/client/gui/GuiGraphics;)V",
+        method = "renderSignBackground(Lnet/minecraft/client/gui/GuiGraphicsExtractor;)V",
         at = @At(
             value = "INVOKE",
-            target = "Lnet/minecraft/client/gui/GuiGraphics;blit(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/resources/Identifier;IIFFIIII)V"
+            target = "Lnet/minecraft/client/gui/GuiGraphicsExtractor;blit(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/resources/Identifier;IIFFIIII)V"
         )
     )
     private void bitsandbalance$tintPaleOakHangingSignPreview(

@@ -155,11 +155,11 @@ public abstract class PaleOakBlockItemPlaceMixin {
             PlaceCapture capture = bitsandbalance$paleOakPlaceCapture.get();
             // Without a capture, colour and clicked position come from the context and
             // candidatePos stays null, so only clickedPos can be picked.
-            int rgb = (capture != null) ? capture.rgb : PaleOakItemColor.get(context.method_8041());
+            int rgb = (capture != null) ? capture.rgb() : PaleOakItemColor.get(context.method_8041());
 
             // If we don't have a reasonable position, bail.
-            class_2338 clickedPos = (capture != null) ? capture.clickedPos : context.method_8037();
-            class_2338 candidatePos = (capture != null) ? capture.candidatePos : null;
+            class_2338 clickedPos = (capture != null) ? capture.clickedPos() : context.method_8037();
+            class_2338 candidatePos = (capture != null) ? capture.candidatePos() : null;
             if (clickedPos == null) return;
 
             // Decide which position actually received the new placed block:
@@ -177,9 +177,9 @@ public abstract class PaleOakBlockItemPlaceMixin {
             } catch (Throwable ignored) {
             }
 
-            class_2960 expected = (capture != null) ? capture.expectedFromItem : id;
-            class_2960 clickedBefore = (capture != null) ? capture.clickedBefore : null;
-            class_2960 candidateBefore = (capture != null) ? capture.candidateBefore : null;
+            class_2960 expected = (capture != null) ? capture.expectedFromItem() : id;
+            class_2960 clickedBefore = (capture != null) ? capture.clickedBefore() : null;
+            class_2960 candidateBefore = (capture != null) ? capture.candidateBefore() : null;
 
             boolean clickedMatchesAfter = PaleOakDyeUtil.isTintableDyeTarget(clickedAfter) && bitsandbalance$isExpectedPlacedId(expected, clickedAfter);
             boolean candidateMatchesAfter = PaleOakDyeUtil.isTintableDyeTarget(candidateAfter) && bitsandbalance$isExpectedPlacedId(expected, candidateAfter);

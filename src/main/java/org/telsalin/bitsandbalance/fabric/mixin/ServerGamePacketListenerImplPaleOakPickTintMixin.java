@@ -19,6 +19,7 @@ import org.telsalin.bitsandbalance.common.paleoak.PaleOakColorAccess;
 import org.telsalin.bitsandbalance.common.paleoak.PaleOakItemColor;
 import org.telsalin.bitsandbalance.fabric.paleoak.FabricPickBlockCompat;
 import org.spongepowered.asm.mixin.Final;
+import org.telsalin.bitsandbalance.mixin.InventoryAccessor;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;

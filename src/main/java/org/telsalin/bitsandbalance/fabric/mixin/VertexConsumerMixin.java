@@ -14,7 +14,10 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_777;
 
+import static org.telsalin.bitsandbalance.fabric.client.BnbQuadUvShrinkReflect.bitsandbalance$UV_SHRUNK_CACHE;
+
 import org.slf4j.LoggerFactory;
+import org.telsalin.bitsandbalance.fabric.client.BnbQuadUvShrinkReflect;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
@@ -22,25 +25,12 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 @Mixin(class_4588.class)
 public interface VertexConsumerMixin {
 
-	// Original platter quad -> copy with UVs pulled inward
-	Map<class_777, class_777> bitsandbalance$UV_SHRUNK_CACHE = Collections.synchronizedMap(new WeakHashMap<>());
-
-	/**
-	 * Reflective handles are found on first use and shared. volatile publishes them across
-	 * threads, and a race only repeats the lookup.
-	 */
-	class BnbQuadUvShrinkReflect {
-		static volatile Method quadVertices;
-		static volatile Field quadVerticesField;
-		static volatile Constructor<?> quadCtor;
-	}
-
 
 	@ModifyVariable(
 		method = "putBulkData(Lcom/mojang/blaze3d/vertex/PoseStack$Pose;Lnet/minecraft/client/renderer/block/model/BakedQuad;FFFFII)V",
 		at = @At("HEAD"),
 		argsOnly = true,
-		index = 1
+		index = 2
 	)
 	private class_777 bitsandbalance$shrinkCustomDyePlatterUv(
 		class_777 quad,
@@ -90,7 +80,7 @@ public interface VertexConsumerMixin {
 		method = "putBulkData(Lcom/mojang/blaze3d/vertex/PoseStack$Pose;Lnet/minecraft/client/renderer/block/model/BakedQuad;FFFFII)V",
 		at = @At("HEAD"),
 		argsOnly = true,
-		index = 2
+		index = 3
 	)
 	private float bitsandbalance$customDyePlatterRed(float r, class_4587.class_4665 pose, class_777 quad, float _r, float _g, float _b, float _a, int packedLight, int packedOverlay) {
 		return bitsandbalance$maybeOverrideChannel(r, 0, quad, _r, _g, _b);
@@ -100,7 +90,7 @@ public interface VertexConsumerMixin {
 		method = "putBulkData(Lcom/mojang/blaze3d/vertex/PoseStack$Pose;Lnet/minecraft/client/renderer/block/model/BakedQuad;FFFFII)V",
 		at = @At("HEAD"),
 		argsOnly = true,
-		index = 3
+		index = 4
 	)
 	private float bitsandbalance$customDyePlatterGreen(float g, class_4587.class_4665 pose, class_777 quad, float _r, float _g, float _b, float _a, int packedLight, int packedOverlay) {
 		return bitsandbalance$maybeOverrideChannel(g, 1, quad, _r, _g, _b);
@@ -110,7 +100,7 @@ public interface VertexConsumerMixin {
 		method = "putBulkData(Lcom/mojang/blaze3d/vertex/PoseStack$Pose;Lnet/minecraft/client/renderer/block/model/BakedQuad;FFFFII)V",
 		at = @At("HEAD"),
 		argsOnly = true,
-		index = 4
+		index = 5
 	)
 	private float bitsandbalance$customDyePlatterBlue(float b, class_4587.class_4665 pose, class_777 quad, float _r, float _g, float _b, float _a, int packedLight, int packedOverlay) {
 		return bitsandbalance$maybeOverrideChannel(b, 2, quad, _r, _g, _b);
