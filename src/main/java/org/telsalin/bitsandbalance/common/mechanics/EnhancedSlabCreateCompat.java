@@ -18,6 +18,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -73,6 +74,71 @@ public final class EnhancedSlabCreateCompat {
 			|| state.getBlock() instanceof FixedVerticalStepBlock
 			|| state.getBlock() instanceof MixedSlabBlock
 			|| EnhancedSlabPistonHooks.supports(state);
+	}
+
+	/** What Create may move along with its materials: the blocks this class carries. */
+	public static boolean supportsMovement(@Nullable BlockState state) {
+		return supports(state);
+	}
+
+	/**
+	 * The slots of a block moved from sourceState to targetState, in the target's order: a quad
+	 * step's or quad vertical step's slot follows its quarter through the turn. The turn is the
+	 * transform's rotation (a Rotation, or a "rotation" field or getRotation() giving one, as
+	 * Create's StructureTransform has); a transform turning about another axis than Y keeps the
+	 * order. Without a rotation a quad step whose axis changed counts as turned clockwise. Other
+	 * blocks keep their slots, which follow their own facing.
+	 */
+	@Nullable
+	public static BlockState[] transformMovedSlots(@Nullable BlockState sourceState, @Nullable BlockState targetState, @Nullable BlockState[] slots, @Nullable Object transform) {
+		if (slots == null) return null;
+		BlockState[] copy = copySlots(slots);
+		if (sourceState == null || targetState == null || isEmpty(slots)) return copy;
+
+		Rotation rotation = rotationOf(transform);
+		boolean quadSteps = sourceState.getBlock() instanceof QuadStepBlock && targetState.getBlock() instanceof QuadStepBlock;
+		if (rotation == null) {
+			rotation = quadSteps && sourceState.getValue(QuadStepBlock.AXIS) != targetState.getValue(QuadStepBlock.AXIS)
+				? Rotation.CLOCKWISE_90 : Rotation.NONE;
+		}
+		if (rotation == Rotation.NONE) return copy;
+
+		BlockState[] moved = new BlockState[MAX_SLOTS];
+		if (quadSteps) {
+			Direction.Axis targetAxis = targetState.getValue(QuadStepBlock.AXIS);
+			for (int i = 0; i < copy.length; i++) {
+				Direction side = rotation.rotate(QuadStepBlock.sideForIndex(sourceState.getValue(QuadStepBlock.AXIS), i));
+				// A target whose axis does not match the turn keeps the source order.
+				if (side.getAxis() != targetAxis) return copy;
+				moved[QuadStepBlock.toIndex(side.getAxisDirection() == Direction.AxisDirection.POSITIVE, QuadStepBlock.isTop(i))] = copy[i];
+			}
+			return moved;
+		}
+		if (sourceState.getBlock() instanceof QuadVerticalStepBlock && targetState.getBlock() instanceof QuadVerticalStepBlock) {
+			for (int i = 0; i < copy.length; i++) {
+				// The quarter is the pair of sides it touches; both turn.
+				Direction xSide = rotation.rotate(QuadVerticalStepBlock.isEast(i) ? Direction.EAST : Direction.WEST);
+				Direction zSide = rotation.rotate(QuadVerticalStepBlock.isSouth(i) ? Direction.SOUTH : Direction.NORTH);
+				moved[QuadVerticalStepBlock.toIndex(xSide == Direction.EAST || zSide == Direction.EAST,
+					xSide == Direction.SOUTH || zSide == Direction.SOUTH)] = copy[i];
+			}
+			return moved;
+		}
+		return copy;
+	}
+
+	@Nullable
+	private static Rotation rotationOf(@Nullable Object transform) {
+		if (transform == null) return null;
+		if (transform instanceof Rotation rotation) return rotation;
+		if (findFieldValue(transform, "rotationAxis") instanceof Direction.Axis axis && axis != Direction.Axis.Y) {
+			return Rotation.NONE;
+		}
+		Object rotation = findFieldValue(transform, "rotation");
+		if (!(rotation instanceof Rotation)) {
+			rotation = invokeNoArg(transform, "getRotation");
+		}
+		return rotation instanceof Rotation found ? found : null;
 	}
 
 	@Nullable

@@ -49,4 +49,14 @@ public final class EnhancedSlabPistonHooks {
         BlockState[] slabs = EnhancedSlabMaterialSavedData.get(level, pos.asLong());
         return slabs == null ? null : new EnhancedSlabPistonData(slabs);
     }
+
+    /**
+     * The block at sourcePos starts moving to destPos with its materials: they leave the source now
+     * (a pushed row's next block lands there) and are stored at the destination when it lands.
+     */
+    public static void stage(Level level, BlockPos sourcePos, BlockPos destPos, EnhancedSlabPistonData data) {
+        if (level != null && sourcePos != null && data != null) {
+            EnhancedSlabMaterialSavedData.remember(level, sourcePos.asLong());
+        }
+    }
 }
