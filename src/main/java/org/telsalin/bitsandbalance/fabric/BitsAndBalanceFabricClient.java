@@ -16,6 +16,10 @@ import org.telsalin.bitsandbalance.fabric.network.FabricSittingSync;
 import org.telsalin.bitsandbalance.fabric.network.FabricSoulFireBurnSync;
 import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakNetworking;
 import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakTint;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import org.telsalin.bitsandbalance.common.client.BioluminescenceClientLightManager;
+import org.telsalin.bitsandbalance.common.mechanics.BioluminescenceSyncBridge;
 
 /**
  * Fabric "client" entrypoint; runs after the "main" one.
@@ -45,6 +49,10 @@ public final class BitsAndBalanceFabricClient implements ClientModInitializer {
             // The colour receivers, then the colour providers, which read the cache they fill.
             FabricPaleOakNetworking.initClient();
             FabricPaleOakTint.initClient();
+        }
+        // Once per game, as the receiver registers once: the synced bioluminescence and the light it gives.
+        if (ClientPlayNetworking.registerGlobalReceiver(BioluminescenceSyncBridge.Payload.TYPE, (payload, context) -> BioluminescenceSyncBridge.receive(payload))) {
+            ClientTickEvents.END_CLIENT_TICK.register(client -> BioluminescenceClientLightManager.tickClient());
         }
     }
 }

@@ -25,16 +25,20 @@ public interface Registry<T> extends Iterable<T> {
         return Optional.ofNullable(getValue(id));
     }
 
+    /** The holder of the value registered under the id, if any. */
+    default Optional<Holder.Reference<T>> get(Identifier id) {
+        return getOptional(id).map(value -> (Holder.Reference<T>) wrapAsHolder(value));
+    }
+
+    default Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
+        return get(key.identifier());
+    }
+
     default boolean containsKey(Identifier id) {
         return getValue(id) != null;
     }
 
     Set<Identifier> keySet();
-
-    /** The value registered under the id, as a holder. */
-    default Optional<Holder.Reference<T>> get(Identifier id) {
-        return getOptional(id).map(value -> new Holder.Reference<>(this, value));
-    }
 
     /** Each value under its key. */
     default Set<Map.Entry<ResourceKey<T>, T>> entrySet() {

@@ -2,6 +2,7 @@
 package net.minecraft.network.chat;
 
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.network.chat.contents.TranslatableContents;
 
 public interface Component {
     /** The plain text, with translation keys shown as the key itself. */
@@ -12,6 +13,9 @@ public interface Component {
         return FormattedCharSequence.forward(getString(), Style.EMPTY);
     }
 
+    /** What the component shows: its literal text or its translation key. */
+    ComponentContents getContents();
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text);
     }
@@ -21,6 +25,6 @@ public interface Component {
     }
 
     static MutableComponent translatable(String key, Object... args) {
-        return new MutableComponent(key);
+        return new MutableComponent(key, new TranslatableContents(key));
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -10,19 +11,24 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.ChunkPos;
 
 import com.google.common.collect.ImmutableList;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
     private final EntityType<?> type;
     private Level level;
     private Vec3 position = Vec3.ZERO;
@@ -33,15 +39,14 @@ public abstract class Entity {
     private boolean shiftKeyDown;
     private RemovalReason removalReason;
     private UUID uuid = UUID.randomUUID();
-    public int tickCount;
-    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private int id = ENTITY_COUNTER.incrementAndGet();
+    private final RandomSource random = RandomSource.create();
+    public int tickCount;
     private ImmutableList<Entity> passengers = ImmutableList.of();
     private Entity vehicle;
     private Pose pose = Pose.STANDING;
     private boolean noGravity;
     private int remainingFireTicks;
-    private final RandomSource random = RandomSource.create();
     private final CompoundTag persistentData = new CompoundTag();
 
     protected Entity(EntityType<?> type, Level level) {
@@ -94,6 +99,53 @@ public abstract class Entity {
         return position.z;
     }
 
+    /** The height at that fraction of the entity's height: 0.5 is its middle. */
+    public double getY(double fraction) {
+        return position.y + type.getHeight() * fraction;
+    }
+
+    /** The id the level and its clients know the entity by. */
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    /** "entity.NAMESPACE.PATH" of the entity's type. */
+    public Component getName() {
+        Identifier typeId = BuiltInRegistries.ENTITY_TYPE.getKey(type);
+        return Component.translatable("entity." + typeId.getNamespace() + "." + typeId.getPath());
+    }
+
+    public Vec3 getEyePosition() {
+        return position.add(0, type.getHeight() * 0.85, 0);
+    }
+
+    /** The direction the entity looks in, from its pitch and yaw. */
+    public Vec3 getViewVector(float partialTick) {
+        double pitch = xRot * Math.PI / 180.0;
+        double yaw = -yRot * Math.PI / 180.0;
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    /** Moves the entity to the position in that level, turned as given. */
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot, boolean setCamera) {
+        if (level != this.level) {
+            this.level.removeEntity(this);
+            level.addFreshEntity(this);
+        }
+        teleportTo(x, y, z);
+        setYRot(yRot);
+        setXRot(xRot);
+        return true;
+    }
+
     public void setPos(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
     }
@@ -110,10 +162,6 @@ public abstract class Entity {
     /** In water: the block at its feet holds water. */
     public boolean isInWater() {
         return level.getFluidState(blockPosition()).getType() == Fluids.WATER;
-    }
-
-    public RandomSource getRandom() {
-        return level.getRandom();
     }
 
     public BlockPos blockPosition() {
@@ -156,16 +204,6 @@ public abstract class Entity {
 
     public float getEyeHeight() {
         return 0.0F;
-    }
-
-    public Vec3 getEyePosition() {
-        return position.add(0, getEyeHeight(), 0);
-    }
-
-    /** The unit vector the entity looks along; this stand-in keeps no pitch, so it looks level. */
-    public Vec3 getViewVector(float partialTicks) {
-        double yaw = Math.toRadians(yRot);
-        return new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
     }
 
     public float getYRot() {
@@ -223,14 +261,6 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public float getBbWidth() {

@@ -1,19 +1,36 @@
-// Stand-in for Minecraft's Mob: a living entity with a target and what a player's use of it does.
+// Stand-in for Minecraft's Mob: a living entity with two hands and a target that can be led; a lead breaks when its holder is more than 12 blocks away or gone.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 
-public abstract class Mob extends LivingEntity {
+public abstract class Mob extends LivingEntity implements Leashable {
+    private ItemStack mainHand = ItemStack.EMPTY;
+    private ItemStack offHand = ItemStack.EMPTY;
+    private Entity leashHolder;
     private LivingEntity target;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? mainHand : offHand;
+    }
+
+    @Override
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            mainHand = stack;
+        } else {
+            offHand = stack;
+        }
     }
 
     public LivingEntity getTarget() {
@@ -38,11 +55,31 @@ public abstract class Mob extends LivingEntity {
     }
 
     @Override
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return ItemStack.EMPTY;
+    public boolean isLeashed() {
+        return leashHolder != null;
     }
 
     @Override
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+    public Entity getLeashHolder() {
+        return leashHolder;
+    }
+
+    @Override
+    public void setLeashedTo(Entity holder, boolean broadcast) {
+        this.leashHolder = holder;
+    }
+
+    @Override
+    public void dropLeash() {
+        this.leashHolder = null;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (leashHolder != null && (!leashHolder.isAlive() || leashHolder.level() != level()
+                || leashHolder.position().distanceToSqr(position()) > 12.0 * 12.0)) {
+            dropLeash();
+        }
     }
 }

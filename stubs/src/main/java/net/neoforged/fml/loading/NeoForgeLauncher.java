@@ -24,6 +24,7 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
@@ -89,6 +90,9 @@ public final class NeoForgeLauncher {
         }
         for (ModContainer container : containers) {
             container.getEventBus().post(new RegisterPayloadHandlersEvent());
+        }
+        for (ModContainer container : containers) {
+            container.getEventBus().post(new FMLCommonSetupEvent());
         }
         // The client's start: the mods add their colour providers, then the options file is read.
         Minecraft client = Minecraft.getInstance();

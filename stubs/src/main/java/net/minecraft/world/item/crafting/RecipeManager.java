@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecipeManager: loads the data packs' recipes into a RecipeMap, each read by the serializer its type names.
+// Stand-in for Minecraft's RecipeManager: loads the data packs' recipes into a RecipeMap, each read by the serializer its type names (smelting read directly).
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonElement;
@@ -25,6 +25,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.level.Level;
 import org.slf4j.Logger;
 
@@ -91,11 +93,35 @@ public class RecipeManager {
     /** The recipe's serializer, found by its "type" in the serializer registry, reads the rest of the file. */
     private static Recipe<?> parse(JsonObject json) {
         String type = json.get("type").getAsString();
+        if (Identifier.parse(type).equals(Identifier.withDefaultNamespace("smelting"))) {
+            return smelting(json);
+        }
         RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.getValue(Identifier.parse(type));
         if (serializer == null) {
             throw new IllegalArgumentException("Unknown recipe type " + type);
         }
         return serializer.codec().codec().decode(tree(json));
+    }
+
+    /** {"type":"minecraft:smelting","ingredient":ITEM or [ITEM...],"result":{"id":ITEM,"count":N},"experience":X,"cookingtime":T (200 when absent)}. */
+    private static Recipe<?> smelting(JsonObject json) {
+        JsonElement ingredient = json.get("ingredient");
+        List<Item> items = new ArrayList<>();
+        for (JsonElement item : ingredient.isJsonArray() ? ingredient.getAsJsonArray().asList() : List.of(ingredient)) {
+            items.add(item(item.getAsString()));
+        }
+        JsonObject result = json.getAsJsonObject("result");
+        int count = result.has("count") ? result.get("count").getAsInt() : 1;
+        return new SmeltingRecipe(new Recipe.CommonInfo(true), Ingredient.of(items.toArray(Item[]::new)), new ItemStackTemplate(item(result.get("id").getAsString()), count),
+                json.has("experience") ? json.get("experience").getAsFloat() : 0.0F, json.has("cookingtime") ? json.get("cookingtime").getAsInt() : 200);
+    }
+
+    private static Item item(String id) {
+        Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(id));
+        if (item == null) {
+            throw new IllegalArgumentException("Unknown item " + id);
+        }
+        return item;
     }
 
     /** The JSON as the plain tree the codecs read: maps, lists, strings, numbers, booleans. */

@@ -11,6 +11,7 @@ import net.minecraft.network.codec.StreamCodec;
 public interface RecipeSerializer<T extends Recipe<?>> {
     RecipeSerializer<ShapelessRecipe> SHAPELESS_RECIPE = register("crafting_shapeless", new ShapelessRecipe.Serializer());
     RecipeSerializer<StonecutterRecipe> STONECUTTER = register("stonecutting", new SingleItemRecipe.Serializer<>(StonecutterRecipe::new));
+    RecipeSerializer<SmeltingRecipe> SMELTING_RECIPE = register("smelting", new SmeltingRecipe.Serializer());
 
     MapCodec<T> codec();
 

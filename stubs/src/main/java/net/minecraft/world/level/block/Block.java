@@ -2,6 +2,8 @@
 package net.minecraft.world.level.block;
 
 import java.util.List;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -35,6 +37,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** setBlock flags: neighbour updates (1) and the change sent to clients (2). */
     public static final int UPDATE_ALL = 3;
 
+    private static final Map<BlockState, Integer> STATE_IDS = new IdentityHashMap<>();
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
 
@@ -44,6 +47,13 @@ public class Block extends BlockBehaviour implements ItemLike {
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(Block::defaultBlockState, BlockState::new);
         registerDefaultState(stateDefinition.any());
+    }
+
+    /** The number the game sends a block state as; handed out in the order states are first asked for. */
+    public static int getId(BlockState state) {
+        synchronized (STATE_IDS) {
+            return STATE_IDS.computeIfAbsent(state, key -> STATE_IDS.size());
+        }
     }
 
     /** A box in sixteenths of a block. */
