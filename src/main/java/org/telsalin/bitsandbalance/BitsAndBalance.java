@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -28,6 +29,7 @@ import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.client.NeoForgeBiomeItemTint;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabCreateCompat;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentClientCache;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHelper;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
@@ -54,6 +56,8 @@ import org.telsalin.bitsandbalance.common.mechanics.BioluminescenceSyncBridge;
 import org.telsalin.bitsandbalance.common.mechanics.CascadingOreMining;
 import org.telsalin.bitsandbalance.common.mechanics.GlowGooDispenserBehavior;
 import org.telsalin.bitsandbalance.compat.CreateAutomatedBrewingCompat;
+import org.telsalin.bitsandbalance.compat.CreateCompat;
+import org.telsalin.bitsandbalance.compat.CreateEnhancedSlabMovementCompat;
 import org.telsalin.bitsandbalance.potions.CustomBrewing;
 import org.telsalin.bitsandbalance.registry.NeoForgeContentRegistrar;
 import org.telsalin.bitsandbalance.registry.NeoForgeVerticalSlabCreativeTabs;
@@ -141,6 +145,13 @@ public final class BitsAndBalance {
         // windows from the game-bus handlers; old slab block entities move into the saved data.
         EnhancedSlabMaterialSync.init();
         NeoForgeEnhancedSlabLegacyMigration.init();
+        // Create and Create: Simulated move enhanced slabs with their materials when they are in the game.
+        if (CreateCompat.isCreateFamilyLoaded()) {
+            CreateEnhancedSlabMovementCompat.registerMovementChecks();
+        }
+        if (ModList.get().isLoaded("simulated")) {
+            EnhancedSlabCreateCompat.registerSimulatedMovementChecks();
+        }
         modEventBus.addListener(EnhancedSlabMaterialPayloads::register);
         // It has no @EventBusSubscriber, so the loader would not register it.
         NeoForge.EVENT_BUS.register(SpawnSwapHandler.class);

@@ -15,6 +15,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.registry.FabricBrewingRecipeRegistryBuilder;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
@@ -28,6 +29,7 @@ import org.telsalin.bitsandbalance.common.content.ModTintItems;
 import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakStonecuttingRecipe;
 import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakWoodsetRecipe;
 import org.telsalin.bitsandbalance.common.items.EnhancedSlabItemSupport;
+import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabCreateCompat;
 import org.telsalin.bitsandbalance.common.mechanics.FriendlyFireFriendlies;
 import org.telsalin.bitsandbalance.common.content.ModAzalea;
 import org.telsalin.bitsandbalance.common.content.ModGlowGoo;
@@ -114,6 +116,10 @@ public final class BitsAndBalanceFabric implements ModInitializer {
         registerNetworking();
         FabricEnhancedSlabMaterialSync.initServer();
         FabricEnhancedSlabLegacyMigration.init();
+        // Create: Simulated moves enhanced slabs along their occupied faces when it is in the game.
+        if (FabricLoader.getInstance().isModLoaded("simulated")) {
+            EnhancedSlabCreateCompat.registerSimulatedMovementChecks();
+        }
         joinGameplayTweaks();
         // Once per game (a restart in the same game keeps the first start's content and listeners).
         if (!BuiltInRegistries.BLOCK.containsKey(ModDyedPaleOak.DYED_PALE_OAK_PLANKS_ID)) {

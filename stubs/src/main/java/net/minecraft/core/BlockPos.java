@@ -16,6 +16,10 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
+    public BlockPos subtract(Vec3i other) {
+        return offset(-other.getX(), -other.getY(), -other.getZ());
+    }
+
     public BlockPos offset(Vec3i offset) {
         return offset(offset.getX(), offset.getY(), offset.getZ());
     }

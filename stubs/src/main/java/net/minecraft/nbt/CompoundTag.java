@@ -65,6 +65,14 @@ public final class CompoundTag {
         values.put(key, tag);
     }
 
+    public void put(String key, ListTag list) {
+        values.put(key, list);
+    }
+
+    public Optional<ListTag> getList(String key) {
+        return values.get(key) instanceof ListTag value ? Optional.of(value) : Optional.empty();
+    }
+
     public void putString(String key, String value) {
         values.put(key, value);
     }

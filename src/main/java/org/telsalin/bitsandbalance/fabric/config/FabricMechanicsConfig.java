@@ -18,11 +18,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.common.mechanics.AutoWaterloggingRuntime;
 import org.telsalin.bitsandbalance.common.mechanics.LeashedTeleportRuntime;
+import org.telsalin.bitsandbalance.common.mechanics.PistonBlockEntityMoveRuntime;
 
 /**
  * Fabric config for "bitsandbalance-mechanics.json". The auto-waterlogging keys sit in the
  * "waterlogging" section, with its "description" object; each load hands them to
- * {@link AutoWaterloggingRuntime}; the "leashedTeleport" keys go to {@link LeashedTeleportRuntime}.
+ * {@link AutoWaterloggingRuntime}; the "leashedTeleport" keys go to {@link LeashedTeleportRuntime}, the
+ * "pistonsMoveTileEntities" keys to {@link PistonBlockEntityMoveRuntime}.
  */
 public final class FabricMechanicsConfig {
     private static final Logger LOGGER = LoggerFactory.getLogger("bitsandbalance-mechanics-config");
@@ -44,6 +46,9 @@ public final class FabricMechanicsConfig {
     public static volatile double leashedTeleportMaxRadius = 5.0;
     public static volatile boolean leashedTeleportReleash = true;
     public static volatile List<String> leashedTeleportBlacklist = List.of();
+    public static volatile boolean enablePistonsMoveTileEntities = true;
+    public static volatile List<String> pistonMoveBlacklistBlockIds = List.of();
+    public static volatile List<String> pistonMoveBlacklistNameContains = List.of();
 
     private FabricMechanicsConfig() {
     }
@@ -55,6 +60,7 @@ public final class FabricMechanicsConfig {
                 waterloggingDoors, waterloggingFenceGates, waterloggingPressurePlates, waterloggingWorldgen);
         LeashedTeleportRuntime.applyConfig(enableLeashedTeleport, leashedTeleportMaxFollowers, leashedTeleportScanRadius, leashedTeleportSafePlacementTries,
                 leashedTeleportBaseRadius, leashedTeleportMaxRadius, leashedTeleportReleash, entityTypes(leashedTeleportBlacklist));
+        PistonBlockEntityMoveRuntime.applyConfig(enablePistonsMoveTileEntities, pistonMoveBlacklistBlockIds, pistonMoveBlacklistNameContains);
     }
 
     /** The registered entity types of the ids; other ids are left out. */
@@ -90,6 +96,10 @@ public final class FabricMechanicsConfig {
         leashedTeleportMaxRadius = FabricJsonConfigFiles.getDouble(leashed, "leashedTeleportMaxRadius", leashedTeleportMaxRadius);
         leashedTeleportReleash = FabricJsonConfigFiles.getBoolean(leashed, "leashedTeleportReleash", leashedTeleportReleash);
         leashedTeleportBlacklist = FabricJsonConfigFiles.getStrings(leashed, "leashedTeleportBlacklist", leashedTeleportBlacklist);
+        JsonObject pistons = FabricJsonConfigFiles.getObject(root, "pistonsMoveTileEntities");
+        enablePistonsMoveTileEntities = FabricJsonConfigFiles.getBoolean(pistons, "enablePistonsMoveTileEntities", enablePistonsMoveTileEntities);
+        pistonMoveBlacklistBlockIds = FabricJsonConfigFiles.getStrings(pistons, "pistonMoveBlacklistBlockIds", pistonMoveBlacklistBlockIds);
+        pistonMoveBlacklistNameContains = FabricJsonConfigFiles.getStrings(pistons, "pistonMoveBlacklistNameContains", pistonMoveBlacklistNameContains);
     }
 
     /** Writes the current field values; a full rewrite. */
@@ -131,6 +141,15 @@ public final class FabricMechanicsConfig {
         FabricJsonComments.put(leashed, "leashedTeleportBlacklist", "Entity ids that never follow, e.g. minecraft:fox.");
         leashed.add("leashedTeleportBlacklist", FabricJsonConfigFiles.toArray(leashedTeleportBlacklist));
         root.add("leashedTeleport", leashed);
+        JsonObject pistons = new JsonObject();
+        FabricJsonComments.put(root, "pistonsMoveTileEntities", "Pistons moving blocks that have a block entity (chests, furnaces...).");
+        FabricJsonComments.put(pistons, "enablePistonsMoveTileEntities", "Let pistons push and pull blocks with block entities, keeping their contents.");
+        pistons.addProperty("enablePistonsMoveTileEntities", enablePistonsMoveTileEntities);
+        FabricJsonComments.put(pistons, "pistonMoveBlacklistBlockIds", "Block ids pistons never move, e.g. minecraft:beacon.");
+        pistons.add("pistonMoveBlacklistBlockIds", FabricJsonConfigFiles.toArray(pistonMoveBlacklistBlockIds));
+        FabricJsonComments.put(pistons, "pistonMoveBlacklistNameContains", "Pistons never move blocks whose id contains one of these, e.g. spawner.");
+        pistons.add("pistonMoveBlacklistNameContains", FabricJsonConfigFiles.toArray(pistonMoveBlacklistNameContains));
+        root.add("pistonsMoveTileEntities", pistons);
         FabricJsonConfigFiles.writeRoot(FabricConfigPaths.resolve(FILE_NAME), GSON, root);
     }
 }

@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.At;
 @Mixin(value = BlockEntity.class, priority = 500)
 public abstract class BetterBlockEntitiesBellCompatMixin {
 
-    @ModifyReturnValue(method = "bbe$isSupportedBlockEntity", at = @At("RETURN"), remap = false)
+    @ModifyReturnValue(method = "bbe$isSupportedBlockEntity", at = @At("RETURN"), remap = false, require = 0)
     private boolean bitsandbalance$renderOffsetBellLive(boolean supported) {
         // This can only turn supported into unsupported, never the reverse.
         if (!supported || !FabricTweaksConfig.enableEnhancedSlabs) return supported;

@@ -51,6 +51,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private record ScheduledBlockTick(BlockPos pos, Block block, long time) {
     }
 
+    private final List<BlockEvent> blockEvents = new ArrayList<>();
+
+    private record BlockEvent(BlockPos pos, Block block, int id, int param) {
+    }
+
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
@@ -135,6 +140,30 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
     }
 
+    @Override
+    public void blockEvent(BlockPos pos, Block block, int id, int param) {
+        blockEvents.add(new BlockEvent(pos.immutable(), block, id, param));
+    }
+
+    /**
+     * The block events queued this tick, each while its block is still there; the client playing
+     * here gets it first, on its copy as it was before the event, as the game's block-event packet
+     * arrives ahead of the block changes.
+     */
+    private void runBlockEvents() {
+        List<BlockEvent> events = List.copyOf(blockEvents);
+        blockEvents.clear();
+        Minecraft client = Minecraft.getInstance();
+        for (BlockEvent event : events) {
+            if (getBlockState(event.pos()).is(event.block())) {
+                if (client.getSingleplayerServer() == server && client.level != null && client.level.dimension() == dimension()) {
+                    client.level.blockEvent(event.pos(), event.block(), event.id(), event.param());
+                }
+                getBlockState(event.pos()).triggerEvent(this, event.pos(), event.id(), event.param());
+            }
+        }
+    }
+
     /** The fluid at the position ticks after the delay, if it is still that fluid then. */
     public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
         fluidTicks.add(new ScheduledFluidTick(pos.immutable(), fluid, gameTime + delay));
@@ -199,5 +228,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
                 fluid.tick(this, tick.pos(), getBlockState(tick.pos()));
             }
         }
+        runBlockEvents();
     }
 }

@@ -10,6 +10,9 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -375,6 +378,22 @@ public abstract class Level implements LevelAccessor {
     /** The stacks of the item entities lying in the level, oldest first. */
     public List<ItemStack> getDroppedItems() {
         return getAllEntities().stream().filter(ItemEntity.class::isInstance).map(entity -> ((ItemEntity) entity).getItem()).toList();
+    }
+
+    /** The registries the level's content is read against: the built-in ones (a server's level answers its server's). */
+    public RegistryAccess registryAccess() {
+        return new RegistryAccess() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+                return (Registry<T>) java.util.Objects.requireNonNull(BuiltInRegistries.REGISTRY.getValue(key.identifier()), key.toString());
+            }
+        };
+    }
+
+    /** A block event (a piston moving): a client's level runs it at once, the server queues it. */
+    public void blockEvent(BlockPos pos, Block block, int id, int param) {
+        getBlockState(pos).triggerEvent(this, pos, id, param);
     }
 
     /** Tells the six neighbours that the block at pos changed. */

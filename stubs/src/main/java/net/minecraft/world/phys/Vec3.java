@@ -17,6 +17,10 @@ public class Vec3 implements Position {
         this.z = z;
     }
 
+    public static Vec3 atLowerCornerOf(Vec3i pos) {
+        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
+    }
+
     public static Vec3 atCenterOf(Vec3i pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }

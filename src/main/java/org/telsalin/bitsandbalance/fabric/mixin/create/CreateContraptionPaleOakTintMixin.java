@@ -24,6 +24,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Coerce;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
@@ -103,7 +104,7 @@ public abstract class CreateContraptionPaleOakTintMixin implements PaleOakContra
         method = "writeNBT(Lnet/minecraft/core/HolderLookup$Provider;Z)Lnet/minecraft/nbt/CompoundTag;",
         at = @At("RETURN")
     )
-    private void bitsandbalance$writeTintNbt(Object registries, boolean spawnPacket, CallbackInfoReturnable<class_2487> cir) {
+    private void bitsandbalance$writeTintNbt(@Coerce Object registries, boolean spawnPacket, CallbackInfoReturnable<class_2487> cir) {
         class_2487 out = cir.getReturnValue();
         if (out == null) return;
         // No tag is written for an empty map, so readNBT finds nothing and leaves the map empty.
@@ -212,10 +213,10 @@ public abstract class CreateContraptionPaleOakTintMixin implements PaleOakContra
      * Apply tints onto the placed structure at its new destination.
      */
     @Inject(
-        method = "addBlocksToWorld(Lnet/minecraft/world/level/Level;Lcom/simibubi/create/content/contraptions/structureMovement/StructureTransform;)V",
+        method = "addBlocksToWorld(Lnet/minecraft/world/level/Level;Lcom/simibubi/create/content/contraptions/StructureTransform;)V",
         at = @At("TAIL")
     )
-    private void bitsandbalance$applyTintsOnDisassemble(class_1937 world, Object transform, CallbackInfo ci) {
+    private void bitsandbalance$applyTintsOnDisassemble(class_1937 world, @Coerce Object transform, CallbackInfo ci) {
         if (!(world instanceof class_3218 sw)) return;
         if (transform == null) return;
         if (bitsandbalance$paleOakContraptionTints.isEmpty()) return;

@@ -11,6 +11,7 @@ import net.minecraft.world.level.material.FluidState;
 public class MovingBlockRenderState implements BlockAndTintGetter {
     public BlockPos randomSeedPos;
     public BlockPos blockPos;
+    public BlockState blockState;
     public BlockAndTintGetter level;
 
     @Override

@@ -4,9 +4,10 @@ package net.minecraft.world.entity.player;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory {
+public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
 

@@ -8,6 +8,9 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.piston.MovingPistonBlock;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
+import net.minecraft.world.level.block.piston.PistonHeadBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.block.state.properties.WoodType;
@@ -278,6 +281,11 @@ public final class Blocks {
     public static final Block NETHER_PORTAL = register("nether_portal", Block::new, BlockBehaviour.Properties.of().noCollision().lightLevel(state -> 11));
     public static final Block END_PORTAL = register("end_portal", Block::new, BlockBehaviour.Properties.of().noCollision().lightLevel(state -> 15));
     public static final Block END_GATEWAY = register("end_gateway", Block::new, BlockBehaviour.Properties.of().noCollision().lightLevel(state -> 15));
+    public static final Block PISTON = register("piston", properties -> new PistonBaseBlock(false, properties), BlockBehaviour.Properties.of().strength(1.5F));
+    public static final Block STICKY_PISTON = register("sticky_piston", properties -> new PistonBaseBlock(true, properties), BlockBehaviour.Properties.of().strength(1.5F));
+    public static final Block PISTON_HEAD = register("piston_head", PistonHeadBlock::new, BlockBehaviour.Properties.of().strength(1.5F));
+    public static final Block MOVING_PISTON = register("moving_piston", MovingPistonBlock::new, BlockBehaviour.Properties.of().strength(-1.0F).noCollision());
+    public static final Block BARREL = register("barrel", BarrelBlock::new, BlockBehaviour.Properties.of().strength(2.5F));
 
     private Blocks() {
     }

@@ -35,6 +35,15 @@ public abstract class ChunkAccess {
         return sections.computeIfAbsent(index, ignored -> new LevelChunkSection());
     }
 
+    /** The 24 sections from y -64 to 319. */
+    public LevelChunkSection[] getSections() {
+        LevelChunkSection[] all = new LevelChunkSection[24];
+        for (int index = 0; index < all.length; index++) {
+            all[index] = getSection(index);
+        }
+        return all;
+    }
+
     public ChunkPos getPos() {
         return chunkPos;
     }

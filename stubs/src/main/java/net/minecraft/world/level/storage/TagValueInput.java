@@ -3,7 +3,9 @@ package net.minecraft.world.level.storage;
 
 import java.util.Optional;
 
+import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.ProblemReporter;
 
 public final class TagValueInput implements ValueInput {
     private final CompoundTag tag;
@@ -13,6 +15,11 @@ public final class TagValueInput implements ValueInput {
     }
 
     public static ValueInput create(CompoundTag tag) {
+        return new TagValueInput(tag);
+    }
+
+    /** The game's form: problems are reported, registries looked up; neither is needed here. */
+    public static ValueInput create(ProblemReporter problemReporter, HolderLookup.Provider registries, CompoundTag tag) {
         return new TagValueInput(tag);
     }
 

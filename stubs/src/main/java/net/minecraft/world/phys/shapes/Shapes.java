@@ -16,6 +16,11 @@ public final class Shapes {
     private Shapes() {
     }
 
+    /** Called with the corners of each box of a shape. */
+    public interface DoubleLineConsumer {
+        void consume(double minX, double minY, double minZ, double maxX, double maxY, double maxZ);
+    }
+
     public static VoxelShape empty() {
         return EMPTY;
     }

@@ -106,6 +106,10 @@ public abstract class BlockEntity {
         this.remove = true;
     }
 
+    public void clearRemoved() {
+        this.remove = false;
+    }
+
     /** The packet sending this block entity's data to clients; none unless a block entity says so. */
     public Packet<ClientGamePacketListener> getUpdatePacket() {
         return null;

@@ -106,6 +106,11 @@ public abstract class BlockBehaviour {
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
+    /** A block event (queued by the server, run on it and the clients); true when it did something. */
+    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
+        return false;
+    }
+
     /** The block's loot: here its own item, as a block that drops itself. */
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
         Item item = asItem();
@@ -292,6 +297,10 @@ public abstract class BlockBehaviour {
 
         public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
             owner.onPlace(asState(), level, pos, oldState, movedByPiston);
+        }
+
+        public boolean triggerEvent(Level level, BlockPos pos, int id, int param) {
+            return owner.triggerEvent(asState(), level, pos, id, param);
         }
 
         public boolean requiresCorrectToolForDrops() {
