@@ -90,8 +90,9 @@ class FabricPistonCarryTest {
         PistonHeadRenderer renderer = new PistonHeadRenderer();
         PistonHeadRenderState state = renderer.createRenderState();
         renderer.extractRenderState(moving, state, 0.5F, Vec3.ZERO, null);
-        renderer.submit(state, new PoseStack(), new SubmitNodeCollector() {
-        }, new CameraRenderState());
+        SubmitNodeCollector nothingDrawn = (pose, type, model, red, green, blue, light, overlay, outline) -> {
+        };
+        renderer.submit(state, new PoseStack(), nothingDrawn, new CameraRenderState());
         assertSame(BlockEntityType.BARREL, Minecraft.getInstance().getBlockEntityRenderDispatcher().submitted.getLast().blockEntityType);
 
         for (int tick = 0; tick < 4; tick++) {

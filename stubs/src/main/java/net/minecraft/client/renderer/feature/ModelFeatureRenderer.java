@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's ModelFeatureRenderer: only its crumbling overlay type (a block being mined) is named.
+// Stand-in for Minecraft's ModelFeatureRenderer: only its crumbling overlay (the breaking texture over a block) is named here.
 package net.minecraft.client.renderer.feature;
 
 public class ModelFeatureRenderer {
-    public static class CrumblingOverlay {
+    public record CrumblingOverlay(int progress) {
     }
 }
