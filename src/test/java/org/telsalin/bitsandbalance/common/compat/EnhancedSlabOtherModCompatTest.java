@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.ryanhcode.sable.physics.config.block_properties.PhysicsBlockPropertyHelper;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -32,7 +31,7 @@ import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 
 /**
- * B10-B12: the mod's own helpers that Create, Litematica and Sable reach (those mods can't be had),
+ * B10-B12: the mod's own helpers that Create and Litematica reach (those mods can't be had),
  * on a quad step of oak and stone in a level of the NeoForge start.
  */
 class EnhancedSlabOtherModCompatTest {
@@ -95,11 +94,4 @@ class EnhancedSlabOtherModCompatTest {
         assertArrayEquals(new BlockState[] {OAK, null, STONE, null}, EnhancedSlabMaterialSavedData.get(level, origin.offset(rel).asLong()));
     }
 
-    @Test
-    void sableMassOfAQuadStepIsHalfASlabPerFilledSlot() {
-        assertEquals(1.0, PhysicsBlockPropertyHelper.getMass(level, source, quadX), "two of four slots: half the block");
-        EnhancedSlabMaterialSavedData.remember(level, source.asLong(), OAK, OAK, STONE, STONE);
-        assertEquals(2.0, PhysicsBlockPropertyHelper.getMass(level, source, quadX), "all four: a full block");
-        assertEquals(2.0, PhysicsBlockPropertyHelper.getMass(level, source.below(), Blocks.STONE.defaultBlockState()), "other blocks keep Sable's mass");
-    }
 }
