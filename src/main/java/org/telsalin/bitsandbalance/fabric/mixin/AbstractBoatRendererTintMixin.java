@@ -131,7 +131,7 @@ public abstract class AbstractBoatRendererTintMixin {
         ((PaleOakDyedBoatRenderStateBridge) (Object) state).bitsandbalance$setPaleOakRgb((rgb & 0xFFFFFF) == 0xFFFFFF ? -1 : rgb);
     }
 
-    @Inject(method = "submit(Lnet/minecraft/client/renderer/entity/state/BoatRenderState;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/SubmitNodeCollector;Lnet/minecraft/client/renderer/state/CameraRenderState;)V", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "submit(Lnet/minecraft/client/renderer/entity/state/BoatRenderState;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/SubmitNodeCollector;Lnet/minecraft/client/renderer/state/level/CameraRenderState;)V", at = @At("HEAD"), cancellable = true)
     private void bitsandbalance$submitDyedBoat(class_10004 state, class_4587 poseStack, class_11659 submitNodeCollector, class_12075 cameraRenderState, CallbackInfo ci) {
         int rgb = ((PaleOakDyedBoatRenderStateBridge) (Object) state).bitsandbalance$getPaleOakRgb();
         // -1 means no dye color. The targeted submit then runs as usual.

@@ -21,7 +21,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.HangingSignRenderer;
 import net.minecraft.client.renderer.blockentity.SignRenderer;
 import net.minecraft.client.renderer.blockentity.state.SignRenderState;
-import net.minecraft.client.renderer.state.CameraRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
@@ -123,6 +123,6 @@ public class PaleOakSignTintTest {
     }
 
     private static BakedQuad quad(String namespace, String sprite) {
-        return new BakedQuad(0, Direction.NORTH, new TextureAtlasSprite(new SpriteContents(Identifier.fromNamespaceAndPath(namespace, sprite), 16, 16)));
+        return new BakedQuad(new int[32], 0, Direction.NORTH, new TextureAtlasSprite(new SpriteContents(Identifier.fromNamespaceAndPath(namespace, sprite), 16, 16)), true);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SubmitNodeStorage: keeps what renderers submit, in order, until the feature renderers draw it.
+// Stand-in for Minecraft's SubmitNodeStorage: keeps what renderers submit (block models, models, model parts, geometry), in order, until the feature renderers draw it.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;
@@ -9,10 +9,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.Model;
 import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderType;
-import net.minecraft.client.renderer.state.CameraRenderState;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.Vec3;
@@ -29,6 +30,9 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
     public record CustomGeometrySubmit(PoseStack.Pose pose, SubmitNodeCollector.CustomGeometryRenderer customGeometryRenderer) {
     }
 
+    public record BlockModelSubmit(PoseStack.Pose pose, BlockStateModel model, float red, float green, float blue, int light, int overlay, int outlineColor) {
+    }
+
     public record NameTagSubmit(Vec3 nameTagAttachment, Component nameTag, int lightCoords) {
     }
 
@@ -36,11 +40,18 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
     public record Node<T>(RenderType renderType, T submit) {
     }
 
+    private final List<Node<BlockModelSubmit>> blockModels = new ArrayList<>();
     private final List<Node<ModelSubmit<?>>> models = new ArrayList<>();
     private final List<Node<ModelPartSubmit>> modelParts = new ArrayList<>();
     private final List<Node<CustomGeometrySubmit>> customGeometry = new ArrayList<>();
     private final List<NameTagSubmit> nameTags = new ArrayList<>();
     private final List<EntityRenderState.LeashState> leashes = new ArrayList<>();
+
+    @Override
+    public void submitBlockModel(PoseStack poseStack, RenderType renderType, BlockStateModel model, float red, float green, float blue,
+            int light, int overlay, int outlineColor) {
+        blockModels.add(new Node<>(renderType, new BlockModelSubmit(poseStack.last(), model, red, green, blue, light, overlay, outlineColor)));
+    }
 
     @Override
     public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType renderType, int lightCoords, int overlayCoords,
@@ -68,6 +79,10 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
     @Override
     public void submitLeash(PoseStack poseStack, EntityRenderState.LeashState leashState) {
         leashes.add(leashState);
+    }
+
+    public List<Node<BlockModelSubmit>> blockModels() {
+        return Collections.unmodifiableList(blockModels);
     }
 
     public List<Node<ModelSubmit<?>>> models() {
