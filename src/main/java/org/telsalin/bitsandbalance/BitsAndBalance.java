@@ -19,6 +19,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.telsalin.bitsandbalance.client.NeoForgeBiomeItemTint;
+import org.telsalin.bitsandbalance.client.NeoForgeEnhancedSlabModels;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentClientCache;
@@ -102,6 +103,7 @@ public final class BitsAndBalance {
             modContainer.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC, "bitsandbalance-client.toml");
             NeoForgeYaclConfigRegistration.register(modContainer);
             modEventBus.addListener(NeoForgeBiomeItemTint::register);
+            modEventBus.addListener(NeoForgeEnhancedSlabModels::onModifyBakingResult);
         }
     }
 

@@ -1,15 +1,21 @@
 package org.telsalin.bitsandbalance.fabric;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.fabric.network.FabricEnhancedSlabHangIntentNetworking;
 import org.telsalin.bitsandbalance.fabric.network.FabricEnhancedSlabMaterialClientSync;
 import org.telsalin.bitsandbalance.fabric.client.FabricBiomeItemTint;
+import org.telsalin.bitsandbalance.fabric.client.FabricDynamicVerticalStepModelPlugin;
+import org.telsalin.bitsandbalance.fabric.client.FabricEnhancedItemModelAudit;
 import org.telsalin.bitsandbalance.fabric.client.FabricElytraSpeedometerClient;
 import org.telsalin.bitsandbalance.fabric.client.FabricKeyCategories;
 import org.telsalin.bitsandbalance.fabric.client.FabricRecoveryCompassClient;
 import org.telsalin.bitsandbalance.fabric.client.FabricRecoveryCompassHudOverlay;
+import org.telsalin.bitsandbalance.fabric.client.renderer.QuadStepBlockEntityRenderer;
 import org.telsalin.bitsandbalance.fabric.network.FabricBiomeTitlesStructureSync;
 import org.telsalin.bitsandbalance.fabric.network.FabricSecondChanceToastSync;
 import org.telsalin.bitsandbalance.fabric.network.FabricSittingSync;
@@ -23,6 +29,7 @@ import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakTint;
 public final class BitsAndBalanceFabricClient implements ClientModInitializer {
     /** The receivers are registered once per game; a restart in the same game keeps them. */
     private static boolean paleOakStarted;
+    private static boolean enhancedSlabModelsStarted;
 
     @Override
     public void onInitializeClient() {
@@ -40,6 +47,14 @@ public final class BitsAndBalanceFabricClient implements ClientModInitializer {
         FabricSoulFireBurnSync.initClient();
         FabricBiomeTitlesStructureSync.initClient();
         FabricSittingSync.initClient();
+        if (!enhancedSlabModelsStarted) {
+            enhancedSlabModelsStarted = true;
+            // The slab family's block models are wrapped when they bake; quad steps with a block
+            // entity draw through their renderer; the item-model audit waits for its property.
+            FabricDynamicVerticalStepModelPlugin.init();
+            BlockEntityRenderers.register(CommonBlocks.QUAD_STEP_BLOCK_ENTITY, QuadStepBlockEntityRenderer::new);
+            ClientTickEvents.END_CLIENT_TICK.register(FabricEnhancedItemModelAudit::tick);
+        }
         if (!paleOakStarted) {
             paleOakStarted = true;
             // The colour receivers, then the colour providers, which read the cache they fill.

@@ -32,7 +32,7 @@ public class EnhancedSlabBlockEntityRenderOffsetMixin {
             at = @At("HEAD")
     )
     private static void bitsandbalance$offsetBlockEntity(
-            BlockEntityRenderer<BlockEntity> renderer,
+            BlockEntityRenderer<BlockEntity, ?> renderer,
             BlockEntity blockEntity,
             float partialTick,
             PoseStack poseStack,
@@ -71,7 +71,7 @@ public class EnhancedSlabBlockEntityRenderOffsetMixin {
             at = @At("RETURN")
     )
     private static void bitsandbalance$endSubmit(
-            BlockEntityRenderer<BlockEntity> renderer,
+            BlockEntityRenderer<BlockEntity, ?> renderer,
             BlockEntity blockEntity,
             float partialTick,
             PoseStack poseStack,

@@ -17,6 +17,15 @@ public interface Codec<A> {
     /** Throws when the tree is not of this codec's shape. */
     A decode(Object tree);
 
+    /** Decodes data of the format; a tree of another shape gives an error result. */
+    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+        try {
+            return DataResult.success(decode(ops.toPlainTree(input)));
+        } catch (RuntimeException e) {
+            return DataResult.error(String.valueOf(e.getMessage()));
+        }
+    }
+
     static <A> Codec<A> of(Function<A, Object> encoder, Function<Object, A> decoder) {
         return new Codec<>() {
             @Override

@@ -15,6 +15,11 @@ public interface RandomSource {
     private static RandomSource create(Random random) {
         return new RandomSource() {
             @Override
+            public void setSeed(long seed) {
+                random.setSeed(seed);
+            }
+
+            @Override
             public double nextDouble() {
                 return random.nextDouble();
             }
@@ -30,6 +35,8 @@ public interface RandomSource {
             }
         };
     }
+
+    void setSeed(long seed);
 
     double nextDouble();
 

@@ -1,12 +1,16 @@
 package org.telsalin.bitsandbalance.common.client;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.TerrainParticle;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.SlabType;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
@@ -39,6 +43,25 @@ public final class EnhancedSlabDestroyParticleHelper {
             return false;
         }
         level.addDestroyBlockEffect(pos, material);
+        return true;
+    }
+
+    /**
+     * Spawns one hit particle, as mining does each tick, of the material of the part being mined,
+     * on the hit face (at the hit point when known). False when the material is not known, so
+     * the caller can fall back to the vanilla effect.
+     */
+    public static boolean spawnHitForState(ClientLevel level, Player player, @Nullable BlockHitResult hit, BlockPos pos, Direction direction,
+                                           BlockState state) {
+        BlockState material = minedMaterial(level, player, pos, state);
+        if (material == null) {
+            return false;
+        }
+        Vec3 at = hit != null && pos.equals(hit.getBlockPos())
+                ? hit.getLocation()
+                : Vec3.atCenterOf(pos).add(direction.getStepX() * 0.5, direction.getStepY() * 0.5, direction.getStepZ() * 0.5);
+        Minecraft.getInstance().particleEngine.add(new TerrainParticle(level, at.x + direction.getStepX() * 0.1, at.y + direction.getStepY() * 0.1,
+                at.z + direction.getStepZ() * 0.1, 0.0, 0.0, 0.0, material, pos));
         return true;
     }
 

@@ -174,8 +174,8 @@ public final class EnhancedSlabItemBakedModel implements class_1087 {
       Vector3f to = adjustedTo(VERTICAL_SLAB_FROM, VERTICAL_SLAB_TO, faceGeometry.bounds());
       addFaceQuads(quads, class_2350.field_11043, 0.0F, 0.0F, 16.0F, 16.0F, faceGeometry, from, to);
       addFaceQuads(quads, class_2350.field_11035, 0.0F, 0.0F, 16.0F, 16.0F, faceGeometry, from, to);
-      addFaceQuads(quads, class_2350.field_11039, 0.0F, 0.0F, 8.0F, 16.0F, faceGeometry, from, to);
-      addFaceQuads(quads, class_2350.field_11034, 8.0F, 0.0F, 16.0F, 16.0F, faceGeometry, from, to);
+      addFaceQuads(quads, class_2350.field_11039, 8.0F, 0.0F, 16.0F, 16.0F, faceGeometry, from, to);
+      addFaceQuads(quads, class_2350.field_11034, 0.0F, 0.0F, 8.0F, 16.0F, faceGeometry, from, to);
       addFaceQuads(quads, class_2350.field_11036, 0.0F, shiftedTopFaceV0(8.0F, 16.0F, from, to), 16.0F, 16.0F, faceGeometry, from, to);
       addFaceQuads(quads, class_2350.field_11033, 0.0F, 0.0F, 16.0F, 8.0F, faceGeometry, from, to);
    }
@@ -200,12 +200,12 @@ public final class EnhancedSlabItemBakedModel implements class_1087 {
    private static void addVerticalStepQuads(List<class_777> quads, FaceGeometry faceGeometry) {
       Vector3f from = adjustedFrom(VERTICAL_STEP_FROM, VERTICAL_STEP_TO, faceGeometry.bounds());
       Vector3f to = adjustedTo(VERTICAL_STEP_FROM, VERTICAL_STEP_TO, faceGeometry.bounds());
-      addFaceQuads(quads, class_2350.field_11043, 8.0F, 0.0F, 16.0F, 16.0F, faceGeometry, from, to);
+      addFaceQuads(quads, class_2350.field_11043, 0.0F, 0.0F, 8.0F, 16.0F, faceGeometry, from, to);
       addFaceQuads(quads, class_2350.field_11035, 8.0F, 0.0F, 16.0F, 16.0F, faceGeometry, from, to);
       addFaceQuads(quads, class_2350.field_11039, 0.0F, 0.0F, 8.0F, 16.0F, faceGeometry, from, to);
-      addFaceQuads(quads, class_2350.field_11034, 0.0F, 0.0F, 8.0F, 16.0F, faceGeometry, from, to);
+      addFaceQuads(quads, class_2350.field_11034, 8.0F, 0.0F, 16.0F, 16.0F, faceGeometry, from, to);
       addFaceQuads(quads, class_2350.field_11036, 8.0F, shiftedTopFaceV0(0.0F, 16.0F, from, to), 16.0F, 8.0F, faceGeometry, from, to);
-      addFaceQuads(quads, class_2350.field_11033, 8.0F, 0.0F, 16.0F, 8.0F, faceGeometry, from, to);
+      addFaceQuads(quads, class_2350.field_11033, 8.0F, 8.0F, 16.0F, 16.0F, faceGeometry, from, to);
    }
 
    private static void addFaceQuads(List<class_777> quads, class_2350 direction, float u0, float v0, float u1, float v1, FaceGeometry faceGeometry, Vector3f from, Vector3f to) {

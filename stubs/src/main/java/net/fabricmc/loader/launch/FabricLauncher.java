@@ -7,6 +7,9 @@ import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.fabricmc.fabric.api.item.v1.DefaultItemComponentEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.fabric.impl.client.model.loading.ModelLoadingPluginManager;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.world.item.CreativeModeTab;
@@ -33,5 +36,8 @@ public final class FabricLauncher {
         for (ClientModInitializer initializer : loader.getEntrypoints("client", ClientModInitializer.class)) {
             initializer.onInitializeClient();
         }
+        // The client's models bake: Fabric API runs the model loading plugins the mods registered.
+        ModelManager.loaderHook = new ModelLoadingPluginManager();
+        Minecraft.getInstance().getModelManager().reload();
     }
 }

@@ -67,6 +67,11 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
+    /** Whether the stack is drawn with the enchantment glint; no stack here is. */
+    public boolean hasFoil() {
+        return false;
+    }
+
     public boolean isEmpty() {
         return this == EMPTY || item == null || item == Items.AIR || count <= 0;
     }

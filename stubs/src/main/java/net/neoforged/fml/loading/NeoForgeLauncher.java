@@ -23,9 +23,13 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.Bootstrap;
@@ -96,6 +100,16 @@ public final class NeoForgeLauncher {
             container.getEventBus().post(new RegisterColorHandlersEvent.Item(client.getItemColors(), client.getBlockColors()));
         }
         client.options.load();
+        // The models bake: the mods may replace baked models (ModelEvent.ModifyBakingResult).
+        ModelManager.loaderHook = new ModelManager.LoaderHook() {
+            @Override
+            public void modifyBakingResult(Map<ModelResourceLocation, BakedModel> models) {
+                for (ModContainer container : containers) {
+                    container.getEventBus().post(new ModelEvent.ModifyBakingResult(models));
+                }
+            }
+        };
+        client.getModelManager().reload();
         // NeoForge's patch to building a creative tab: the event on each mod bus, over the tab's entries.
         CreativeModeTab.loaderHook = (tab, parameters, displayItems, searchTabItems) -> {
             BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab, displayItems, searchTabItems);

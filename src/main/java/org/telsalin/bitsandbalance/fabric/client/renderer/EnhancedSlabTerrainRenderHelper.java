@@ -433,6 +433,34 @@ public final class EnhancedSlabTerrainRenderHelper {
     }
 
     /**
+     * The materials of the enhanced slab at pos in its family's slot order: its block entity's
+     * when it has one, else the stored ones. Null for a state this helper does not handle or when
+     * nothing is known.
+     */
+    public static BlockState[] materialSlots(Object level, BlockPos pos, BlockState state) {
+        if (pos == null || !handles(state)) {
+            return null;
+        }
+        BlockEntity blockEntity = bitsandbalance$getBlockEntity(level, pos);
+        if (blockEntity instanceof QuadStepBlockEntity quadStep) {
+            return quadStep.getAllSlabs();
+        }
+        if (blockEntity instanceof QuadVerticalStepBlockEntity quadVerticalStep) {
+            return quadVerticalStep.getAllSlabs();
+        }
+        if (blockEntity instanceof VerticalSlabBlockEntity verticalSlab) {
+            return new BlockState[] {verticalSlab.getFacingSlab(), verticalSlab.getOppositeSlab()};
+        }
+        if (blockEntity instanceof StepBlockEntity step) {
+            return new BlockState[] {step.getSlabState()};
+        }
+        if (blockEntity instanceof VerticalStepBlockEntity verticalStep) {
+            return new BlockState[] {verticalStep.getSlabState()};
+        }
+        return bitsandbalance$materialSlots(level, pos);
+    }
+
+    /**
      * Returns null for a null array or an out-of-range index, so short slot arrays act as empty
      * slots.
      */

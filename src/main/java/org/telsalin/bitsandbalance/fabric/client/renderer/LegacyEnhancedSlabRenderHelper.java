@@ -134,6 +134,33 @@ final class LegacyEnhancedSlabRenderHelper {
         );
     }
 
+    /**
+     * The half (or, for field_12682, the whole height) of the state's slab as a baked model,
+     * rebaked from the model of the state forced to that half, without hiddenFace. Null when the
+     * source model has nothing to draw.
+     */
+    @Nullable
+    public static class_1087 createHorizontalSlabModel(
+            class_776 dispatcher,
+            class_2680 state,
+            class_2771 type,
+            @Nullable class_2350 hiddenFace
+    ) {
+        if (dispatcher == null || state == null) {
+            return null;
+        }
+        float y0 = type == class_2771.field_12679 ? 8.0f : 0.0f;
+        float y1 = type == class_2771.field_12681 ? 8.0f : 16.0f;
+        class_2680 sourceState = horizontalSlabRenderState(state, type);
+        return PrismBakedModel.create(
+                dispatcher.method_3349(sourceState),
+                sourceState,
+                new Vector3f(0.0f, y0, 0.0f),
+                new Vector3f(16.0f, y1, 16.0f),
+                hiddenFace
+        );
+    }
+
     public static void renderHorizontalSlabToBuffer(
             class_776 dispatcher,
             class_1920 level,
@@ -1357,7 +1384,7 @@ final class LegacyEnhancedSlabRenderHelper {
 
         // Lower the prism top by the difference between a half block and the source model's height.
         float sourceHeight = bounds.height();
-        if (shouldAdjustThickness(sourceHeight)) {
+        if (isHalfBlock(height) && shouldAdjustThickness(sourceHeight)) {
             // The top is lowered by the source model's shortfall from a half block. Example:
             // source height 6 with to.y 8 gives 6, and with to.y 16 gives 14.
             adjusted.y = to.y() - (8.0f - sourceHeight);

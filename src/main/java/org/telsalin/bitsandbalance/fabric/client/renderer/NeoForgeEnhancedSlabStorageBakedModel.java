@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -96,7 +96,7 @@ public final class NeoForgeEnhancedSlabStorageBakedModel extends BakedModelWrapp
         // properties drive the part orientation.
         List<BakedQuad> quads = buildQuads(renderKind(modelData), renderState(modelData, state), slots, renderType, random);
         // With Sodium loaded, quads are bucketed per face instead of all being returned for the null side.
-        return useSodiumFaceBuckets() ? filteredQuads(quads, side) : quads.isEmpty() ? List.of() : quads;
+        return useSodiumFaceBuckets() ? filteredQuads(quads, side) : side == null ? quads : List.of();
     }
 
     /**

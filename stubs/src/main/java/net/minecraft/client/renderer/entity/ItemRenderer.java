@@ -1,43 +1,48 @@
-// Stand-in for Minecraft's ItemRenderer: writes an item's quads, coloured by the item colours, into its render type's buffer.
+// Stand-in for Minecraft's ItemRenderer: writes an item's model quads, coloured by the item colours, into its render type's buffer.
 package net.minecraft.client.renderer.entity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.ItemBlockRenderTypes;
+import net.minecraft.client.renderer.ItemModelShaper;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.model.BakedQuad;
-import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemRenderer {
-    private static final Identifier ITEM_ATLAS = Identifier.withDefaultNamespace("textures/atlas/blocks.png");
+    private final ItemModelShaper itemModelShaper = new ItemModelShaper();
 
-    /** Draws the stack: a block item as its block's model, any other item as one untinted quad. */
+    /** Draws the stack with its model. */
     public void renderStatic(ItemStack stack, ItemDisplayContext displayContext, int light, int overlay, PoseStack poseStack, MultiBufferSource bufferSource, Level level, int seed) {
         if (stack.isEmpty()) {
             return;
         }
-        List<BakedQuad> quads = new ArrayList<>();
-        if (stack.getItem() instanceof BlockItem blockItem) {
-            BakedModel model = Minecraft.getInstance().getBlockRenderer().getBlockModel(blockItem.getBlock().defaultBlockState());
-            for (Direction direction : Direction.values()) {
-                quads.addAll(model.getQuads(blockItem.getBlock().defaultBlockState(), direction, RandomSource.create(seed)));
-            }
-        } else {
-            quads.add(new BakedQuad(-1, Direction.SOUTH));
+        render(stack, displayContext, false, poseStack, bufferSource, light, overlay, getModel(stack, level, null, seed));
+    }
+
+    /** The model the stack is drawn with. */
+    public BakedModel getModel(ItemStack stack, Level level, LivingEntity entity, int seed) {
+        return itemModelShaper.getItemModel(stack.getItem());
+    }
+
+    public void render(ItemStack stack, ItemDisplayContext displayContext, boolean leftHand, PoseStack poseStack, MultiBufferSource bufferSource,
+                       int light, int overlay, BakedModel model) {
+        VertexConsumer consumer = bufferSource.getBuffer(ItemBlockRenderTypes.getRenderType(stack, true));
+        RandomSource random = RandomSource.create(42L);
+        renderQuadList(poseStack, consumer, model.getQuads(null, null, random), stack, light, overlay);
+        for (Direction direction : Direction.values()) {
+            renderQuadList(poseStack, consumer, model.getQuads(null, direction, random), stack, light, overlay);
         }
-        renderQuadList(poseStack, bufferSource.getBuffer(RenderType.itemEntityTranslucentCull(ITEM_ATLAS)), quads, stack, light, overlay);
     }
 
     public void renderQuadList(PoseStack poseStack, VertexConsumer consumer, List<BakedQuad> quads, ItemStack stack, int light, int overlay) {

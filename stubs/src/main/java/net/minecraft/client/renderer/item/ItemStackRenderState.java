@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.resources.model.geometry.BakedQuad;
+import net.minecraft.client.resources.model.geometry.ItemQuads;
 
 public class ItemStackRenderState {
     private LayerRenderState[] layers = {new LayerRenderState()};
@@ -48,11 +49,11 @@ public class ItemStackRenderState {
     }
 
     public static class LayerRenderState {
-        private final List<BakedQuad> quads = new ArrayList<>();
+        private final ItemQuads quads = new ItemQuads(new ArrayList<>());
         private final IntList tintLayers = new IntArrayList();
 
         public List<BakedQuad> prepareQuadList() {
-            return quads;
+            return quads.all();
         }
 
         /** The colour of each tint index, in index order. */
@@ -61,7 +62,7 @@ public class ItemStackRenderState {
         }
 
         void clear() {
-            quads.clear();
+            quads.all().clear();
             tintLayers.clear();
         }
     }

@@ -61,6 +61,11 @@ public final class RenderType {
         return get("item_entity_translucent_cull", texture, true);
     }
 
+    /** The block atlas's solid terrain layer, as the older code names it. */
+    public static RenderType solid() {
+        return get("solid", Identifier.withDefaultNamespace("textures/atlas/blocks.png"), false);
+    }
+
     @Override
     public String toString() {
         return name + "[" + texture + "]";

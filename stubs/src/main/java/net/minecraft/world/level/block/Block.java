@@ -19,6 +19,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -54,6 +55,12 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Whether the shape covers the whole side of its block on the face. */
     public static boolean isFaceFull(VoxelShape shape, Direction face) {
         return Shapes.mergedFaceOccludes(shape, Shapes.empty(), face);
+    }
+
+    /** Whether the face of a block is drawn: not when the neighbour (not air) covers that side with its shape. */
+    public static boolean shouldRenderFace(BlockState state, BlockGetter level, BlockPos pos, Direction face, BlockPos neighborPos) {
+        BlockState neighbor = level.getBlockState(neighborPos);
+        return neighbor.isAir() || !isFaceFull(neighbor.getShape(level, neighborPos), face.getOpposite());
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

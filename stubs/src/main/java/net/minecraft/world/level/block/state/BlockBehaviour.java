@@ -196,6 +196,13 @@ public abstract class BlockBehaviour {
             return owner.properties().air;
         }
 
+        /** The seed a block's model variants are picked with at pos. */
+        public long getSeed(BlockPos pos) {
+            long seed = (long) (pos.getX() * 3129871) ^ (long) pos.getZ() * 116129781L ^ (long) pos.getY();
+            seed = seed * seed * 42317861L + seed * 11L;
+            return seed >> 16;
+        }
+
         public VoxelShape getShape(BlockGetter level, BlockPos pos) {
             return getShape(level, pos, CollisionContext.empty());
         }
