@@ -11,6 +11,12 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.player.Player;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.registry.FabricBrewingRecipeRegistryBuilder;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -23,7 +29,14 @@ import org.telsalin.bitsandbalance.common.content.ModTintItems;
 import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakStonecuttingRecipe;
 import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakWoodsetRecipe;
 import org.telsalin.bitsandbalance.common.items.EnhancedSlabItemSupport;
+import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabCreateCompat;
 import org.telsalin.bitsandbalance.common.mechanics.FriendlyFireFriendlies;
+import org.telsalin.bitsandbalance.common.content.ModAzalea;
+import org.telsalin.bitsandbalance.common.content.ModGlowGoo;
+import org.telsalin.bitsandbalance.common.content.ModKiln;
+import org.telsalin.bitsandbalance.common.mechanics.BioluminescenceSyncBridge;
+import org.telsalin.bitsandbalance.common.mechanics.CascadingOreMining;
+import org.telsalin.bitsandbalance.common.mechanics.GlowGooDispenserBehavior;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.ContentRegistrar;
 import org.telsalin.bitsandbalance.common.registry.EnhancedSlabCreativeTabFamilies;
@@ -54,6 +67,9 @@ import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakDyeing;
 import org.telsalin.bitsandbalance.fabric.paleoak.FabricPaleOakWashingCauldron;
 import org.telsalin.bitsandbalance.fabric.registry.FabricDataComponents;
 import org.telsalin.bitsandbalance.fabric.registry.FabricEntityTypes;
+import org.telsalin.bitsandbalance.fabric.potions.FabricCustomBrewingResourceCondition;
+import org.telsalin.bitsandbalance.fabric.registry.FabricEffects;
+import org.telsalin.bitsandbalance.potions.CustomBrewing;
 
 /**
  * Fabric "main" entrypoint. The colours config loads first: everything after it reads the palette
@@ -63,6 +79,7 @@ public final class BitsAndBalanceFabric implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger(BitsAndBalanceCommon.MOD_ID);
     private static boolean networkingRegistered;
     private static boolean gameplayTweaksJoined;
+    private static boolean hooksRegistered;
 
     @Override
     public void onInitialize() {
@@ -99,10 +116,26 @@ public final class BitsAndBalanceFabric implements ModInitializer {
         registerNetworking();
         FabricEnhancedSlabMaterialSync.initServer();
         FabricEnhancedSlabLegacyMigration.init();
+        // Create: Simulated moves enhanced slabs along their occupied faces when it is in the game.
+        if (FabricLoader.getInstance().isModLoaded("simulated")) {
+            EnhancedSlabCreateCompat.registerSimulatedMovementChecks();
+        }
         joinGameplayTweaks();
         // Once per game (a restart in the same game keeps the first start's content and listeners).
         if (!BuiltInRegistries.BLOCK.containsKey(ModDyedPaleOak.DYED_PALE_OAK_PLANKS_ID)) {
             startDyedPaleOak();
+        }
+        // Each registers once per game: a second start keeps the first's content.
+        FabricEffects.register();
+        CustomBrewing.registerPotions(ContentRegistrar.direct());
+        ModGlowGoo.register(ContentRegistrar.direct());
+        if (!BuiltInRegistries.BLOCK.containsKey(ModKiln.KILN_ID)) {
+            ModKiln.register(ContentRegistrar.direct());
+        }
+        ModAzalea.register(ContentRegistrar.direct(), FabricWorldgenConfig.enableAzaleaWoodset);
+        if (!hooksRegistered) {
+            hooksRegistered = true;
+            registerHooks();
         }
     }
 
@@ -162,6 +195,25 @@ public final class BitsAndBalanceFabric implements ModInitializer {
         Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, DyedPaleOakStonecuttingRecipe.SERIALIZER_ID, DyedPaleOakStonecuttingRecipe.Serializer.INSTANCE);
         FabricPaleOakDyeing.init();
         FabricPaleOakWashingCauldron.init();
+    }
+
+    /**
+     * Once per game, as the events keep their listeners: the Glow Goo dispenser, the brewing
+     * condition and recipes, cascading mining and the bioluminescence sync.
+     */
+    private static void registerHooks() {
+        GlowGooDispenserBehavior.register();
+        FabricCustomBrewingResourceCondition.register();
+        FabricBrewingRecipeRegistryBuilder.BUILD.register(builder -> CustomBrewing.addMixes(builder, family -> new FabricCustomBrewingResourceCondition(family).test(null)));
+        PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) -> {
+            if (player instanceof ServerPlayer serverPlayer) {
+                CascadingOreMining.start(serverPlayer, pos, state, FabricEnchantingConfig.enableCascading, FabricEnchantingConfig.cascadingMaxActiveLevel,
+                        FabricEnchantingConfig.cascadingLevelOneMaxOres, FabricEnchantingConfig.cascadingLevelTwoMaxOres, FabricEnchantingConfig.cascadingLevelThreeMaxOres);
+            }
+        });
+        ServerTickEvents.END_SERVER_TICK.register(CascadingOreMining::tickAll);
+        PayloadTypeRegistry.playS2C().register(BioluminescenceSyncBridge.Payload.TYPE, BioluminescenceSyncBridge.Payload.STREAM_CODEC);
+        BioluminescenceSyncBridge.setSender((level, payload) -> level.players().forEach(player -> ServerPlayNetworking.send(player, payload)));
     }
 
     /**

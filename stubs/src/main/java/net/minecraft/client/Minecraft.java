@@ -14,9 +14,14 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.world.entity.Entity;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
@@ -102,13 +107,20 @@ public class Minecraft {
         this.hitResult = null;
     }
 
-    /** One client tick. */
+    /** The entity the view is from: the player. */
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    /** One client tick: the tick events of both loaders around the level's tick. */
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (level != null) {
             level.tick();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     /** Where options.txt lives: the system property minecraft.gameDir, else the working directory. */
@@ -164,8 +176,6 @@ public class Minecraft {
 
     private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager("assets");
     private final net.minecraft.client.renderer.RenderBuffers renderBuffers = new net.minecraft.client.renderer.RenderBuffers();
-    private final net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher blockEntityRenderDispatcher =
-            new net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher();
 
     /** The client's resources: the assets/ of the classpath. */
     public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
@@ -176,7 +186,9 @@ public class Minecraft {
         return renderBuffers;
     }
 
-    public net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
         return blockEntityRenderDispatcher;
     }
 }

@@ -16,6 +16,10 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
+    public BlockPos subtract(Vec3i other) {
+        return offset(-other.getX(), -other.getY(), -other.getZ());
+    }
+
     public BlockPos offset(Vec3i offset) {
         return offset(offset.getX(), offset.getY(), offset.getZ());
     }
@@ -26,6 +30,10 @@ public class BlockPos extends Vec3i {
 
     public BlockPos relative(Direction direction, int distance) {
         return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
+    }
+
+    public BlockPos east() {
+        return relative(Direction.EAST);
     }
 
     public BlockPos above() {

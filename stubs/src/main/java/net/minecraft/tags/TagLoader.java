@@ -17,11 +17,17 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 public final class TagLoader {
     private static final Map<TagKey<?>, Set<Identifier>> TAGS = new ConcurrentHashMap<>();
 
     private TagLoader() {
+    }
+
+    /** The data is read again: tags are read from the class path when first asked for. */
+    public static void load(ResourceManager resourceManager) {
+        TAGS.clear();
     }
 
     /** Whether the entry with this id is in the tag. */

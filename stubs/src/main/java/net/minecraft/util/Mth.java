@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mth: its maths helpers.
+// Stand-in for Minecraft's Mth: the game's small math helpers.
 package net.minecraft.util;
 
 public final class Mth {
@@ -9,5 +9,21 @@ public final class Mth {
 
     public static int floor(double value) {
         return (int) Math.floor(value);
+    }
+
+    public static int ceil(double value) {
+        return (int) Math.ceil(value);
+    }
+
+    public static int clamp(int value, int min, int max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
+    public static float clamp(float value, float min, float max) {
+        return Math.min(Math.max(value, min), max);
     }
 }

@@ -7,6 +7,7 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import com.mojang.datafixers.util.Function3;
+import com.mojang.datafixers.util.Function4;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 
@@ -47,6 +48,10 @@ public final class RecordCodecBuilder<O, F> {
         public <F1, F2, F3> P3<O, F1, F2, F3> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3) {
             return new P3<>(f1, f2, f3);
         }
+
+        public <F1, F2, F3, F4> P4<O, F1, F2, F3, F4> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
+            return new P4<>(f1, f2, f3, f4);
+        }
     }
 
     public record P1<O, F1>(RecordCodecBuilder<O, F1> f1) {
@@ -70,6 +75,17 @@ public final class RecordCodecBuilder<O, F> {
                 f1.write(value, map);
                 f2.write(value, map);
                 f3.write(value, map);
+            });
+        }
+    }
+
+    public record P4<O, F1, F2, F3, F4>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
+        public MapCodec<O> apply(Instance<O> instance, Function4<F1, F2, F3, F4, O> constructor) {
+            return record(map -> constructor.apply(f1.read(map), f2.read(map), f3.read(map), f4.read(map)), (value, map) -> {
+                f1.write(value, map);
+                f2.write(value, map);
+                f3.write(value, map);
+                f4.write(value, map);
             });
         }
     }

@@ -23,4 +23,18 @@ public abstract class Model<S> {
     public ModelPart root() {
         return root;
     }
+
+    /** A model known by its layer (a sign's board, by wood type and kind). */
+    public static class Simple extends Model<Object> {
+        private final String layer;
+
+        public Simple(String layer) {
+            super(new ModelPart(), texture -> null);
+            this.layer = layer;
+        }
+
+        public String layer() {
+            return layer;
+        }
+    }
 }

@@ -46,4 +46,9 @@ public class ClientLevel extends Level implements net.minecraft.client.renderer.
     public Entity getEntity(int id) {
         return entitiesById.get(id);
     }
+
+    /** The entities the client draws. */
+    public Iterable<Entity> entitiesForRendering() {
+        return getAllEntities();
+    }
 }

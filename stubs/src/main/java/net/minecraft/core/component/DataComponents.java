@@ -10,6 +10,9 @@ import net.minecraft.world.item.component.CookingFuel;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.CustomModelData;
 import net.minecraft.world.item.component.ItemLore;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.component.Consumable;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class DataComponents {
     public static final DataComponentType<CookingFuel> COOKING_FUEL = register("cooking_fuel");
@@ -18,6 +21,11 @@ public final class DataComponents {
     public static final DataComponentType<ItemLore> LORE = register("lore");
     public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = register("custom_model_data");
     public static final DataComponentType<Identifier> ITEM_MODEL = register("item_model");
+    public static final DataComponentType<Integer> DAMAGE = register("damage");
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments");
+    public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = register("stored_enchantments");
+    public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents");
+    public static final DataComponentType<Consumable> CONSUMABLE = register("consumable");
 
     private DataComponents() {
     }

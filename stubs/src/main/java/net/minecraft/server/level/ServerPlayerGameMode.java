@@ -10,11 +10,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class ServerPlayerGameMode {
     protected final ServerPlayer player;
@@ -86,7 +89,7 @@ public class ServerPlayerGameMode {
      */
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = level.getBlockState(pos);
-        if (state.isAir()) {
+        if (state.isAir() || NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) {
             return false;
         }
         BlockEntity blockEntity = level.getBlockEntity(pos);
@@ -119,5 +122,19 @@ public class ServerPlayerGameMode {
             current.getBlock().destroy(level, pos, current);
         }
         return removed;
+    }
+
+    /** Uses the item in the hand in the air. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        return stack.isEmpty() ? InteractionResult.PASS : stack.use(level, player, hand);
+    }
+
+    public GameType getGameModeForPlayer() {
+        return player.isCreative() ? GameType.CREATIVE : GameType.SURVIVAL;
+    }
+
+    public boolean changeGameModeForPlayer(GameType gameType) {
+        player.setCreative(gameType == GameType.CREATIVE);
+        return true;
     }
 }

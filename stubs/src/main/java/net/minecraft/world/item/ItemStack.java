@@ -2,13 +2,11 @@
 package net.minecraft.world.item;
 
 import com.mojang.serialization.Codec;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -20,7 +18,15 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.ItemLore;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
+import java.util.LinkedHashMap;
+import net.minecraft.core.Holder;
+import net.minecraft.tags.TagKey;
+import net.minecraft.tags.TagLoader;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -146,6 +152,41 @@ public final class ItemStack {
         return value == null ? defaultValue : value;
     }
 
+    public boolean is(TagKey<Item> tag) {
+        return TagLoader.contains(tag, BuiltInRegistries.ITEM.getKey(getItem()));
+    }
+
+    /** Adds the enchantment at the level, or sets its level. */
+    public void enchant(Holder<Enchantment> enchantment, int level) {
+        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
+        enchantments.set(enchantment, level);
+        set(DataComponents.ENCHANTMENTS, enchantments.toImmutable());
+    }
+
+    public int getDamageValue() {
+        return getOrDefault(DataComponents.DAMAGE, 0);
+    }
+
+    /** Takes up to the amount off this stack into a new one. */
+    public ItemStack split(int amount) {
+        int taken = Math.min(amount, getCount());
+        ItemStack split = copyWithCount(taken);
+        shrink(taken);
+        return split;
+    }
+
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return getItem().use(level, player, hand);
+    }
+
+    public ItemStack finishUsingItem(Level level, LivingEntity entity) {
+        return getItem().finishUsingItem(this, level, entity);
+    }
+
+    public int getUseDuration(LivingEntity entity) {
+        return getItem().getUseDuration(this, entity);
+    }
+
     public int getMaxStackSize() {
         return getItem().getDefaultMaxStackSize();
     }
@@ -177,7 +218,7 @@ public final class ItemStack {
     }
 
     public static int hashItemAndComponents(ItemStack stack) {
-        return System.identityHashCode(stack.getItem());
+        return System.identityHashCode(stack.getItem()) * 31 + stack.patch.hashCode();
     }
 
     @Override

@@ -10,6 +10,9 @@ import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -29,7 +32,14 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.util.Mth;
+import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -51,6 +61,7 @@ public abstract class Level implements LevelAccessor {
     private final List<Entity> entities = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
     public final RandomSource random = RandomSource.create();
+    private final WorldBorder worldBorder = new WorldBorder();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -99,7 +110,131 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** The entities in the level that are not removed. */
+    /** Takes the entity out of this level, as when it moves to another. */
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
+    /** The entity of that id in this level, or null. */
+    public Entity getEntity(int id) {
+        for (Entity entity : getAllEntities()) {
+            if (entity.getId() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public WorldBorder getWorldBorder() {
+        return worldBorder;
+    }
+
+    public boolean hasChunkAt(BlockPos pos) {
+        return isLoaded(pos);
+    }
+
+    /** A sound or particle event for the players near the position; nothing is shown here. */
+    public void levelEvent(int type, BlockPos pos, int data) {
+    }
+
+    /** The brewing stand's recipes; a level of no server brews nothing. */
+    public PotionBrewing potionBrewing() {
+        return PotionBrewing.EMPTY;
+    }
+
+    /** Block light is the light the block at the position gives off (the stand-in spreads no light); sky light is full. */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return layer == LightLayer.SKY ? 15 : getBlockState(pos).getLightEmission();
+    }
+
+    /** Whether no block's collision shape overlaps the box. */
+    public boolean noCollision(AABB box) {
+        for (int x = Mth.floor(box.minX); x < Mth.ceil(box.maxX); x++) {
+            for (int y = Mth.floor(box.minY); y < Mth.ceil(box.maxY); y++) {
+                for (int z = Mth.floor(box.minZ); z < Mth.ceil(box.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    for (AABB part : getBlockState(pos).getCollisionShape(this, pos).toAabbs()) {
+                        if (part.move(x, y, z).intersects(box)) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    public boolean noCollision(Entity entity, AABB box) {
+        return noCollision(box);
+    }
+
+    /** The height above the top block of the column: where an entity coming down would stand. */
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        for (int y = getMaxY(); y >= getMinY(); y--) {
+            BlockPos pos = new BlockPos(x, y, z);
+            BlockState state = getBlockState(pos);
+            if (!state.getCollisionShape(this, pos).isEmpty() || !state.getFluidState().isEmpty()) {
+                return y + 1;
+            }
+        }
+        return getMinY();
+    }
+
+    /** Whether a neighbour sends a redstone signal into the position. */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbor = pos.relative(direction);
+            if (getBlockState(neighbor).getSignal(this, neighbor, direction) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first block (by the context's shape) or fluid the ray meets, else a miss at its end. */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 to = context.getTo();
+        int steps = Math.max(1, Mth.ceil(Math.sqrt(from.distanceToSqr(to)) / 0.05));
+        Vec3 outside = from;
+        for (int step = 0; step <= steps; step++) {
+            double t = step / (double) steps;
+            Vec3 point = new Vec3(from.x + (to.x - from.x) * t, from.y + (to.y - from.y) * t, from.z + (to.z - from.z) * t);
+            if (stopsRay(context, point)) {
+                // Narrowed down to the surface: the hit is the last point outside it.
+                for (int i = 0; i < 12; i++) {
+                    Vec3 middle = new Vec3((outside.x + point.x) / 2, (outside.y + point.y) / 2, (outside.z + point.z) / 2);
+                    if (stopsRay(context, middle)) {
+                        point = middle;
+                    } else {
+                        outside = middle;
+                    }
+                }
+                BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
+                BlockPos before = BlockPos.containing(outside.x, outside.y, outside.z);
+                Direction face = Direction.UP;
+                for (Direction direction : Direction.values()) {
+                    if (pos.relative(direction).equals(before)) {
+                        face = direction;
+                    }
+                }
+                return new BlockHitResult(outside, face, pos, false);
+            }
+            outside = point;
+        }
+        return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to.x, to.y, to.z));
+    }
+
+    private boolean stopsRay(ClipContext context, Vec3 point) {
+        BlockPos pos = BlockPos.containing(point.x, point.y, point.z);
+        BlockState state = getBlockState(pos);
+        VoxelShape shape = context.block() == ClipContext.Block.COLLIDER ? state.getCollisionShape(this, pos) : state.getShape(this, pos);
+        FluidState fluid = state.getFluidState();
+        return shape.toAabbs().stream().anyMatch(box -> box.move(pos.getX(), pos.getY(), pos.getZ()).contains(point))
+                || context.fluid() == ClipContext.Fluid.ANY && !fluid.isEmpty()
+                || context.fluid() == ClipContext.Fluid.SOURCE_ONLY && fluid.isSource();
+    }
+
     public List<Entity> getAllEntities() {
         entities.removeIf(Entity::isRemoved);
         return List.copyOf(entities);
@@ -245,6 +380,22 @@ public abstract class Level implements LevelAccessor {
         return getAllEntities().stream().filter(ItemEntity.class::isInstance).map(entity -> ((ItemEntity) entity).getItem()).toList();
     }
 
+    /** The registries the level's content is read against: the built-in ones (a server's level answers its server's). */
+    public RegistryAccess registryAccess() {
+        return new RegistryAccess() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
+                return (Registry<T>) java.util.Objects.requireNonNull(BuiltInRegistries.REGISTRY.getValue(key.identifier()), key.toString());
+            }
+        };
+    }
+
+    /** A block event (a piston moving): a client's level runs it at once, the server queues it. */
+    public void blockEvent(BlockPos pos, Block block, int id, int param) {
+        getBlockState(pos).triggerEvent(this, pos, id, param);
+    }
+
     /** Tells the six neighbours that the block at pos changed. */
     public void updateNeighborsAt(BlockPos pos, Block changed) {
         for (Direction direction : Direction.values()) {
@@ -283,50 +434,9 @@ public abstract class Level implements LevelAccessor {
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
     }
 
-    /** The entity with that id in this level, or null. */
-    public Entity getEntity(int id) {
-        for (Entity entity : getAllEntities()) {
-            if (entity.getId() == id) {
-                return entity;
-            }
-        }
-        return null;
-    }
-
     /** The signal the block at pos sends towards the given side (the redstone power a neighbour gets). */
     public int getSignal(BlockPos pos, Direction direction) {
         return getBlockState(pos).getSignal(this, pos, direction);
-    }
-
-    /** A neighbour of pos sends a signal into it. */
-    public boolean hasNeighborSignal(BlockPos pos) {
-        for (Direction direction : Direction.values()) {
-            if (getSignal(pos.relative(direction), direction) > 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** No block's collision shape overlaps the box. */
-    public boolean noCollision(AABB box) {
-        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
-            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
-                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    for (AABB part : getBlockState(pos).getCollisionShape(this, pos).toAabbs()) {
-                        if (part.move(x, y, z).intersects(box)) {
-                            return false;
-                        }
-                    }
-                }
-            }
-        }
-        return true;
-    }
-
-    public boolean noCollision(Entity entity, AABB box) {
-        return noCollision(box);
     }
 
     /** Nothing but air and liquids stands above pos up to the build limit (320). */

@@ -1,9 +1,10 @@
 // Stand-in for Minecraft's Vec3: a position or vector in doubles.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 
-public class Vec3 {
+public class Vec3 implements Position {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
 
     public final double x;
@@ -14,6 +15,10 @@ public class Vec3 {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public static Vec3 atLowerCornerOf(Vec3i pos) {
+        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
     }
 
     public static Vec3 atCenterOf(Vec3i pos) {

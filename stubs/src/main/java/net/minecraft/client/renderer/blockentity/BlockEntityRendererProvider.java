@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntityRendererProvider: makes a block entity type's renderer.
+// Stand-in for Minecraft's BlockEntityRendererProvider: makes a block entity type's renderer from the renderers' context.
 package net.minecraft.client.renderer.blockentity;
 
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public interface BlockEntityRendererProvider<T extends BlockEntity, S extends BlockEntityRenderState> {
     BlockEntityRenderer<T, S> create(Context context);
 
+    /** What renderers are made with (model sets, fonts); nothing is drawn here. */
     class Context {
     }
 }

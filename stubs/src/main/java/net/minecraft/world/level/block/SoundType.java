@@ -6,6 +6,7 @@ import net.minecraft.sounds.SoundEvent;
 
 public class SoundType {
     public static final SoundType STONE = new SoundType(1.0F, 1.0F, new SoundEvent(Identifier.withDefaultNamespace("block.stone.place")));
+    public static final SoundType WOOD = new SoundType(1.0F, 1.0F, new SoundEvent(Identifier.withDefaultNamespace("block.wood.place")));
 
     private final float volume;
     private final float pitch;

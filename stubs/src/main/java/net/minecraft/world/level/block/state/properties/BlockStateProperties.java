@@ -8,6 +8,8 @@ public final class BlockStateProperties {
     public static final BooleanProperty OPEN = BooleanProperty.create("open");
     public static final BooleanProperty POWERED = BooleanProperty.create("powered");
     public static final BooleanProperty IN_WALL = BooleanProperty.create("in_wall");
+    public static final BooleanProperty LIT = BooleanProperty.create("lit");
+    public static final BooleanProperty TRIGGERED = BooleanProperty.create("triggered");
     public static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
     public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class);
@@ -28,7 +30,6 @@ public final class BlockStateProperties {
     public static final BooleanProperty EAST = BooleanProperty.create("east");
     public static final BooleanProperty SOUTH = BooleanProperty.create("south");
     public static final BooleanProperty WEST = BooleanProperty.create("west");
-    public static final BooleanProperty LIT = BooleanProperty.create("lit");
     public static final BooleanProperty OCCUPIED = BooleanProperty.create("occupied");
     public static final IntegerProperty CANDLES = IntegerProperty.create("candles", 1, 4);
 
