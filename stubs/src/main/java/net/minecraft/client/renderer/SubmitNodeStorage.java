@@ -81,6 +81,16 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
         leashes.add(leashState);
     }
 
+    /** Forgets what was submitted, as a frame's drawing does. */
+    public void clear() {
+        blockModels.clear();
+        models.clear();
+        modelParts.clear();
+        customGeometry.clear();
+        nameTags.clear();
+        leashes.clear();
+    }
+
     public List<Node<BlockModelSubmit>> blockModels() {
         return Collections.unmodifiableList(blockModels);
     }

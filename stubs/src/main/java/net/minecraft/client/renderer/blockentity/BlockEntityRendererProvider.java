@@ -1,9 +1,14 @@
-// Stand-in for Minecraft's BlockEntityRendererProvider: makes a block entity renderer from the renderers' context.
+// Stand-in for Minecraft's BlockEntityRendererProvider: makes a block entity type's renderer from the renderers' context.
 package net.minecraft.client.renderer.blockentity;
 
 import net.minecraft.client.resources.model.MaterialSet;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
-public interface BlockEntityRendererProvider {
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity, S extends BlockEntityRenderState> {
+    BlockEntityRenderer<T, S> create(Context context);
+
     /** What renderers are made with (model sets, fonts); nothing is drawn here. */
     class Context {
         private final MaterialSet materials = new MaterialSet();
