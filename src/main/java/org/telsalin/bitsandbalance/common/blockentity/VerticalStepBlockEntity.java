@@ -12,7 +12,7 @@ import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 /**
  * The slab material of a vertical step, saved under "Slab".
  */
-public class VerticalStepBlockEntity extends net.minecraft.world.level.block.entity.BlockEntity {
+public class VerticalStepBlockEntity extends BlockEntity {
     private static final String KEY = "Slab";
     private BlockState slabState = SlabStateTagHelper.normalizeStoredSlabState(null, Blocks.STONE_SLAB);
 
