@@ -19,27 +19,44 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.jupiter.api.Nested;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 
-/** Every mixin listed in a config that a loader names applies to its target, as the start loads it. */
+/** Every mixin listed in a config that the loader names applies to its target, as that loader's start loads it. */
 class MixinConfigsTest {
     private static final ClassLoader LOADER = MixinConfigsTest.class.getClassLoader();
 
     @Test
-    void everyListedMixinAppliesToItsTarget() throws Exception {
+    void everyMixinOfFabricsConfigsAppliesToItsTarget() throws Exception {
         Set<String> configs = new LinkedHashSet<>();
         for (JsonElement config : json("fabric.mod.json").getAsJsonArray("mixins")) {
             configs.add(config.getAsString());
         }
-        Config toml = TomlFormat.instance().createParser().parse(LOADER.getResource("META-INF/neoforge.mods.toml"));
-        for (Config mixin : toml.<List<Config>>get("mixins")) {
-            configs.add(mixin.get("config"));
-        }
+        assertTrue(applyAll(configs).contains("org.telsalin.bitsandbalance.fabric.mixin.PaleOakBlockItemPlaceMixin -> net.minecraft.world.item.BlockItem"));
+    }
 
+    /** The tests of the NeoForge start run with its configs alone. */
+    @Nested
+    @Tag("neoforge")
+    class NeoForge {
+        @Test
+        void everyMixinOfNeoForgesConfigsAppliesToItsTarget() throws Exception {
+            Set<String> configs = new LinkedHashSet<>();
+            Config toml = TomlFormat.instance().createParser().parse(LOADER.getResource("META-INF/neoforge.mods.toml"));
+            for (Config mixin : toml.<List<Config>>get("mixins")) {
+                configs.add(mixin.get("config"));
+            }
+            assertTrue(applyAll(configs).contains("org.telsalin.bitsandbalance.mixin.StepDestroyBlockMixin -> net.minecraft.server.level.ServerPlayerGameMode"));
+        }
+    }
+
+    /** Loads the target of every mixin the configs list ("mixin -> target"), failing on the first that throws. */
+    private static List<String> applyAll(Set<String> configs) throws IOException {
         List<String> applied = new ArrayList<>();
         for (String configName : configs) {
             JsonObject config = json(configName);
@@ -69,6 +86,7 @@ class MixinConfigsTest {
             }
         }
         assertTrue(applied.contains("org.telsalin.bitsandbalance.mixin.AutoWaterloggingBlockStateMixin -> net.minecraft.world.level.block.DoorBlock"), applied.toString());
+        return applied;
     }
 
     private static JsonObject json(String resource) throws IOException {

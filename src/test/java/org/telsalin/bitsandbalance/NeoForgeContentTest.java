@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
@@ -19,6 +20,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Fox;
@@ -35,14 +37,17 @@ import net.minecraft.world.level.block.state.properties.WoodType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModList;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.telsalin.bitsandbalance.common.client.BioluminescenceClientLightManager;
 import org.telsalin.bitsandbalance.common.content.ModAzalea;
 import org.telsalin.bitsandbalance.common.content.ModGlowGoo;
 import org.telsalin.bitsandbalance.common.content.ModKiln;
 import org.telsalin.bitsandbalance.common.registry.ModWoodTypes;
 
 /** D1-D8 on NeoForge: the content from the start, brewing, the arrow handler, glow berries and cascading. */
+@Tag("neoforge")
 class NeoForgeContentTest {
     @TempDir
     static Path configDir;
@@ -106,6 +111,19 @@ class NeoForgeContentTest {
         game.level.addFreshEntity(fox);
         game.ticks(1);
         assertEquals(2 * 20 - 1, fox.getEffect(MobEffects.GLOWING).getDuration(), "2 seconds, one tick gone");
+    }
+
+    @Test
+    void aGlowingPlayerMarksTheLitSectionsForARebuild() {
+        TestGame game = new TestGame(3);
+        Minecraft client = Minecraft.getInstance();
+        game.ticks(1);
+        client.levelRenderer.takeDirtySections();
+        game.player.addEffect(new MobEffectInstance(ModGlowGoo.bioluminescence(), 200, 0));
+        game.ticks(2);
+
+        assertTrue(BioluminescenceClientLightManager.getDynamicLightLevel(client.player.blockPosition()) > 0);
+        assertFalse(client.levelRenderer.takeDirtySections().isEmpty(), "the lit sections are rebuilt");
     }
 
     @Test

@@ -11,9 +11,11 @@ import java.util.Set;
 import net.minecraft.resources.Identifier;
 import net.neoforged.fml.loading.NeoForgeLauncher;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+@Tag("neoforge")
 class NeoForgeStartTest {
     @TempDir
     Path configDir;

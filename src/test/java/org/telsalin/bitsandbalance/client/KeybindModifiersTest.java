@@ -20,15 +20,19 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.neoforged.fml.loading.NeoForgeLauncher;
 import net.neoforged.neoforge.client.settings.KeyModifier;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+@Tag("neoforge")
 class KeybindModifiersTest {
+    private static final int SHIFT = 1;
     private static final int CTRL = 2;
     private static final int ALT = 4;
 
+    /** One game folder: the client, made once per JVM, keeps the first. */
     @TempDir
-    Path gameDir;
+    static Path gameDir;
 
     @Test
     void ctrlAltKIsSavedLoadedAndMatchedOnlyWithBothModifiers() throws Exception {
@@ -70,6 +74,19 @@ class KeybindModifiersTest {
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
         new KeyBindsList.KeyEntry(inventory, Component.literal("Open Inventory")).extractContent(graphics, 0, 0, false, 0.0F);
         assertEquals(label, graphics.texts().get(1).text());
+    }
+
+    @Test
+    void aBindingSavedByAnEarlierStartReadsBackAtTheNext() throws Exception {
+        System.setProperty("minecraft.gameDir", gameDir.toString());
+        System.setProperty(NeoForgeLauncher.CONFIG_DIR_PROPERTY, gameDir.resolve("config").toString());
+        Files.writeString(gameDir.resolve("options.txt"), "key_key.inventory:key.keyboard.p:ALT:SHIFT\n");
+        NeoForgeLauncher.main(new String[0]);
+        Minecraft client = Minecraft.getInstance();
+        client.options.load();
+
+        assertEquals("key.keyboard.p", client.options.keyInventory.saveString());
+        assertEquals(ALT | SHIFT, KeybindModifierStore.getStoredMask(client.options.keyInventory));
     }
 
     private static void press(int key, int modifiers) {

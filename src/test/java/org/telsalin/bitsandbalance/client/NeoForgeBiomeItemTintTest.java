@@ -11,11 +11,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.biome.Biomes;
 import net.neoforged.fml.loading.NeoForgeLauncher;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.ClientConfig;
 import org.telsalin.bitsandbalance.StandInClient;
 
+@Tag("neoforge")
 class NeoForgeBiomeItemTintTest {
     @TempDir
     Path configDir;

@@ -18,10 +18,12 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.NeoForgeLauncher;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.Config;
 
+@Tag("neoforge")
 class NeoForgeYaclConfigScreenTest {
     @TempDir
     Path configDir;

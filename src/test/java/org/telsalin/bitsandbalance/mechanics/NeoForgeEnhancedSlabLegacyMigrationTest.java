@@ -24,6 +24,7 @@ import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.level.chunk.storage.SerializableChunkData;
 import net.neoforged.fml.loading.NeoForgeLauncher;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
@@ -33,6 +34,7 @@ import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 
 /** B6 on NeoForge: the pending tags of a loaded chunk move into the saved data; a lone step collapses. */
+@Tag("neoforge")
 class NeoForgeEnhancedSlabLegacyMigrationTest {
     static final BlockState OAK = Blocks.OAK_SLAB.defaultBlockState();
 

@@ -20,10 +20,12 @@ import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.loading.NeoForgeLauncher;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** E6 (NeoForge): creepers leave iron golems alone; spiders spawning out of the sky's sight become cave spiders. */
+@Tag("neoforge")
 class NeoForgeMobsTest {
     @TempDir
     Path configDir;

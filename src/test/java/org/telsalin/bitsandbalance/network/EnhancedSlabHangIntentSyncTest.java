@@ -19,13 +19,14 @@ import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.NeoForgeLauncher;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentAccess;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentClientCache;
-import org.telsalin.bitsandbalance.fabric.config.FabricTweaksConfig;
 
 /** B5 on NeoForge: the intent stored on placement reaches the client in the login bulk and in each update. */
+@Tag("neoforge")
 class EnhancedSlabHangIntentSyncTest {
     @TempDir
     Path configDir;
@@ -36,8 +37,6 @@ class EnhancedSlabHangIntentSyncTest {
 
     @Test
     void lanternHungUnderATopSlabReachesTheClientOnLoginAndOnChange() throws Exception {
-        // This JVM applies both loaders' mixin configs; a NeoForge game has no Fabric ones, so their switch is off.
-        FabricTweaksConfig.enableEnhancedSlabs = false;
         System.setProperty(NeoForgeLauncher.CONFIG_DIR_PROPERTY, configDir.toString());
         NeoForgeLauncher.main(new String[0]);
 

@@ -12,11 +12,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.loading.NeoForgeLauncher;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
 
 /** B4 on NeoForge: the same store and client cache, through the game-bus handlers and the registered payloads. */
+@Tag("neoforge")
 class EnhancedSlabMaterialSyncTest {
     static final String OVERWORLD = "minecraft:overworld";
     static final BlockState OAK = Blocks.OAK_SLAB.defaultBlockState();

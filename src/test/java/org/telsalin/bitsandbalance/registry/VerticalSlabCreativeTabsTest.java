@@ -18,6 +18,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.fml.loading.NeoForgeLauncher;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Nested;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -38,15 +40,6 @@ class VerticalSlabCreativeTabsTest {
     }
 
     @Test
-    void neoForgeStartListsTheVariantsRightAfterTheirSlab() throws Exception {
-        NeoForgeLauncher.main(new String[0]);
-
-        CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(CreativeModeTabs.BUILDING_BLOCKS.identifier());
-        assertEquals(OAK_FAMILY, fromOakSlab(tab.getDisplayItems()));
-        assertEquals(OAK_FAMILY, fromOakSlab(tab.getSearchTabDisplayItems()));
-    }
-
-    @Test
     void fabricStartListsTheVariantsRightAfterTheirSlab() {
         FabricLauncher.main(new String[0]);
         CreativeModeTabs.tryRebuildTabContents(true);
@@ -57,19 +50,42 @@ class VerticalSlabCreativeTabsTest {
     }
 
     @Test
-    void tabsInTheModsNamespaceAreLeftAlone() throws Exception {
+    void tabsInTheModsNamespaceAreLeftAlone() {
+        CreativeModeTab tab = modsTab();
+        FabricLauncher.main(new String[0]);
+        CreativeModeTabs.tryRebuildTabContents(true);
+        assertEquals(List.of("minecraft:oak_slab"), ids(tab.getDisplayItems()));
+    }
+
+    /** The NeoForge start, in a game of its own with NeoForge's mixins. */
+    @Nested
+    @Tag("neoforge")
+    class NeoForge {
+        @Test
+        void neoForgeStartListsTheVariantsRightAfterTheirSlab() throws Exception {
+            NeoForgeLauncher.main(new String[0]);
+
+            CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(CreativeModeTabs.BUILDING_BLOCKS.identifier());
+            assertEquals(OAK_FAMILY, fromOakSlab(tab.getDisplayItems()));
+            assertEquals(OAK_FAMILY, fromOakSlab(tab.getSearchTabDisplayItems()));
+        }
+
+        @Test
+        void tabsInTheModsNamespaceAreLeftAlone() throws Exception {
+            CreativeModeTab tab = modsTab();
+            NeoForgeLauncher.main(new String[0]);
+            assertEquals(List.of("minecraft:oak_slab"), ids(tab.getDisplayItems()));
+        }
+    }
+
+    /** A tab of the mod's own namespace listing the oak slab. */
+    private static CreativeModeTab modsTab() {
         Identifier id = Identifier.fromNamespaceAndPath("bitsandbalance", "test_slabs");
         if (!BuiltInRegistries.CREATIVE_MODE_TAB.containsKey(id)) {
             Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, id, CreativeModeTab.builder(CreativeModeTab.Row.TOP, 0)
                     .displayItems((parameters, output) -> output.accept(Items.OAK_SLAB)).build());
         }
-        CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.getValue(id);
-
-        NeoForgeLauncher.main(new String[0]);
-        assertEquals(List.of("minecraft:oak_slab"), ids(tab.getDisplayItems()));
-        FabricLauncher.main(new String[0]);
-        CreativeModeTabs.tryRebuildTabContents(true);
-        assertEquals(List.of("minecraft:oak_slab"), ids(tab.getDisplayItems()));
+        return BuiltInRegistries.CREATIVE_MODE_TAB.getValue(id);
     }
 
     private static List<String> fromOakSlab(Collection<ItemStack> stacks) {

@@ -32,6 +32,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.NeoForgeLauncher;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
@@ -41,6 +42,7 @@ import org.telsalin.bitsandbalance.common.registry.VerticalSlabDynamicRegistry;
 import org.telsalin.bitsandbalance.common.registry.VerticalStepDynamicRegistry;
 
 /** B2 and B3 through the NeoForge start: parts placed into one block keep their materials; one part breaks. */
+@Tag("neoforge")
 class EnhancedSlabPlaceAndBreakTest {
     @TempDir
     Path configDir;

@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
@@ -34,6 +35,7 @@ import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
  * B10-B12: the mod's own helpers that Create and Litematica reach (those mods can't be had),
  * on a quad step of oak and stone in a level of the NeoForge start.
  */
+@Tag("neoforge")
 class EnhancedSlabOtherModCompatTest {
     private static final BlockState OAK = Blocks.OAK_SLAB.defaultBlockState();
     private static final BlockState STONE = Blocks.STONE_SLAB.defaultBlockState();

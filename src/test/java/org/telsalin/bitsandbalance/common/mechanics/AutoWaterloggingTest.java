@@ -24,7 +24,6 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.fml.loading.NeoForgeLauncher;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -68,17 +67,6 @@ class AutoWaterloggingTest {
     }
 
     @Test
-    void neoForgeWhitelistWaterlogsOnlyTheListedBlocks() throws Exception {
-        System.setProperty(NeoForgeLauncher.CONFIG_DIR_PROPERTY, configDir.toString());
-        Files.writeString(configDir.resolve("bitsandbalance-gameplay.toml"),
-                "[waterlogging]\nmode = \"whitelist\"\nblockIds = [\"minecraft:stone_pressure_plate\"]\n");
-        NeoForgeLauncher.main(new String[0]);
-
-        assertTrue(place(Items.STONE_PRESSURE_PLATE, new BlockPos(0, 64, 0), true).getValue(BlockStateProperties.WATERLOGGED));
-        assertFalse(place(Items.OAK_PRESSURE_PLATE, new BlockPos(4, 64, 0), true).getValue(BlockStateProperties.WATERLOGGED));
-    }
-
-    @Test
     void familyToggleOffKeepsGatesDryAndSwitchOffStopsAll() throws Exception {
         startFabric("\"waterloggingFenceGates\": false");
         assertFalse(place(Items.OAK_FENCE_GATE, new BlockPos(0, 64, 0), true).getValue(BlockStateProperties.WATERLOGGED));
@@ -99,7 +87,7 @@ class AutoWaterloggingTest {
     }
 
     /** The player clicks the top of a stone block below pos holding the item; pos holds water or air. */
-    private BlockState place(Item item, BlockPos pos, boolean water) {
+    BlockState place(Item item, BlockPos pos, boolean water) {
         BlockPos ground = pos.below();
         level.setBlockAndUpdate(ground, Blocks.STONE.defaultBlockState());
         level.setBlockAndUpdate(pos, (water ? Blocks.WATER : Blocks.AIR).defaultBlockState());

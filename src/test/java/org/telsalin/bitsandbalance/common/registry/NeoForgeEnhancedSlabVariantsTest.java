@@ -11,10 +11,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.loading.NeoForgeLauncher;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** B1 on NeoForge, with the vertical slabs switched off in the content config. */
+@Tag("neoforge")
 class NeoForgeEnhancedSlabVariantsTest {
     @TempDir
     Path configDir;

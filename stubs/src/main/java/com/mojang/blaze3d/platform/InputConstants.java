@@ -21,7 +21,15 @@ public final class InputConstants {
     public static final int KEY_RSHIFT = 344;
     public static final int KEY_RCONTROL = 345;
     public static final int KEY_RALT = 346;
+    public static final int KEY_LAST = 348;
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
+
+    static {
+        // Every key is known by its name from the start, as the game's key table is.
+        for (int code = 32; code <= KEY_LAST; code++) {
+            Type.KEYSYM.getOrCreate(code);
+        }
+    }
 
     private InputConstants() {
     }

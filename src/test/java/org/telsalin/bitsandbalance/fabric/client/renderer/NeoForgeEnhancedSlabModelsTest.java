@@ -45,13 +45,14 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.NeoForgeLauncher;
 import net.neoforged.neoforge.client.model.data.ModelData;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.blocks.StepBlock;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
-import org.telsalin.bitsandbalance.fabric.config.FabricTweaksConfig;
 
 /** B7 on NeoForge: the block models replaced when they bake (ModelEvent.ModifyBakingResult), block entities at the offset. */
+@Tag("neoforge")
 class NeoForgeEnhancedSlabModelsTest {
     @TempDir
     static Path configDir;
@@ -63,8 +64,6 @@ class NeoForgeEnhancedSlabModelsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        // This JVM applies both loaders' mixin configs; a NeoForge game has no Fabric ones, so their switch is off.
-        FabricTweaksConfig.enableEnhancedSlabs = false;
         System.setProperty(NeoForgeLauncher.CONFIG_DIR_PROPERTY, configDir.toString());
         NeoForgeLauncher.main(new String[0]);
         server = new MinecraftServer();

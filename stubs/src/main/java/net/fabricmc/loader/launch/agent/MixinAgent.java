@@ -34,9 +34,11 @@ import org.spongepowered.asm.service.ISyntheticClassInfo;
 import org.spongepowered.asm.service.ISyntheticClassRegistry;
 
 /**
- * Applies, with Mixin and MixinExtras, every mixin config that a {@code fabric.mod.json} or a
- * {@code META-INF/neoforge.mods.toml} on the class path names, to each class as the JVM loads it (client side).
- * Start: {@code java -javaagent:stubs/target/bitsandbalance-stubs-VERSION.jar -cp ... MainClass}.
+ * Applies, with Mixin and MixinExtras, the mixin configs that the starting loader's mod files on the class path
+ * name, to each class as the JVM loads it (client side): a Fabric start those of {@code fabric.mod.json}, a NeoForge
+ * start those of {@code META-INF/neoforge.mods.toml}, never both, as each real loader does. The loader is the agent's
+ * argument ({@code fabric} or {@code neoforge}), else the one whose launcher is the main class.
+ * Start: {@code java -javaagent:stubs/target/bitsandbalance-stubs-VERSION.jar[=LOADER] -cp ... MainClass}.
  * A class whose mixins fail to apply keeps its members, but its static initialiser throws the failure.
  */
 public final class MixinAgent implements ClassFileTransformer {
@@ -58,7 +60,7 @@ public final class MixinAgent implements ClassFileTransformer {
         System.setProperty("mixin.service", MixinAgentService.class.getName());
         MixinBootstrap.init();
         // Every config before the first class is transformed: Mixin takes no new ones after that.
-        for (String config : configNames()) {
+        for (String config : configNames(loader(args))) {
             Mixins.addConfiguration(config);
         }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
@@ -76,10 +78,21 @@ public final class MixinAgent implements ClassFileTransformer {
         inst.addTransformer(new MixinAgent(transformer, defineClass));
     }
 
-    /** The mixin configs named by every fabric.mod.json and META-INF/neoforge.mods.toml on the class path. */
-    static Set<String> configNames() throws IOException {
+    /** The loader named by the agent's argument, else NeoForge when its launcher is the main class, else Fabric. */
+    static String loader(String args) {
+        if (args != null && !args.isBlank()) {
+            return args.trim();
+        }
+        return System.getProperty("sun.java.command", "").startsWith("net.neoforged.") ? "neoforge" : "fabric";
+    }
+
+    /** The mixin configs named by the loader's mod files on the class path: fabric.mod.json or META-INF/neoforge.mods.toml. */
+    static Set<String> configNames(String loader) throws IOException {
         Set<String> names = new LinkedHashSet<>();
-        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
+        if (!loader.equals("fabric") && !loader.equals("neoforge")) {
+            throw new IllegalArgumentException("Unknown loader " + loader + ": fabric or neoforge");
+        }
+        for (URL url : loader.equals("fabric") ? Collections.list(ClassLoader.getSystemResources("fabric.mod.json")) : List.<URL>of()) {
             try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 JsonElement mixins = JsonParser.parseReader(reader).getAsJsonObject().get("mixins");
                 for (JsonElement entry : mixins == null ? List.<JsonElement>of() : mixins.getAsJsonArray().asList()) {
@@ -87,7 +100,7 @@ public final class MixinAgent implements ClassFileTransformer {
                 }
             }
         }
-        for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
+        for (URL url : loader.equals("neoforge") ? Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml")) : List.<URL>of()) {
             try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 List<Config> mixins = new TomlParser().parse(reader).getOrElse("mixins", List.of());
                 for (Config table : mixins) {

@@ -1,4 +1,4 @@
-package org.telsalin.bitsandbalance.fabric.mixin;
+package org.telsalin.bitsandbalance.mixin;
 
 import net.minecraft.client.renderer.LevelRenderer;
 
