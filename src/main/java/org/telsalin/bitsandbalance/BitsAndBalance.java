@@ -30,6 +30,7 @@ import org.telsalin.bitsandbalance.client.NeoForgeBiomeItemTint;
 import org.telsalin.bitsandbalance.client.NeoForgeEnhancedSlabModels;
 import org.telsalin.bitsandbalance.client.NeoForgeYaclConfigRegistration;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
+import org.telsalin.bitsandbalance.common.config.EnhancedSlabFeatureFlags;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabCreateCompat;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentClientCache;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHelper;
@@ -154,6 +155,9 @@ public final class BitsAndBalance {
             EnhancedSlabCreateCompat.registerSimulatedMovementChecks();
         }
         modEventBus.addListener(EnhancedSlabMaterialPayloads::register);
+        // The common slab mixins read NeoForge's content options in a NeoForge game.
+        EnhancedSlabFeatureFlags.useLoaderOptions(() -> Config.enableEnhancedSlabs && Config.enhancedSlabsMixedDoubleSlabs,
+                () -> Config.enableEnhancedSlabs && Config.enhancedSlabsKneeSlabMining);
         // It has no @EventBusSubscriber, so the loader would not register it.
         NeoForge.EVENT_BUS.register(SpawnSwapHandler.class);
 

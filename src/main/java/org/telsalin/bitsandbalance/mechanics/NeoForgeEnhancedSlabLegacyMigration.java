@@ -25,6 +25,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.jetbrains.annotations.Nullable;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
+import org.telsalin.bitsandbalance.common.blockentity.MixedSlabBlockEntity;
 import org.telsalin.bitsandbalance.common.blockentity.QuadStepBlockEntity;
 import org.telsalin.bitsandbalance.common.blockentity.QuadVerticalStepBlockEntity;
 import org.telsalin.bitsandbalance.common.blockentity.StepBlockEntity;
@@ -554,6 +555,9 @@ public final class NeoForgeEnhancedSlabLegacyMigration {
         if (blockEntity instanceof VerticalSlabBlockEntity verticalSlab) {
             return new BlockState[]{verticalSlab.getFacingSlab(), verticalSlab.getOppositeSlab()};
         }
+        if (blockEntity instanceof MixedSlabBlockEntity mixedSlab) {
+            return new BlockState[]{mixedSlab.getBottomSlab(), mixedSlab.getTopSlab()};
+        }
         if (blockEntity instanceof StepBlockEntity step) {
             return new BlockState[]{step.getSlabState()};
         }
@@ -586,6 +590,7 @@ public final class NeoForgeEnhancedSlabLegacyMigration {
 
     private static boolean isEnhancedSlabBlockEntity(BlockEntity blockEntity) {
         return blockEntity instanceof VerticalSlabBlockEntity
+                || blockEntity instanceof MixedSlabBlockEntity
                 || blockEntity instanceof StepBlockEntity
                 || blockEntity instanceof VerticalStepBlockEntity
                 || blockEntity instanceof QuadStepBlockEntity

@@ -13,9 +13,9 @@ import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.SlabType;
 
+import org.telsalin.bitsandbalance.common.config.EnhancedSlabFeatureFlags;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHelper;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabMiningTarget;
-import org.telsalin.bitsandbalance.fabric.config.FabricTweaksConfig;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -51,8 +51,7 @@ public abstract class KneeSlabMiningMixin {
     @Inject(method = "destroyBlock", at = @At("HEAD"), cancellable = true)
     private void bitsandbalance$mineOneHalf(BlockPos pos, CallbackInfoReturnable<Boolean> cir) {
         BlockState state = level.getBlockState(pos);
-        if (!FabricTweaksConfig.enableEnhancedSlabs || !FabricTweaksConfig.enhancedSlabsKneeSlabMining
-                || !(state.getBlock() instanceof SlabBlock) || !EnhancedSlabHelper.isDoubleSlab(state)) {
+        if (!EnhancedSlabFeatureFlags.kneeSlabMining() || !(state.getBlock() instanceof SlabBlock) || !EnhancedSlabHelper.isDoubleSlab(state)) {
             return;
         }
         SlabType half = EnhancedSlabMiningTarget.get(player, pos);

@@ -5,7 +5,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.context.BlockPlaceContext;
 
 import org.telsalin.bitsandbalance.common.blocks.MixedSlabBlock;
-import org.telsalin.bitsandbalance.fabric.config.FabricTweaksConfig;
+import org.telsalin.bitsandbalance.common.config.EnhancedSlabFeatureFlags;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -21,7 +21,7 @@ public abstract class MixedSlabPlacementMixin {
 
     @Inject(method = "place", at = @At("HEAD"), cancellable = true)
     private void bitsandbalance$placeMixedSlab(BlockPlaceContext context, CallbackInfoReturnable<InteractionResult> cir) {
-        if (!FabricTweaksConfig.enableEnhancedSlabs || !FabricTweaksConfig.enhancedSlabsMixedDoubleSlabs) {
+        if (!EnhancedSlabFeatureFlags.mixedDoubleSlabs()) {
             return;
         }
         InteractionResult result = MixedSlabBlock.bitsandbalance$tryPlaceMixed(context,

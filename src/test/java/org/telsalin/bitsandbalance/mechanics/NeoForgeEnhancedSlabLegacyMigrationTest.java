@@ -55,10 +55,15 @@ class NeoForgeEnhancedSlabLegacyMigrationTest {
         verticalTag.putString("OppositeSlab", "minecraft:oak_slab");
         CompoundTag quadTag = tag("bitsandbalance:quad_step", quad);
         quadTag.putString("Slot1", "minecraft:oak_slab");
+        BlockPos mixed = quad.above();
+        CompoundTag mixedTag = tag("bitsandbalance:mixed_slab", mixed);
+        mixedTag.putString("BottomSlab", "minecraft:birch_slab");
+        mixedTag.putString("TopSlab", "minecraft:spruce_slab[type=top]");
 
         level.loadChunk(new SerializableChunkData(new ChunkPos(vertical), Map.of(
                 vertical, CommonBlocks.VERTICAL_SLAB.defaultBlockState().setValue(org.telsalin.bitsandbalance.common.blocks.VerticalSlabBlock.DOUBLE, true),
-                quad, CommonBlocks.QUAD_STEP.defaultBlockState()), List.of(verticalTag, quadTag)).read(level));
+                quad, CommonBlocks.QUAD_STEP.defaultBlockState(), mixed, CommonBlocks.MIXED_SLAB.defaultBlockState()),
+                List.of(verticalTag, quadTag, mixedTag)).read(level));
         server.tickServer(() -> true);
 
         assertArrayEquals(new BlockState[]{Blocks.COBBLESTONE_SLAB.defaultBlockState(), OAK, null, null}, EnhancedSlabMaterialSavedData.get(level, vertical.asLong()));
@@ -66,8 +71,10 @@ class NeoForgeEnhancedSlabLegacyMigrationTest {
         assertSame(StepDynamicRegistry.getStepForSlab(Blocks.OAK_SLAB), step.getBlock(), "one step left in the quad: the plain oak step");
         assertEquals(Direction.EAST, step.getValue(StepBlock.FACING));
         assertNull(EnhancedSlabMaterialSavedData.get(level, quad.asLong()));
+        assertArrayEquals(new BlockState[] {Blocks.BIRCH_SLAB.defaultBlockState(), Blocks.SPRUCE_SLAB.defaultBlockState(), null, null},
+                EnhancedSlabMaterialSavedData.get(level, mixed.asLong()), "an old mixed slab's bottom and top, as the block entity held them");
         String summary = NeoForgeEnhancedSlabLegacyMigration.diagnosticSummary();
-        assertTrue(summary.contains("queuedPendingTags=2") && summary.contains("migratedLiveBEs=2"), summary);
+        assertTrue(summary.contains("queuedPendingTags=3") && summary.contains("migratedLiveBEs=3"), summary);
     }
 
     @Test

@@ -225,9 +225,13 @@ public class QuadVerticalStepBlock extends Block implements SimpleWaterloggedBlo
         }
     }
 
+    /** The vertical steps its slots hold (the block entity's, else the stored materials); a full block while none are known. */
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.block();
+        BlockState[] slots = level.getBlockEntity(pos) instanceof QuadVerticalStepBlockEntity quad ? quad.getAllSlabs()
+                : level instanceof Level actualLevel ? EnhancedSlabMaterialSavedData.peek(actualLevel, pos.asLong()) : null;
+        VoxelShape shape = bitsandbalance$occupiedShape(slots);
+        return shape.isEmpty() ? Shapes.block() : shape;
     }
 
     @Override

@@ -2,6 +2,7 @@ package org.telsalin.bitsandbalance.common.blocks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -10,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SimpleWaterloggedBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -192,6 +194,15 @@ public class StepBlock extends Block implements SimpleWaterloggedBlock {
         BlockState material = bitsandbalance$getPlacingMaterial(stack);
         if (material != null && !level.isClientSide()) {
             EnhancedSlabMaterialSavedData.remember(level, pos.asLong(), material);
+        }
+    }
+
+    /** Broken for good: its entry goes with it, and the clients are told. */
+    @Override
+    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
+        if (level instanceof ServerLevel serverLevel && !(level.getBlockState(pos).getBlock() instanceof StepBlock)
+                && EnhancedSlabMaterialSavedData.peek(serverLevel, pos.asLong()) != null) {
+            EnhancedSlabMaterialSavedData.remember(serverLevel, pos.asLong());
         }
     }
 

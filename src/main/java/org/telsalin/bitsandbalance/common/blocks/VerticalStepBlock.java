@@ -2,12 +2,14 @@ package org.telsalin.bitsandbalance.common.blocks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SimpleWaterloggedBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -92,6 +94,15 @@ public class VerticalStepBlock extends Block implements SimpleWaterloggedBlock {
         BlockState material = bitsandbalance$getPlacingMaterial(stack);
         if (material != null && !level.isClientSide()) {
             EnhancedSlabMaterialSavedData.remember(level, pos.asLong(), material);
+        }
+    }
+
+    /** Broken for good: its entry goes with it, and the clients are told. */
+    @Override
+    public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
+        if (level instanceof ServerLevel serverLevel && !(level.getBlockState(pos).getBlock() instanceof VerticalStepBlock)
+                && EnhancedSlabMaterialSavedData.peek(serverLevel, pos.asLong()) != null) {
+            EnhancedSlabMaterialSavedData.remember(serverLevel, pos.asLong());
         }
     }
 

@@ -38,12 +38,12 @@ public final class CommonBlocks {
     public static MixedSlabBlock MIXED_SLAB;
     public static VerticalStepCrackProxyBlock VERTICAL_STEP_CRACK_PROXY;
 
-    public static final BlockEntityType<StepBlockEntity> STEP_BLOCK_ENTITY = new BlockEntityType<>(StepBlockEntity::new, Set.of());
-    public static final BlockEntityType<VerticalStepBlockEntity> VERTICAL_STEP_BLOCK_ENTITY = new BlockEntityType<>(VerticalStepBlockEntity::new, Set.of());
-    public static final BlockEntityType<VerticalSlabBlockEntity> VERTICAL_SLAB_BLOCK_ENTITY = new BlockEntityType<>(VerticalSlabBlockEntity::new, Set.of());
-    public static final BlockEntityType<QuadStepBlockEntity> QUAD_STEP_BLOCK_ENTITY = new BlockEntityType<>(QuadStepBlockEntity::new, Set.of());
-    public static final BlockEntityType<QuadVerticalStepBlockEntity> QUAD_VERTICAL_STEP_BLOCK_ENTITY = new BlockEntityType<>(QuadVerticalStepBlockEntity::new, Set.of());
-    public static final BlockEntityType<MixedSlabBlockEntity> MIXED_SLAB_BLOCK_ENTITY = new BlockEntityType<>(MixedSlabBlockEntity::new, Set.of());
+    public static BlockEntityType<StepBlockEntity> STEP_BLOCK_ENTITY;
+    public static BlockEntityType<VerticalStepBlockEntity> VERTICAL_STEP_BLOCK_ENTITY;
+    public static BlockEntityType<VerticalSlabBlockEntity> VERTICAL_SLAB_BLOCK_ENTITY;
+    public static BlockEntityType<QuadStepBlockEntity> QUAD_STEP_BLOCK_ENTITY;
+    public static BlockEntityType<QuadVerticalStepBlockEntity> QUAD_VERTICAL_STEP_BLOCK_ENTITY;
+    public static BlockEntityType<MixedSlabBlockEntity> MIXED_SLAB_BLOCK_ENTITY;
 
     private CommonBlocks() {
     }
@@ -72,14 +72,15 @@ public final class CommonBlocks {
         registrar.registerBlock(mixedSlab, () -> MIXED_SLAB = new StorageMixedSlabBlock(ContentRegistrar.blockProperties(Blocks.STONE_SLAB, mixedSlab)));
         Identifier crackProxy = ContentRegistrar.id("vertical_step_crack_proxy");
         registrar.registerBlock(crackProxy, () -> VERTICAL_STEP_CRACK_PROXY = new VerticalStepCrackProxyBlock(ContentRegistrar.blockProperties(Blocks.STONE_SLAB, crackProxy)));
-        // The old block entities keep their ids, so the tags of older worlds still load into them
-        // (and the legacy migration moves their materials into the saved data).
-        registrar.registerBlockEntityType(step, () -> STEP_BLOCK_ENTITY);
-        registrar.registerBlockEntityType(verticalStep, () -> VERTICAL_STEP_BLOCK_ENTITY);
-        registrar.registerBlockEntityType(verticalSlab, () -> VERTICAL_SLAB_BLOCK_ENTITY);
-        registrar.registerBlockEntityType(quadStep, () -> QUAD_STEP_BLOCK_ENTITY);
-        registrar.registerBlockEntityType(quadVerticalStep, () -> QUAD_VERTICAL_STEP_BLOCK_ENTITY);
-        registrar.registerBlockEntityType(mixedSlab, () -> MIXED_SLAB_BLOCK_ENTITY);
+        // The old block entities keep their ids and stand on their shared blocks, so the tags of
+        // older worlds still load into them (and the legacy migration moves their materials into
+        // the saved data). The blocks are registered first, on both loaders.
+        registrar.registerBlockEntityType(step, () -> STEP_BLOCK_ENTITY = new BlockEntityType<>(StepBlockEntity::new, Set.of(STEP)));
+        registrar.registerBlockEntityType(verticalStep, () -> VERTICAL_STEP_BLOCK_ENTITY = new BlockEntityType<>(VerticalStepBlockEntity::new, Set.of(VERTICAL_STEP)));
+        registrar.registerBlockEntityType(verticalSlab, () -> VERTICAL_SLAB_BLOCK_ENTITY = new BlockEntityType<>(VerticalSlabBlockEntity::new, Set.of(VERTICAL_SLAB)));
+        registrar.registerBlockEntityType(quadStep, () -> QUAD_STEP_BLOCK_ENTITY = new BlockEntityType<>(QuadStepBlockEntity::new, Set.of(QUAD_STEP)));
+        registrar.registerBlockEntityType(quadVerticalStep, () -> QUAD_VERTICAL_STEP_BLOCK_ENTITY = new BlockEntityType<>(QuadVerticalStepBlockEntity::new, Set.of(QUAD_VERTICAL_STEP)));
+        registrar.registerBlockEntityType(mixedSlab, () -> MIXED_SLAB_BLOCK_ENTITY = new BlockEntityType<>(MixedSlabBlockEntity::new, Set.of(MIXED_SLAB)));
 
         if (verticalSlabs) {
             VerticalSlabDynamicRegistry.register(registrar);

@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
+import org.telsalin.bitsandbalance.common.blockentity.MixedSlabBlockEntity;
 import org.telsalin.bitsandbalance.common.blockentity.QuadStepBlockEntity;
 import org.telsalin.bitsandbalance.common.blockentity.QuadVerticalStepBlockEntity;
 import org.telsalin.bitsandbalance.common.blockentity.StepBlockEntity;
@@ -166,6 +167,10 @@ public final class FabricEnhancedSlabLegacyMigration {
                     verticalSlab.getFacingSlab(), verticalSlab.getOppositeSlab());
             return true;
         }
+        if (blockEntity instanceof MixedSlabBlockEntity mixedSlab) {
+            EnhancedSlabMaterialSavedData.remember(level, pos.asLong(), mixedSlab.getBottomSlab(), mixedSlab.getTopSlab());
+            return true;
+        }
         if (blockEntity instanceof StepBlockEntity step) {
             EnhancedSlabMaterialSavedData.remember(level, pos.asLong(), step.getSlabState());
             return true;
@@ -188,6 +193,7 @@ public final class FabricEnhancedSlabLegacyMigration {
 
     private static boolean isEnhancedSlabBlockEntity(BlockEntity blockEntity) {
         return blockEntity instanceof VerticalSlabBlockEntity
+                || blockEntity instanceof MixedSlabBlockEntity
                 || blockEntity instanceof StepBlockEntity
                 || blockEntity instanceof VerticalStepBlockEntity
                 || blockEntity instanceof QuadStepBlockEntity

@@ -5,12 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.Bootstrap;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -19,25 +19,29 @@ import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.telsalin.bitsandbalance.TestGame;
 import org.telsalin.bitsandbalance.common.blockentity.QuadStepBlockEntity;
 import org.telsalin.bitsandbalance.common.blockentity.StepBlockEntity;
 import org.telsalin.bitsandbalance.common.blockentity.VerticalSlabBlockEntity;
+import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 
 /** The slab materials a part keeps through save and load, and the quad-step slot geometry. */
 class EnhancedSlabPartsTest {
+    /** The Fabric start registers the block entity types on their blocks. */
     @BeforeAll
-    static void bootstrap() {
-        Bootstrap.bootStrap();
+    static void start(@TempDir Path configDir) {
+        TestGame.startFabric(configDir);
     }
 
     @Test
     void quadStepSlotsSurviveSaveAndLoadNormalisedWithEmptySlotsKept() {
-        QuadStepBlockEntity saved = new QuadStepBlockEntity(BlockPos.ZERO, Blocks.STONE.defaultBlockState());
+        QuadStepBlockEntity saved = new QuadStepBlockEntity(BlockPos.ZERO, CommonBlocks.QUAD_STEP.defaultBlockState());
         saved.bitsandbalance$setAllSlabsSilent(new BlockState[] {
                 Blocks.OAK_SLAB.defaultBlockState().setValue(SlabBlock.TYPE, SlabType.TOP).setValue(SlabBlock.WATERLOGGED, true),
                 null, Blocks.COBBLESTONE_SLAB.defaultBlockState(), null});
 
-        QuadStepBlockEntity loaded = new QuadStepBlockEntity(BlockPos.ZERO, Blocks.STONE.defaultBlockState());
+        QuadStepBlockEntity loaded = new QuadStepBlockEntity(BlockPos.ZERO, CommonBlocks.QUAD_STEP.defaultBlockState());
         loaded.loadWithComponents(TagValueInput.create(saved.saveWithoutMetadata()));
 
         assertSame(Blocks.OAK_SLAB.defaultBlockState(), loaded.getSlabAt(0), "stored as a dry bottom slab");
@@ -50,7 +54,7 @@ class EnhancedSlabPartsTest {
     void legacyAndUnknownStoredSlabsResolve() {
         CompoundTag tag = new CompoundTag();
         tag.putString("Slab", "minecraft:spruce_slab[type=top]");
-        StepBlockEntity step = new StepBlockEntity(BlockPos.ZERO, Blocks.STONE.defaultBlockState());
+        StepBlockEntity step = new StepBlockEntity(BlockPos.ZERO, CommonBlocks.STEP.defaultBlockState());
         step.loadWithComponents(TagValueInput.create(tag));
         assertSame(Blocks.SPRUCE_SLAB.defaultBlockState(), step.getSlabState(), "the string form names the block");
 
@@ -61,7 +65,7 @@ class EnhancedSlabPartsTest {
         CompoundTag vertical = new CompoundTag();
         vertical.putString("FacingSlab", "minecraft:birch_slab");
         vertical.putString("OppositeSlab", "minecraft:not_a_block");
-        VerticalSlabBlockEntity verticalSlab = new VerticalSlabBlockEntity(BlockPos.ZERO, Blocks.STONE.defaultBlockState());
+        VerticalSlabBlockEntity verticalSlab = new VerticalSlabBlockEntity(BlockPos.ZERO, CommonBlocks.VERTICAL_SLAB.defaultBlockState());
         verticalSlab.loadWithComponents(TagValueInput.create(vertical));
         assertSame(Blocks.BIRCH_SLAB.defaultBlockState(), verticalSlab.getFacingSlab());
         assertNull(verticalSlab.getOppositeSlab(), "an optional half that names no slab stays empty");

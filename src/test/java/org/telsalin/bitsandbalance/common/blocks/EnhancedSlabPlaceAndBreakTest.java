@@ -2,11 +2,13 @@ package org.telsalin.bitsandbalance.common.blocks;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -156,6 +158,41 @@ class EnhancedSlabPlaceAndBreakTest {
         assertInstanceOf(QuadVerticalStepBlock.class, level.getBlockState(stepPos).getBlock());
         assertArrayEquals(new BlockState[] {OAK, STONE, null, null}, EnhancedSlabMaterialSavedData.get(level, stepPos.asLong()),
                 "north-west and north-east quadrants");
+        BlockState quadVertical = level.getBlockState(stepPos);
+        assertEquals("AABB[0.0, 0.0, 0.0] -> [1.0, 1.0, 0.5]", quadVertical.getCollisionShape(level, stepPos).bounds().toString(), "the two north quarters");
+        assertFalse(quadVertical.isFaceSturdy(level, stepPos, Direction.SOUTH), "nothing stands on the south side");
+    }
+
+    @Test
+    void theLastStepBrokenTakesItsMaterialAlongOnTheServerAndTheClient() {
+        BlockPos pos = new BlockPos(1, 64, 0);
+        use(step(Blocks.BIRCH_SLAB), new Vec3(1.5, 64.0, 0.25), Direction.UP, pos.below());
+        server.tickServer(() -> true);
+        Minecraft client = Minecraft.getInstance();
+        assertArrayEquals(new BlockState[] {Blocks.BIRCH_SLAB.defaultBlockState(), null, null, null}, EnhancedSlabMaterialSavedData.getClient(client.level, pos.asLong()));
+
+        player.gameMode.destroyBlock(pos);
+        level.setBlockAndUpdate(pos, Blocks.OAK_PLANKS.defaultBlockState());
+        server.tickServer(() -> true);
+
+        assertNull(EnhancedSlabMaterialSavedData.get(level, pos.asLong()));
+        assertNull(EnhancedSlabMaterialSavedData.getClient(client.level, pos.asLong()));
+    }
+
+    @Test
+    void contentOptionsOffKeepSlabsApartAndDoubleSlabsWhole() throws Exception {
+        Files.writeString(configDir.resolve("bitsandbalance-content.toml"), "[enhancedSlabs]\nmixedDoubleSlabs = false\nkneeSlabMining = false\n");
+        NeoForgeLauncher.main(new String[0]);
+        BlockPos pos = new BlockPos(2, 64, 0);
+        level.setBlockAndUpdate(pos, Blocks.BIRCH_SLAB.defaultBlockState());
+        use(Items.COBBLESTONE_SLAB, new Vec3(2.5, 64.5, 0.5), Direction.UP, pos);
+        assertSame(Blocks.BIRCH_SLAB, level.getBlockState(pos).getBlock(), "no mixed slab");
+
+        BlockPos doubleSlab = new BlockPos(3, 64, 0);
+        level.setBlockAndUpdate(doubleSlab, OAK.setValue(SlabBlock.TYPE, SlabType.DOUBLE));
+        aimAt(3.5, 64.75, -1.5);
+        player.gameMode.destroyBlock(doubleSlab);
+        assertTrue(level.getBlockState(doubleSlab).isAir(), "the whole double slab goes");
     }
 
     private void use(Item item, Vec3 hit, Direction face, BlockPos clicked) {

@@ -3,6 +3,7 @@ package org.telsalin.bitsandbalance.common.blocks;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.nio.file.Path;
@@ -65,6 +66,11 @@ class FabricEnhancedSlabPlaceAndBreakTest {
         assertArrayEquals(new BlockState[] {oak, null, null, null}, EnhancedSlabMaterialSavedData.get(level, pos.asLong()));
         assertEquals(1, level.getDroppedItems().size());
         assertSame(StepDynamicRegistry.getStepForSlab(Blocks.STONE_SLAB).asItem(), level.getDroppedItems().getFirst().getItem());
+
+        // The last step broken takes its material along, on the server and the client.
+        player.gameMode.destroyBlock(pos);
+        assertNull(EnhancedSlabMaterialSavedData.get(level, pos.asLong()));
+        assertNull(EnhancedSlabMaterialSavedData.getClient(client.level, pos.asLong()));
     }
 
     private static void use(ServerPlayer player, Block slab, BlockHitResult hit) {

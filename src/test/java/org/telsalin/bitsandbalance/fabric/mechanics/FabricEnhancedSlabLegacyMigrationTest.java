@@ -42,13 +42,21 @@ class FabricEnhancedSlabLegacyMigrationTest {
         tag.put("Slot0", oak);
         tag.putString("Slot3", "minecraft:spruce_slab[type=top]");
 
-        LevelChunk chunk = new SerializableChunkData(new ChunkPos(pos), Map.of(pos, CommonBlocks.QUAD_STEP.defaultBlockState()), List.of(tag)).read(level);
+        BlockPos mixedPos = pos.above();
+        CompoundTag mixed = blockEntityTag("bitsandbalance:mixed_slab", mixedPos);
+        mixed.putString("BottomSlab", "minecraft:birch_slab");
+        mixed.putString("TopSlab", "minecraft:spruce_slab[type=top]");
+
+        LevelChunk chunk = new SerializableChunkData(new ChunkPos(pos), Map.of(pos, CommonBlocks.QUAD_STEP.defaultBlockState(),
+                mixedPos, CommonBlocks.MIXED_SLAB.defaultBlockState()), List.of(tag, mixed)).read(level);
         level.loadChunk(chunk);
         server.tickServer(() -> true);
 
         assertArrayEquals(new BlockState[]{Blocks.OAK_SLAB.defaultBlockState(), null, null, Blocks.SPRUCE_SLAB.defaultBlockState()},
                 EnhancedSlabMaterialSavedData.get(level, pos.asLong()));
-        assertTrue(chunk.getBlockEntities().isEmpty(), "the old block entity is not kept");
+        assertArrayEquals(new BlockState[]{Blocks.BIRCH_SLAB.defaultBlockState(), Blocks.SPRUCE_SLAB.defaultBlockState(), null, null},
+                EnhancedSlabMaterialSavedData.get(level, mixedPos.asLong()), "an old mixed slab's bottom and top, as the block entity held them");
+        assertTrue(chunk.getBlockEntities().isEmpty(), "the old block entities are not kept");
         assertSame(CommonBlocks.QUAD_STEP, level.getBlockState(pos).getBlock());
     }
 

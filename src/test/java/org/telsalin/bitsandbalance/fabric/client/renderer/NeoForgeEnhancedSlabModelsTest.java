@@ -117,7 +117,7 @@ class NeoForgeEnhancedSlabModelsTest {
 
         // A block entity at the lantern, with a renderer that notes where the pose puts it.
         List<Float> drawnAtY = new ArrayList<>();
-        BlockEntityType<LanternEntity> type = new BlockEntityType<>((pos, state) -> null, Set.of());
+        BlockEntityType<LanternEntity> type = new BlockEntityType<>((pos, state) -> null, Set.of(Blocks.LANTERN));
         BlockEntityRenderers.register(type, context -> new BlockEntityRenderer<LanternEntity, BlockEntityRenderState>() {
             @Override
             public BlockEntityRenderState createRenderState() {

@@ -28,9 +28,9 @@ public abstract class BlockEntity {
         this.blockState = blockState;
     }
 
-    /** A block entity only stands on a block its type is made for (a type made with no blocks, as the mod's own are here, is not checked). */
+    /** A block entity only stands on a block its type is made for. */
     private void validateBlockState(BlockEntityType<?> type, BlockState state) {
-        if (!type.namesNoBlocks() && !type.isValid(state)) {
+        if (!type.isValid(state)) {
             throw new IllegalStateException("Invalid block entity " + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type) + " state at " + worldPosition + ", got " + state);
         }
     }
@@ -82,7 +82,14 @@ public abstract class BlockEntity {
         if (type == null) {
             return null;
         }
-        BlockEntity blockEntity = type.create(pos, state);
+        BlockEntity blockEntity;
+        try {
+            blockEntity = type.create(pos, state);
+        } catch (IllegalStateException invalid) {
+            // The game logs a block entity its block can't hold and leaves it out.
+            System.err.println("Failed to create block entity " + id + " at " + pos + ": " + invalid.getMessage());
+            return null;
+        }
         blockEntity.loadWithComponents(TagValueInput.create(tag));
         return blockEntity;
     }
