@@ -1,13 +1,18 @@
 package org.telsalin.bitsandbalance.fabric;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.launch.FabricLauncher;
+import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
@@ -34,5 +39,20 @@ class FabricStartTest {
         assertEquals(64, BitsAndBalanceCommon.getPaletteSize());
         assertTrue(BitsAndBalanceCommon.isManualBaseSelection());
         assertTrue(Files.readString(file).contains("\"paletteSize\": 64"));
+    }
+
+    @Test
+    void aDefaultStartLoadsTheServersRecipesWithoutErrors() {
+        System.setProperty(FabricLoader.CONFIG_DIR_PROPERTY, configDir.toString());
+        FabricLauncher.main(new String[0]);
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            new MinecraftServer();
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(StandardCharsets.UTF_8).contains("Parsing error"), log.toString(StandardCharsets.UTF_8));
     }
 }

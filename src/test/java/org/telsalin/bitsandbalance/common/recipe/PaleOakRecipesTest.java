@@ -106,6 +106,20 @@ class PaleOakRecipesTest {
     }
 
     @Test
+    void planksCraftedAroundADyeAreOfferedTheirSlabAndStairsAtTheStonecutter() {
+        Item[] grid = {Items.PALE_OAK_PLANKS, Items.PALE_OAK_PLANKS, Items.PALE_OAK_PLANKS, Items.PALE_OAK_PLANKS, Items.BROWN_DYE,
+                Items.PALE_OAK_PLANKS, Items.PALE_OAK_PLANKS, Items.PALE_OAK_PLANKS, Items.PALE_OAK_PLANKS};
+        ItemStack planks = craft(3, grid).copyWithCount(1);
+        assertEquals(ModDyedPaleOak.DYED_PALE_OAK_PLANKS_ID, ModDyedPaleOak.legacyBaseIdForItem(planks.getItem()), "a palette item: " + planks);
+
+        List<ItemStack> cuts = server.getRecipeManager().getRecipesFor(RecipeType.STONECUTTING, new SingleRecipeInput(planks), level).stream()
+                .map(holder -> holder.value().assemble(new SingleRecipeInput(planks), REGISTRIES)).toList();
+        assertEquals(List.of(ModDyedPaleOak.DYED_PALE_OAK_SLAB_ID, ModDyedPaleOak.DYED_PALE_OAK_STAIRS_ID),
+                cuts.stream().map(cut -> ModDyedPaleOak.legacyBaseIdForItem(cut.getItem())).toList());
+        assertEquals(PaleOakItemColor.get(planks), PaleOakItemColor.get(cuts.get(0)), "in the planks' colour");
+    }
+
+    @Test
     void vanillaShapelessCarriesATintAndRefusesRecolouringATintedItem() {
         ItemStack log = new ItemStack(Items.PALE_OAK_LOG);
         PaleOakItemColor.set(log, 0x336699);

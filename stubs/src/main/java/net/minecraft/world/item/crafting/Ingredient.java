@@ -11,16 +11,20 @@ import com.mojang.serialization.Codec;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.tags.TagKey;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public final class Ingredient implements Predicate<ItemStack> {
-    /** An item id, or a list of item ids. */
+    /** An item id, an item tag ("#namespace:path"), or a list of item ids. */
     public static final Codec<Ingredient> CODEC = Codec.of(
             ingredient -> ingredient.items.stream().map(item -> BuiltInRegistries.ITEM.getKey(item.value()).toString()).toList(),
-            tree -> of((tree instanceof List<?> ids ? ids : List.of(tree)).stream()
+            tree -> tree instanceof String tag && tag.startsWith("#") ? of(tagged(TagKey.create(Registries.ITEM, Identifier.parse(tag.substring(1)))))
+                    : of((tree instanceof List<?> ids ? ids : List.of(tree)).stream()
                     .map(id -> Objects.requireNonNull(BuiltInRegistries.ITEM.getValue(Identifier.parse((String) id)), "Unknown item " + id))
                     .toArray(Item[]::new)));
 
@@ -32,6 +36,11 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     public static Ingredient of(ItemLike... items) {
         return new Ingredient(Arrays.stream(items).map(item -> Holder.direct(item.asItem())).toList());
+    }
+
+    /** The registered items the tag holds. */
+    private static Item[] tagged(TagKey<Item> tag) {
+        return BuiltInRegistries.ITEM.stream().filter(item -> TagLoader.contains(tag, BuiltInRegistries.ITEM.getKey(item))).toArray(Item[]::new);
     }
 
     public Stream<Holder<Item>> items() {

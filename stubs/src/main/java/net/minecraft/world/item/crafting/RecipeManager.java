@@ -17,6 +17,7 @@ import java.util.Optional;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditions;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -50,13 +51,18 @@ public class RecipeManager {
     }
 
     /** Every data/NAMESPACE/recipe/ID.json, ordered by id; a file that does not parse is logged and skipped. */
+    @SuppressWarnings("unchecked")
     protected RecipeMap prepare(ResourceManager resourceManager, ProfilerFiller profiler) {
         SortedMap<Identifier, Recipe<?>> byId = new TreeMap<>();
         for (Map.Entry<Identifier, Resource> file : resourceManager.listResources(DIRECTORY, id -> id.getPath().endsWith(".json")).entrySet()) {
             String path = file.getKey().getPath();
             Identifier id = Identifier.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(DIRECTORY.length() + 1, path.length() - ".json".length()));
             try (Reader reader = file.getValue().openAsReader()) {
-                byId.put(id, parse(JsonParser.parseReader(reader).getAsJsonObject()));
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                // Fabric API leaves out a file whose load conditions fail.
+                if (ResourceConditions.conditionsMet((Map<String, Object>) tree(json))) {
+                    byId.put(id, parse(json));
+                }
             } catch (IOException | RuntimeException e) {
                 LOGGER.error("Parsing error loading recipe {}", id, e);
             }
