@@ -1,6 +1,9 @@
 package org.telsalin.bitsandbalance.fabric;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
@@ -8,6 +11,7 @@ import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.fabric.network.FabricEnhancedSlabHangIntentNetworking;
 import org.telsalin.bitsandbalance.fabric.network.FabricEnhancedSlabMaterialClientSync;
 import org.telsalin.bitsandbalance.fabric.client.FabricBiomeItemTint;
+import org.telsalin.bitsandbalance.fabric.client.FabricClientState;
 import org.telsalin.bitsandbalance.fabric.client.FabricDynamicVerticalStepModelPlugin;
 import org.telsalin.bitsandbalance.fabric.client.FabricEnhancedItemModelAudit;
 import org.telsalin.bitsandbalance.fabric.client.FabricElytraSpeedometerClient;
@@ -33,6 +37,7 @@ public final class BitsAndBalanceFabricClient implements ClientModInitializer {
     /** The receivers are registered once per game; a restart in the same game keeps them. */
     private static boolean paleOakStarted;
     private static boolean enhancedSlabModelsStarted;
+    private static KeyMapping sitKey;
 
     @Override
     public void onInitializeClient() {
@@ -50,6 +55,12 @@ public final class BitsAndBalanceFabricClient implements ClientModInitializer {
         FabricSoulFireBurnSync.initClient();
         FabricBiomeTitlesStructureSync.initClient();
         FabricSittingSync.initClient();
+        // The sit key, in the mod's category (once per game, as a key binding registers once); each
+        // client tick hands its going down and coming up to the sitting state.
+        if (sitKey == null) {
+            sitKey = KeyBindingHelper.registerKeyBinding(new KeyMapping("key.bitsandbalance.sit", InputConstants.KEY_Z, keyCategory));
+            ClientTickEvents.END_CLIENT_TICK.register(client -> FabricClientState.tickSitKey(sitKey.isDown()));
+        }
         if (!enhancedSlabModelsStarted) {
             enhancedSlabModelsStarted = true;
             // The slab family's block models are wrapped when they bake; quad steps with a block

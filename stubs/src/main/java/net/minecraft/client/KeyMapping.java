@@ -13,15 +13,32 @@ import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.client.settings.KeyModifier;
 
 public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+
     private final String name;
     private final Category category;
     private InputConstants.Key key;
     private KeyModifier keyModifier = KeyModifier.NONE;
+    private boolean isDown;
 
     public KeyMapping(String name, int keyCode, Category category) {
         this.name = name;
         this.category = category;
         this.key = InputConstants.Type.KEYSYM.getOrCreate(keyCode);
+        ALL.add(this);
+    }
+
+    /** A key went down or up: every mapping bound to it is held or let go. */
+    public static void set(InputConstants.Key key, boolean down) {
+        for (KeyMapping mapping : ALL) {
+            if (mapping.key == key) {
+                mapping.isDown = down;
+            }
+        }
+    }
+
+    public boolean isDown() {
+        return isDown;
     }
 
     public String getName() {

@@ -17,6 +17,7 @@ import org.telsalin.bitsandbalance.fabric.network.SittingPayload;
 public final class FabricClientState {
     public static volatile boolean sitting;
     public static final Set<UUID> SYNCED_SITTING_PLAYERS = ConcurrentHashMap.newKeySet();
+    private static boolean sitKeyDown;
 
     private FabricClientState() {
     }
@@ -33,6 +34,14 @@ public final class FabricClientState {
         boolean wanted = FabricTweaksConfig.toggleSitting ? (down ? !sitting : sitting) : down;
         if (wanted != sitting) {
             ClientPlayNetworking.send(new SittingPayload(client.player.getUUID(), wanted));
+        }
+    }
+
+    /** Each client tick: the sit key's state, handed on when it went down or came up. */
+    public static void tickSitKey(boolean down) {
+        if (down != sitKeyDown) {
+            sitKeyDown = down;
+            onSitKey(down);
         }
     }
 

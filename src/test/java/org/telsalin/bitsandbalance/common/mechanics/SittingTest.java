@@ -6,9 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.launch.FabricLauncher;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.KeyboardHandler;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,33 +24,38 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.entity.SeatEntity;
 import org.telsalin.bitsandbalance.fabric.client.FabricClientState;
+import org.telsalin.bitsandbalance.fabric.client.FabricKeyCategories;
 
 /** E5: a player presses the sit key, sits on a seat where they stand, and presses it again to stand up. */
 class SittingTest {
+    /** One folder for the config and the game (options.txt): the client, made once per JVM, keeps the first. */
     @TempDir
-    Path configDir;
+    static Path configDir;
 
     private MinecraftServer server;
 
+    /** The key comes up and the server stops: the next test's player starts standing. */
     @AfterEach
     void stop() {
+        sitKey(false);
         server.stopServer();
     }
 
     @Test
     void aPlayerSitsAndStandsUp() throws Exception {
-        ServerPlayer player = start(true);
+        ServerPlayer player = start(true, true);
 
-        FabricClientState.onSitKey(true);
-        FabricClientState.onSitKey(false);
+        sitKey(true);
+        sitKey(false);
 
         Entity seat = player.getVehicle();
         assertInstanceOf(SeatEntity.class, seat);
         assertTrue(FabricClientState.sitting);
         assertTrue(FabricClientState.SYNCED_SITTING_PLAYERS.contains(player.getUUID()));
+        Minecraft.getInstance().options.save();
+        assertTrue(Files.readString(configDir.resolve("options.txt")).contains("key_key.bitsandbalance.sit:key.keyboard.z"), "the controls keep it");
 
-        FabricClientState.onSitKey(true);
-        server.tickServer(() -> true);
+        sitKey(true);
 
         assertFalse(player.isPassenger());
         assertTrue(seat.isRemoved());
@@ -54,22 +64,42 @@ class SittingTest {
     }
 
     @Test
-    void noSeatWhenSittingIsOffOrThePlayerIsInWater() throws Exception {
-        ServerPlayer player = start(false);
-        FabricClientState.onSitKey(true);
+    void withoutToggleThePlayerSitsOnlyWhileTheKeyIsHeld() throws Exception {
+        ServerPlayer player = start(true, false);
+        sitKey(true);
+        assertTrue(player.isPassenger());
+        sitKey(false);
         assertFalse(player.isPassenger());
+    }
 
-        start(true);
+    @Test
+    void noSeatWhenSittingIsOffOrThePlayerIsInWater() throws Exception {
+        ServerPlayer player = start(false, true);
+        sitKey(true);
+        assertFalse(player.isPassenger());
+        sitKey(false);
+
+        start(true, true);
         player.level().setBlockAndUpdate(player.blockPosition(), Blocks.WATER.defaultBlockState());
-        FabricClientState.onSitKey(true);
+        sitKey(true);
         assertFalse(player.isPassenger());
         assertFalse(FabricClientState.sitting);
     }
 
-    /** A player standing on stone; the Fabric start with enableSitting as given (toggle mode on). */
-    private ServerPlayer start(boolean sitting) throws Exception {
+    /** The sit key's bound key goes down or up in the window, then a client and a server tick. */
+    private void sitKey(boolean down) {
+        Minecraft client = Minecraft.getInstance();
+        KeyMapping sit = Arrays.stream(client.options.keyMappings).filter(mapping -> mapping.getCategory() == FabricKeyCategories.MAIN).findFirst().orElseThrow();
+        client.keyboardHandler.keyPress(client.getWindow().getWindow(), down ? KeyboardHandler.PRESS : KeyboardHandler.RELEASE, new KeyEvent(sit.getKey().getValue(), 0, 0));
+        client.tick();
+        server.tickServer(() -> true);
+    }
+
+    /** A player standing on stone; the Fabric start with enableSitting and toggleSitting as given. */
+    private ServerPlayer start(boolean sitting, boolean toggle) throws Exception {
         System.setProperty(FabricLoader.CONFIG_DIR_PROPERTY, configDir.toString());
-        Files.writeString(configDir.resolve("bitsandbalance-tweaks.json"), "{\"enableSitting\": " + sitting + ", \"toggleSitting\": true}");
+        System.setProperty("minecraft.gameDir", configDir.toString());
+        Files.writeString(configDir.resolve("bitsandbalance-tweaks.json"), "{\"enableSitting\": " + sitting + ", \"toggleSitting\": " + toggle + "}");
         FabricLauncher.main(new String[0]);
         if (server != null) {
             return server.getPlayerList().getPlayers().get(0);

@@ -36,6 +36,8 @@ public final class FabricLauncher {
         for (ClientModInitializer initializer : loader.getEntrypoints("client", ClientModInitializer.class)) {
             initializer.onInitializeClient();
         }
+        // The options file is read once the mods have added their key bindings.
+        Minecraft.getInstance().options.load();
         // The client's models bake: Fabric API runs the model loading plugins the mods registered.
         ModelManager.loaderHook = new ModelLoadingPluginManager();
         Minecraft.getInstance().getModelManager().reload();
