@@ -63,8 +63,7 @@ class NeoForgeDyedPaleOakTest {
 
     @Test
     void paleOakPlanksADoorAndADyedItemPlaceWithNeoForgesMixins() throws Exception {
-        System.setProperty("neoforge.configDir", configDir.toString());
-        NeoForgeLauncher.main(new String[0]);
+        TestGame.startNeoForge(configDir);
         TestGame game = new TestGame(4);
         ItemStack dyed = new ItemStack(BuiltInRegistries.ITEM.getValue(ModDyedPaleOak.DYED_PALE_OAK_PLANKS_ID));
         PaleOakItemColor.set(dyed, DyedPaleOakUtil.placedPaletteColorForIndex(20).packedRgb() & 0xFFFFFF);

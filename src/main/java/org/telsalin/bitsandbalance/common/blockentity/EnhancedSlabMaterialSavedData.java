@@ -19,6 +19,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -136,6 +138,13 @@ public final class EnhancedSlabMaterialSavedData extends SavedData {
             );
         } else if (level.isClientSide()) {
             rememberClient(level, posLong, slabs);
+        }
+    }
+
+    /** A part broken for good (the block at pos no longer of its kind): its entry goes, and the clients are told. */
+    public static void forgetBroken(LevelAccessor level, BlockPos pos, Class<? extends Block> kind) {
+        if (level instanceof ServerLevel serverLevel && !kind.isInstance(level.getBlockState(pos).getBlock()) && peek(serverLevel, pos.asLong()) != null) {
+            remember(serverLevel, pos.asLong());
         }
     }
 

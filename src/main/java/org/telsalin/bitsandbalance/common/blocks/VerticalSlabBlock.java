@@ -2,7 +2,6 @@ package org.telsalin.bitsandbalance.common.blocks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
@@ -254,10 +253,8 @@ public class VerticalSlabBlock extends Block implements SimpleWaterloggedBlock {
             cached.applied = true;
             level.setBlock(pos, cached.remainingState, Block.UPDATE_ALL);
             EnhancedSlabMaterialSavedData.remember((Level) level, pos.asLong(), cached.remainingSlab);
-        } else if (level instanceof ServerLevel serverLevel && !(level.getBlockState(pos).getBlock() instanceof VerticalSlabBlock)
-                && EnhancedSlabMaterialSavedData.peek(serverLevel, pos.asLong()) != null) {
-            // Broken for good: its entry goes with it, and the clients are told.
-            EnhancedSlabMaterialSavedData.remember(serverLevel, pos.asLong());
+        } else {
+            EnhancedSlabMaterialSavedData.forgetBroken(level, pos, VerticalSlabBlock.class);
         }
     }
 

@@ -2,7 +2,6 @@ package org.telsalin.bitsandbalance.common.blocks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
@@ -100,10 +99,7 @@ public class VerticalStepBlock extends Block implements SimpleWaterloggedBlock {
     /** Broken for good: its entry goes with it, and the clients are told. */
     @Override
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
-        if (level instanceof ServerLevel serverLevel && !(level.getBlockState(pos).getBlock() instanceof VerticalStepBlock)
-                && EnhancedSlabMaterialSavedData.peek(serverLevel, pos.asLong()) != null) {
-            EnhancedSlabMaterialSavedData.remember(serverLevel, pos.asLong());
-        }
+        EnhancedSlabMaterialSavedData.forgetBroken(level, pos, VerticalStepBlock.class);
     }
 
     @Override

@@ -9,10 +9,10 @@ import java.nio.file.Path;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.neoforged.fml.loading.NeoForgeLauncher;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.telsalin.bitsandbalance.TestGame;
 
 /** E1 on NeoForge: the waterlogging table of the gameplay toml decides, with NeoForge's mixins. */
 @Tag("neoforge")
@@ -24,10 +24,9 @@ class NeoForgeAutoWaterloggingTest {
 
     @Test
     void neoForgeWhitelistWaterlogsOnlyTheListedBlocks() throws Exception {
-        System.setProperty(NeoForgeLauncher.CONFIG_DIR_PROPERTY, configDir.toString());
         Files.writeString(configDir.resolve("bitsandbalance-gameplay.toml"),
                 "[waterlogging]\nmode = \"whitelist\"\nblockIds = [\"minecraft:stone_pressure_plate\"]\n");
-        NeoForgeLauncher.main(new String[0]);
+        TestGame.startNeoForge(configDir);
 
         assertTrue(world.place(Items.STONE_PRESSURE_PLATE, new BlockPos(0, 64, 0), true).getValue(BlockStateProperties.WATERLOGGED));
         assertFalse(world.place(Items.OAK_PRESSURE_PLATE, new BlockPos(4, 64, 0), true).getValue(BlockStateProperties.WATERLOGGED));

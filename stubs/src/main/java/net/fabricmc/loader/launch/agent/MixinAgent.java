@@ -89,22 +89,22 @@ public final class MixinAgent implements ClassFileTransformer {
     /** The mixin configs named by the loader's mod files on the class path: fabric.mod.json or META-INF/neoforge.mods.toml. */
     static Set<String> configNames(String loader) throws IOException {
         Set<String> names = new LinkedHashSet<>();
-        if (!loader.equals("fabric") && !loader.equals("neoforge")) {
-            throw new IllegalArgumentException("Unknown loader " + loader + ": fabric or neoforge");
-        }
-        for (URL url : loader.equals("fabric") ? Collections.list(ClassLoader.getSystemResources("fabric.mod.json")) : List.<URL>of()) {
+        String modFile = switch (loader) {
+            case "fabric" -> "fabric.mod.json";
+            case "neoforge" -> "META-INF/neoforge.mods.toml";
+            default -> throw new IllegalArgumentException("Unknown loader " + loader + ": fabric or neoforge");
+        };
+        for (URL url : Collections.list(ClassLoader.getSystemResources(modFile))) {
             try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                JsonElement mixins = JsonParser.parseReader(reader).getAsJsonObject().get("mixins");
-                for (JsonElement entry : mixins == null ? List.<JsonElement>of() : mixins.getAsJsonArray().asList()) {
-                    names.add(entry.isJsonObject() ? entry.getAsJsonObject().get("config").getAsString() : entry.getAsString());
-                }
-            }
-        }
-        for (URL url : loader.equals("neoforge") ? Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml")) : List.<URL>of()) {
-            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                List<Config> mixins = new TomlParser().parse(reader).getOrElse("mixins", List.of());
-                for (Config table : mixins) {
-                    names.add(table.get("config"));
+                if (loader.equals("fabric")) {
+                    JsonElement mixins = JsonParser.parseReader(reader).getAsJsonObject().get("mixins");
+                    for (JsonElement entry : mixins == null ? List.<JsonElement>of() : mixins.getAsJsonArray().asList()) {
+                        names.add(entry.isJsonObject() ? entry.getAsJsonObject().get("config").getAsString() : entry.getAsString());
+                    }
+                } else {
+                    for (Config table : new TomlParser().parse(reader).<List<Config>>getOrElse("mixins", List.of())) {
+                        names.add(table.get("config"));
+                    }
                 }
             }
         }
