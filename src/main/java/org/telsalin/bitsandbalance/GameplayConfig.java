@@ -113,7 +113,7 @@ public final class GameplayConfig {
         Set<EntityType<?>> blacklist = new HashSet<>();
         for (String id : LEASHED_TELEPORT_BLACKLIST.get()) {
             Identifier parsed = Identifier.tryParse(id);
-            if (parsed != null && BuiltInRegistries.ENTITY_TYPE.getValue(parsed) != null) {
+            if (parsed != null && BuiltInRegistries.ENTITY_TYPE.containsKey(parsed)) {
                 blacklist.add(BuiltInRegistries.ENTITY_TYPE.getValue(parsed));
             }
         }
