@@ -814,7 +814,7 @@ final class NeoForgeYaclConfigScreen {
         Option.Builder<E> builder = Option.createBuilder(enumClass)
             .name(Component.literal(title))
             .description(description(option))
-            .binding(current, () -> fromString(enumClass, stringify(option.value().get()), current), value -> setString(option.value(), value.configValue()))
+            .binding(fromString(enumClass, stringify(option.value().getDefault()), current), () -> fromString(enumClass, stringify(option.value().get()), current), value -> setString(option.value(), value.configValue()))
             .controller(control -> EnumControllerBuilder.create(control).enumClass(enumClass).valueFormatter(value -> Component.literal(value.displayName())));
         addRestartFlag(builder, option);
         return builder.build();
