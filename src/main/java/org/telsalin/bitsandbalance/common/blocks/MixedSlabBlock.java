@@ -40,8 +40,7 @@ import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 public class MixedSlabBlock extends Block implements SimpleWaterloggedBlock {
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
 
-    @Nullable
-    private static CachedBreak cachedBreak;
+    private static final ThreadLocal<CachedBreak> cachedBreak = new ThreadLocal<>();
 
     public MixedSlabBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -104,7 +103,7 @@ public class MixedSlabBlock extends Block implements SimpleWaterloggedBlock {
     /** The targeted half goes; the other stays as a plain slab (see destroy and playerDestroy). */
     @Override
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        cachedBreak = null;
+        cachedBreak.remove();
         BlockState[] stored = EnhancedSlabMaterialSavedData.get(level, pos.asLong());
         if (stored != null && stored.length >= 2 && stored[0] != null && stored[1] != null) {
             SlabType mined = EnhancedSlabHelper.getTargetedHalfFromRayToFullCube(player, pos);
@@ -115,14 +114,14 @@ public class MixedSlabBlock extends Block implements SimpleWaterloggedBlock {
             cached.remainingState = EnhancedSlabHelper.getRemainingHalfState(remaining, mined)
                     .setValue(SlabBlock.WATERLOGGED, state.getValue(WATERLOGGED));
             cached.level = level;
-            cachedBreak = cached;
+            cachedBreak.set(cached);
         }
         return super.playerWillDestroy(level, pos, state, player);
     }
 
     @Override
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         if (cached != null && !cached.applied && cached.level == level && cached.posLong == pos.asLong()) {
             cached.applied = true;
             EnhancedSlabMaterialSavedData.remember((Level) level, pos.asLong());
@@ -132,12 +131,12 @@ public class MixedSlabBlock extends Block implements SimpleWaterloggedBlock {
 
     @Override
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         if (cached == null || cached.level != level || cached.posLong != pos.asLong()) {
             super.playerDestroy(level, player, pos, state, blockEntity, tool);
             return;
         }
-        cachedBreak = null;
+        cachedBreak.remove();
         player.awardStat(Stats.BLOCK_MINED.get(this));
         player.causeFoodExhaustion(0.005F);
         if (!cached.minedSlab.requiresCorrectToolForDrops() || player.hasCorrectToolForDrops(cached.minedSlab)) {
