@@ -48,8 +48,7 @@ public class QuadStepBlock extends Block implements SimpleWaterloggedBlock {
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
 
     /** The break playerWillDestroy worked out; peeked by the NeoForge destroy mixin. */
-    @Nullable
-    private static CachedBreak cachedBreak;
+    private static final ThreadLocal<CachedBreak> cachedBreak = new ThreadLocal<>();
 
     public QuadStepBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -199,12 +198,12 @@ public class QuadStepBlock extends Block implements SimpleWaterloggedBlock {
     }
 
     public static void bitsandbalance$clearCachedBreak() {
-        cachedBreak = null;
+        cachedBreak.remove();
     }
 
     @Nullable
     private static CachedBreak peek(BlockPos pos) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         return cached != null && !cached.applied && cached.posLong == pos.asLong() ? cached : null;
     }
 
@@ -222,7 +221,7 @@ public class QuadStepBlock extends Block implements SimpleWaterloggedBlock {
         BlockState[] slots = EnhancedSlabMaterialSavedData.get(level, pos.asLong());
         Direction.Axis axis = state.getValue(AXIS);
         int index = bitsandbalance$resolveOccupiedIndex(slots, bitsandbalance$getTargetedIndex(player, pos, axis));
-        cachedBreak = null;
+        cachedBreak.remove();
         if (index >= 0) {
             CachedBreak cached = new CachedBreak();
             cached.posLong = pos.asLong();
@@ -240,7 +239,7 @@ public class QuadStepBlock extends Block implements SimpleWaterloggedBlock {
                 }
             }
             cached.level = level;
-            cachedBreak = cached;
+            cachedBreak.set(cached);
             StepPlacementDebug.logBreak("quad_step_break", level, pos, index, cached.minedSlab, cached.remainingSlabs);
         }
         return super.playerWillDestroy(level, pos, state, player);
@@ -248,7 +247,7 @@ public class QuadStepBlock extends Block implements SimpleWaterloggedBlock {
 
     @Override
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         if (cached != null && !cached.applied && cached.level == level && cached.posLong == pos.asLong()) {
             cached.applied = true;
             bitsandbalance$restoreRemaining((Level) level, pos, cached);
@@ -257,12 +256,12 @@ public class QuadStepBlock extends Block implements SimpleWaterloggedBlock {
 
     @Override
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         if (cached == null || cached.level != level || cached.posLong != pos.asLong()) {
             super.playerDestroy(level, player, pos, state, blockEntity, tool);
             return;
         }
-        cachedBreak = null;
+        cachedBreak.remove();
         player.awardStat(Stats.BLOCK_MINED.get(this));
         player.causeFoodExhaustion(0.005F);
         if (!cached.minedSlab.requiresCorrectToolForDrops() || player.hasCorrectToolForDrops(cached.minedSlab)) {
