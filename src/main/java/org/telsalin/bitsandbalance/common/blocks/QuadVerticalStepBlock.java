@@ -40,8 +40,7 @@ import org.telsalin.bitsandbalance.common.registry.VerticalStepDynamicRegistry;
 public class QuadVerticalStepBlock extends Block implements SimpleWaterloggedBlock {
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
 
-    @Nullable
-    private static CachedBreak cachedBreak;
+    private static final ThreadLocal<CachedBreak> cachedBreak = new ThreadLocal<>();
 
     public QuadVerticalStepBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -162,12 +161,12 @@ public class QuadVerticalStepBlock extends Block implements SimpleWaterloggedBlo
     }
 
     public static void bitsandbalance$clearCachedBreak() {
-        cachedBreak = null;
+        cachedBreak.remove();
     }
 
     @Nullable
     private static CachedBreak peek(BlockPos pos) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         return cached != null && !cached.applied && cached.posLong == pos.asLong() ? cached : null;
     }
 
@@ -176,7 +175,7 @@ public class QuadVerticalStepBlock extends Block implements SimpleWaterloggedBlo
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
         BlockState[] slots = EnhancedSlabMaterialSavedData.get(level, pos.asLong());
         int index = QuadStepBlock.bitsandbalance$resolveOccupiedIndex(slots, bitsandbalance$getTargetedIndex(player, pos));
-        cachedBreak = null;
+        cachedBreak.remove();
         if (index >= 0) {
             CachedBreak cached = new CachedBreak();
             cached.posLong = pos.asLong();
@@ -193,7 +192,7 @@ public class QuadVerticalStepBlock extends Block implements SimpleWaterloggedBlo
                 }
             }
             cached.level = level;
-            cachedBreak = cached;
+            cachedBreak.set(cached);
             StepPlacementDebug.logBreak("quad_vertical_step_break", level, pos, index, cached.minedSlab, cached.remainingSlabs);
         }
         return super.playerWillDestroy(level, pos, state, player);
@@ -201,7 +200,7 @@ public class QuadVerticalStepBlock extends Block implements SimpleWaterloggedBlo
 
     @Override
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         if (cached != null && !cached.applied && cached.level == level && cached.posLong == pos.asLong()) {
             cached.applied = true;
             bitsandbalance$restoreRemaining((Level) level, pos, cached);
@@ -210,12 +209,12 @@ public class QuadVerticalStepBlock extends Block implements SimpleWaterloggedBlo
 
     @Override
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         if (cached == null || cached.level != level || cached.posLong != pos.asLong()) {
             super.playerDestroy(level, player, pos, state, blockEntity, tool);
             return;
         }
-        cachedBreak = null;
+        cachedBreak.remove();
         player.awardStat(Stats.BLOCK_MINED.get(this));
         player.causeFoodExhaustion(0.005F);
         if (!cached.minedSlab.requiresCorrectToolForDrops() || player.hasCorrectToolForDrops(cached.minedSlab)) {
