@@ -51,8 +51,7 @@ public class VerticalSlabBlock extends Block implements SimpleWaterloggedBlock {
     public static final BooleanProperty DOUBLE = BooleanProperty.create("double");
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
 
-    @Nullable
-    private static CachedBreak cachedBreak;
+    private static final ThreadLocal<CachedBreak> cachedBreak = new ThreadLocal<>();
 
     public VerticalSlabBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -117,12 +116,12 @@ public class VerticalSlabBlock extends Block implements SimpleWaterloggedBlock {
     }
 
     public static void bitsandbalance$clearCachedBreak() {
-        cachedBreak = null;
+        cachedBreak.remove();
     }
 
     @Nullable
     private static CachedBreak peek(BlockPos pos) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         return cached != null && !cached.applied && cached.posLong == pos.asLong() ? cached : null;
     }
 
@@ -227,7 +226,7 @@ public class VerticalSlabBlock extends Block implements SimpleWaterloggedBlock {
     /** A double vertical slab that loses one half caches the break (see the class comment). */
     @Override
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        cachedBreak = null;
+        cachedBreak.remove();
         BlockState[] materials = state.getValue(DOUBLE) ? bitsandbalance$getMaterials(level, pos, state) : null;
         if (materials != null && bitsandbalance$shouldTargetHalf(player, state, null, materials)) {
             Direction facing = state.getValue(FACING);
@@ -241,14 +240,14 @@ public class VerticalSlabBlock extends Block implements SimpleWaterloggedBlock {
                     .setValue(FACING, facingMined ? facing.getOpposite() : facing)
                     .setValue(WATERLOGGED, state.getValue(WATERLOGGED));
             cached.level = level;
-            cachedBreak = cached;
+            cachedBreak.set(cached);
         }
         return super.playerWillDestroy(level, pos, state, player);
     }
 
     @Override
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         if (cached != null && !cached.applied && cached.level == level && cached.posLong == pos.asLong()) {
             cached.applied = true;
             level.setBlock(pos, cached.remainingState, Block.UPDATE_ALL);
@@ -260,12 +259,12 @@ public class VerticalSlabBlock extends Block implements SimpleWaterloggedBlock {
 
     @Override
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
-        CachedBreak cached = cachedBreak;
+        CachedBreak cached = cachedBreak.get();
         if (cached == null || cached.level != level || cached.posLong != pos.asLong()) {
             super.playerDestroy(level, player, pos, state, blockEntity, tool);
             return;
         }
-        cachedBreak = null;
+        cachedBreak.remove();
         player.awardStat(Stats.BLOCK_MINED.get(this));
         player.causeFoodExhaustion(0.005F);
         if (!cached.minedSlab.requiresCorrectToolForDrops() || player.hasCorrectToolForDrops(cached.minedSlab)) {
