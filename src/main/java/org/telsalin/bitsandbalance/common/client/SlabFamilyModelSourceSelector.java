@@ -169,14 +169,10 @@ public final class SlabFamilyModelSourceSelector {
             modelId = Identifier.fromNamespaceAndPath(blockId.getNamespace(), "block/" + blockId.getPath());
         }
 
-        return hasCustomSlabModel(modelId, new HashSet<>(), blockId.getNamespace());
+        return hasCustomSlabModel(modelId, new HashSet<>());
     }
 
-    private static boolean hasCustomSlabModel(
-            Identifier modelId,
-            Set<Identifier> visited,
-            String defaultNamespace
-    ) {
+    private static boolean hasCustomSlabModel(Identifier modelId, Set<Identifier> visited) {
         // The visited set stops parent cycles; a repeated model counts as not custom.
         if (!visited.add(modelId)) {
             return false;
@@ -206,9 +202,8 @@ public final class SlabFamilyModelSourceSelector {
             return false;
         }
 
-        Identifier parsedParent = parseModelId(parentId, defaultNamespace);
-        // The parent's namespace becomes the default for resolving that parent's own parents.
-        return parsedParent != null && hasCustomSlabModel(parsedParent, visited, parsedParent.getNamespace());
+        Identifier parsedParent = parseModelId(parentId);
+        return parsedParent != null && hasCustomSlabModel(parsedParent, visited);
     }
 
     private static boolean isStandardBottomSlabElements(JsonArray elements) {
@@ -242,7 +237,7 @@ public final class SlabFamilyModelSourceSelector {
             preferred = findBlockStateModel(blockState, false);
         }
 
-        return preferred == null ? null : parseModelId(preferred, blockId.getNamespace());
+        return preferred == null ? null : parseModelId(preferred);
     }
 
     private static @Nullable String findBlockStateModel(JsonElement element, boolean preferBottomSlab) {
@@ -302,14 +297,14 @@ public final class SlabFamilyModelSourceSelector {
                 || "block/slab_top".equals(parentId);
     }
 
-    private static @Nullable Identifier parseModelId(String id, String defaultNamespace) {
+    private static @Nullable Identifier parseModelId(String id) {
         try {
             // Ids containing a colon are parsed as written, and tryParse may return null. Bare ids
-            // get the given default namespace.
+            // get the game's default namespace, as the game itself resolves them.
             if (id.indexOf(':') >= 0) {
                 return Identifier.tryParse(id);
             }
-            return Identifier.fromNamespaceAndPath(defaultNamespace, id);
+            return Identifier.fromNamespaceAndPath("minecraft", id);
         } catch (Throwable ignored) {
             return null;
         }
