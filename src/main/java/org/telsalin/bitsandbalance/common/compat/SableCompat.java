@@ -1252,7 +1252,7 @@ public final class SableCompat {
                         if (FIXTURE_DIAGNOSTICS) {
                             enhancedSlabSuccessorSupportedStateCount++;
                         }
-                        PlotChunk plotChunk = plotChunk(level, pos);
+                        PlotChunk plotChunk = initialize() ? plotChunk(level, pos) : null;
                         // Identity check: blocks inside the bounds that belong to another plot are
                         // skipped.
                         if (plotChunk == null || plotChunk.plot() != plot) {
@@ -1368,7 +1368,7 @@ public final class SableCompat {
                         containsEnhancedSlab = true;
                         // Errors are caught per block, so one bad position does not stop the scan.
                         try {
-                            PlotChunk plotChunk = plotChunk(level, pos);
+                            PlotChunk plotChunk = initialize() ? plotChunk(level, pos) : null;
                             if (plotChunk != null && plotChunk.plot() == plot) {
                                 refreshPhysicsCollider(level, plotChunk.chunk(), pos, state);
                             }
