@@ -170,7 +170,7 @@ public final class JeiKilnSupport {
     }
 
     private static ItemStack recipeOutput(Minecraft minecraft, SmeltingRecipe recipe, ItemStack representativeInput) {
-        return recipe.assemble(new SingleRecipeInput(representativeInput));
+        return recipe.assemble(new SingleRecipeInput(representativeInput), minecraft.level.registryAccess());
     }
 
     private static float recipeExperience(SmeltingRecipe recipe) {

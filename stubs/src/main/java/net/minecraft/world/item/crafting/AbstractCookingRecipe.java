@@ -43,9 +43,4 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
     public ItemStack assemble(SingleRecipeInput input, HolderLookup.Provider registries) {
         return result.create();
     }
-
-    /** The result for the input, as the newer one-argument call gives it. */
-    public ItemStack assemble(SingleRecipeInput input) {
-        return result.create();
-    }
 }
