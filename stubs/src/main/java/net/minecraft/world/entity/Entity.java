@@ -26,6 +26,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
@@ -84,6 +85,11 @@ public abstract class Entity {
     }
 
     protected void readAdditionalSaveData(ValueInput input) {
+    }
+
+    /** Takes a hit on the server; true when it was taken. The game leaves it to each entity. */
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        return false;
     }
 
     /** What pick-block on the entity gives; nothing unless the entity says. */
