@@ -252,16 +252,18 @@ public final class EnhancedSlabCreateCompat {
 		}
 		if (isEmpty(slots)) return;
 
-		// Store the slots on the render level and on each level it wraps.
+		// Store the slots on the render level and on each wrapper it wraps, but not on the
+		// innermost level, which other contraptions may share.
 		Object current = renderLevel;
 		// The depth is capped at 4, which bounds the walk through chains of wrapped levels.
 		for (int depth = 0; depth < 4 && current != null; depth++) {
+			Object wrapped = unwrapWrappedLevel(current);
+			if (depth > 0 && (wrapped == null || wrapped == current)) return;
 			Map<Long, BlockState[]> byPos = CLIENT_RENDER_LEVEL_SLOTS.computeIfAbsent(current, ignored -> new HashMap<>());
 			// Each level in the chain gets its own copy, so later edits through one entry do not
 			// affect another.
 			byPos.put(localPos.asLong(), copySlots(slots));
 
-			Object wrapped = unwrapWrappedLevel(current);
 			// The walk stops when there is no wrapper field or the field points back at the same
 			// object.
 			if (wrapped == null || wrapped == current) return;
