@@ -79,7 +79,7 @@ public final class LeashedTeleportFollowers {
                 double testY = y + yOffset;
                 BlockPos testPos = BlockPos.containing(x, testY, z);
                 if (isSafePosition(level, testPos, mob)) {
-                    return new Vec3(x, testY, z);
+                    return new Vec3(testPos.getX() + 0.5, testPos.getY(), testPos.getZ() + 0.5);
                 }
             }
         }
@@ -149,8 +149,8 @@ public final class LeashedTeleportFollowers {
     }
 
     private static boolean isSafePosition(ServerLevel level, BlockPos pos, Mob mob) {
-        // Rejects any block below y 0, whatever the level's lower build limit is.
-        if (!level.getWorldBorder().isWithinBounds(pos) || pos.getY() < 0) {
+        // Rejects any block below the level's lower build limit.
+        if (!level.getWorldBorder().isWithinBounds(pos) || pos.getY() < level.getMinY()) {
             return false;
         }
         // Shifts the mob's current box so its bottom centre sits on the block's x/z centre and
