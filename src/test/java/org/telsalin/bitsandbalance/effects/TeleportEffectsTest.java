@@ -69,6 +69,20 @@ class TeleportEffectsTest {
     }
 
     @Test
+    void returningFromADeathOnABottomSlabLandsOnTheSlab() {
+        TestGame.startFabric(configDir);
+        TestGame game = new TestGame(45);
+        game.level.setBlock(new BlockPos(40, 64, 0), Blocks.OAK_SLAB.defaultBlockState(), 2);
+        game.player.setPos(40.5, 64.5, 0.5);
+        game.player.hurtServer(game.level, game.level.damageSources().generic(), 100.0F);
+        game.player.setHealth(20.0F);
+        game.player.setPos(0.5, 64, 0.5);
+
+        game.consume(TestGame.potionItem("returning"));
+        assertTrue(game.player.position().distanceToSqr(new Vec3(40.5, 64.5, 0.5)) < 2.0, game.player.position().toString());
+    }
+
+    @Test
     void resurfacingBringsThePlayerOnTopOfTheCaveAndDisplacementNearby() {
         TestGame.startFabric(configDir);
         TestGame game = new TestGame(20);

@@ -53,7 +53,9 @@ public final class ReturningTeleportSafety {
                 }
                 // Rejected cells are not marked visited, so they can still be reached later
                 // through a different neighbour.
-                if (!hasPlayerSpace(level, player, candidate) || !hasClearPathStep(level, player, current, candidate)) {
+                if (!hasPlayerSpace(level, player, candidate)
+                    || ((!current.equals(origin) || hasPlayerSpace(level, player, origin))
+                        && !hasClearPathStep(level, player, current, candidate))) {
                     continue;
                 }
 
