@@ -61,7 +61,8 @@ public final class PaleOakNamedColors {
   private static final double DYE_OKLAB_DIST2_THRESHOLD = 4.0e-4;
   private static final List<Entry> vanillaDyeEntries = buildVanillaDyeEntries();
 
-  private static final Pattern LEADING_HEX = Pattern.compile("(?i)^#?[0-9a-f]{6}\\b\\s*");
+  private static final Pattern LEADING_HEX =
+      Pattern.compile("(?i)^(?:#[0-9a-f]{6}|(?=[0-9a-f]{0,5}[0-9])[0-9a-f]{6})\\b\\s*");
 
   private static volatile List<NamedColor> cachedAllNamedColors;
 
