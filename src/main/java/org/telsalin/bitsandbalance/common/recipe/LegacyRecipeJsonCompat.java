@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,7 +49,12 @@ public final class LegacyRecipeJsonCompat {
                 // Backslashes become slashes so the "/recipe/" check in normalizeFile matches with
                 // either separator.
                 String relative = datapackPath.relativize(path).toString().replace('\\', '/');
-                String original = Files.readString(path, StandardCharsets.UTF_8);
+                String original;
+                try {
+                    original = Files.readString(path, StandardCharsets.UTF_8);
+                } catch (CharacterCodingException e) {
+                    continue;
+                }
                 String normalized = normalizeFile(relative, original);
                 if (!original.equals(normalized)) {
                     Files.writeString(path, normalized, StandardCharsets.UTF_8);
