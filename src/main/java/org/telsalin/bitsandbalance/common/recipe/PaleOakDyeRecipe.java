@@ -706,30 +706,35 @@ public final class PaleOakDyeRecipe implements class_3955 {
       return false;
     }
 
-    // These rules cover a colourless, non-white vanilla wool, carpet or bed. With one dye and no
-    // inks, a bed needs the bed-recolour flag, wool needs the wool flag, and carpet is always
-    // refused. Two or more dyes need that kind's dye-all flag. One dye combined with any ink skips
-    // the single-dye rules.
+    // These rules cover a colourless, non-white vanilla wool, carpet, bed or candle. With one dye
+    // and no inks, a bed needs the bed-recolour flag, wool needs the wool flag, a candle needs the
+    // candle-recolour flag, and carpet is always refused. Two or more dyes need that kind's dye-all
+    // flag. One dye combined with any ink skips the single-dye rules.
     if (base == class_1802.field_19044
         || base == class_1802.field_8850
-        || base == class_1802.field_8258) {
+        || base == class_1802.field_8258
+        || base == class_1802.field_27025
+        || base == class_1802.field_27024) {
       if (PaleOakItemColor.get(baseStack) == -1) {
         class_2960 baseId = class_7923.field_41178.method_10221(baseStack.method_7909());
         if (baseId != null && "minecraft".equals(baseId.method_12836())) {
-          boolean isVanillaWoolCarpetOrBed = VanillaTintTargets.isVanillaWoolOrCarpet(baseId)
-                  || VanillaTintTargets.isVanillaBed(baseId);
-          boolean isWhite = VanillaTintTargets.isVanillaWhiteWoolCarpetOrBed(baseId);
-          if (isVanillaWoolCarpetOrBed && !isWhite) {
+          boolean isVanillaWoolCarpetBedOrCandle = VanillaTintTargets.isVanillaWoolOrCarpet(baseId)
+                  || VanillaTintTargets.isVanillaBed(baseId)
+                  || VanillaTintTargets.isVanillaCandle(baseId);
+          boolean isWhite = VanillaTintTargets.isVanillaWhiteWoolCarpetBedOrCandle(baseId);
+          if (isVanillaWoolCarpetBedOrCandle && !isWhite) {
               String path = baseId.method_12832();
               boolean isWool = path != null && path.endsWith("_wool");
               boolean isBed = path != null && path.endsWith("_bed");
+              boolean isCandle = path != null && path.endsWith("_candle");
               if (isBed && dyeCount == 1 && !hasAnyAdjust) {
                 if (!BitsAndBalanceCommon.isDisableVanillaBedRecolorExceptFromWhite()) {
                   return false;
                 }
               }
               if (dyeCount == 1 && !hasAnyAdjust) {
-                if (!isBed && (!disableVanillaWoolRecolorExceptFromWhite() || !isWool)) {
+                if (!isBed && !(disableVanillaWoolRecolorExceptFromWhite() && isWool)
+                    && !(disableVanillaCandleRecolorExceptFromCandle() && isCandle)) {
                   return false;
                 }
               }
@@ -1040,8 +1045,8 @@ public final class PaleOakDyeRecipe implements class_3955 {
       }
     }
 
-    // The same restrictions as in matches, with candles added. A single dye on a non-white vanilla
-    // candle passes only when the candle-recolour flag is on.
+    // The same restrictions as in matches. A single dye on a non-white vanilla candle passes only
+    // when the candle-recolour flag is on.
     if ((base == class_1802.field_19044
         || base == class_1802.field_8850
         || base == class_1802.field_8258
