@@ -242,18 +242,17 @@ public final class FabricEnhancedSlabMeshModelPlugin {
             if (part == null) {
                 return false;
             }
-            // When a part has quads with no cull face, only those are emitted and its
-            // per-direction lists are ignored.
+            // Quads with no cull face are emitted first, followed by the per-direction lists.
+            boolean emitted = false;
             List<class_777> unculled = part.method_68509(null);
             if (unculled != null && !unculled.isEmpty()) {
                 for (class_777 quad : unculled) {
                     emitQuad(emitter, quad, renderLayer);
                 }
-                return true;
+                emitted = true;
             }
 
-            boolean emitted = false;
-            // Otherwise the quads from every direction are emitted together, and the result is
+            // The quads from every direction are emitted together, and the result is
             // true only if at least one quad went out.
             for (class_2350 direction : class_2350.values()) {
                 List<class_777> quads = part.method_68509(direction);
