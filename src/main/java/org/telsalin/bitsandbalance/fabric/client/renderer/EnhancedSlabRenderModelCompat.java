@@ -238,19 +238,12 @@ public final class EnhancedSlabRenderModelCompat {
         }
 
         @Override
-        public List<class_777> method_68509(class_2350 direction) {
-            // A null request returns the combined allowed directional quads, not the wrapped
-            // part's own unculled quads.
+        public synchronized List<class_777> method_68509(class_2350 direction) {
+            // A null request returns the wrapped part's own unculled quads, which no mask hides.
             if (direction == null) {
                 if (unculled == null) {
-                    ArrayList<class_777> combined = new ArrayList<>();
-                    for (class_2350 visibleDirection : class_2350.values()) {
-                        if (!allows(visibleDirection)) {
-                            continue;
-                        }
-                        combined.addAll(delegate.method_68509(visibleDirection));
-                    }
-                    unculled = combined.isEmpty() ? Collections.emptyList() : List.copyOf(combined);
+                    List<class_777> quads = delegate.method_68509(null);
+                    unculled = quads != null && !quads.isEmpty() ? quads : Collections.emptyList();
                 }
                 return unculled;
             }
