@@ -216,7 +216,7 @@ public final class EnhancedSlabTerrainRenderHelper {
      * always return false here; shouldSkipFixedBlockEntityRender covers them.
      */
     public static boolean shouldSkipBlockEntityRender(Object level, BlockPos pos, BlockState ownerState) {
-        if (level == null || pos == null || ownerState == null) {
+        if (!isEnabled() || level == null || pos == null || ownerState == null) {
             return false;
         }
         if (bitsandbalance$isFixedEnhancedSlabState(ownerState) || !bitsandbalance$sectionRenderedFor(ownerState)) {
@@ -903,9 +903,10 @@ public final class EnhancedSlabTerrainRenderHelper {
                     VerticalSlabBlockEntityRenderer.buildTerrainPart(facingSlab, pos, facing);
             if (part != null) {
                 // The two halves hide the pair of faces between them. The facing half drops
-                // facing.getOpposite() when an opposite slab exists, and the opposite half drops
+                // facing.getOpposite() when an opposite half is drawn, and the opposite half drops
                 // facing when a facing slab exists.
-                int mask = oppositeSlab != null ? bitsandbalance$without(ALL_DIRECTIONS, facing.getOpposite()) : ALL_DIRECTIONS;
+                int mask = ownerState.getValue(VerticalSlabBlock.DOUBLE) && oppositeSlab != null
+                        ? bitsandbalance$without(ALL_DIRECTIONS, facing.getOpposite()) : ALL_DIRECTIONS;
                 groups.add(new RenderGroup(facingSlab, FabricRuntimeModelCompat.singletonPartList(
                         FabricRuntimeModelCompat.filterDirections(part, mask))));
             }
@@ -1143,7 +1144,8 @@ public final class EnhancedSlabTerrainRenderHelper {
             net.minecraft.client.renderer.block.dispatch.BlockStateModelPart part =
                     VerticalSlabBlockEntityRenderer.buildTerrainPart(facingSlab, pos, facing);
             if (part != null) {
-                int mask = oppositeSlab != null ? bitsandbalance$without(ALL_DIRECTIONS, facing.getOpposite()) : ALL_DIRECTIONS;
+                int mask = ownerState.getValue(VerticalSlabBlock.DOUBLE) && oppositeSlab != null
+                        ? bitsandbalance$without(ALL_DIRECTIONS, facing.getOpposite()) : ALL_DIRECTIONS;
                 groups.add(new RenderGroup(facingSlab, FabricRuntimeModelCompat.singletonPartList(
                         FabricRuntimeModelCompat.filterDirections(part, mask))));
             }
