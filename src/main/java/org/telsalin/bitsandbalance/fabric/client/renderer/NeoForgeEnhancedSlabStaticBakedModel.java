@@ -67,9 +67,9 @@ public final class NeoForgeEnhancedSlabStaticBakedModel extends BakedModelWrappe
 
     @Override
     public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random) {
-        // With the flag off this model draws nothing at all, not the original quads.
+        // With the flag off this model draws the original quads.
         if (!Config.enableEnhancedSlabs) {
-            return List.of();
+            return super.getQuads(state, side, random);
         }
 
         List<BakedQuad> quads = quadsFor(state, null);
@@ -89,7 +89,10 @@ public final class NeoForgeEnhancedSlabStaticBakedModel extends BakedModelWrappe
     ) {
         // A layer the source slab does not render in gets nothing, so the quads are not repeated
         // in every layer.
-        if (!Config.enableEnhancedSlabs || !rendersIn(renderType, random)) {
+        if (!Config.enableEnhancedSlabs) {
+            return super.getQuads(state, side, random, modelData, renderType);
+        }
+        if (!rendersIn(renderType, random)) {
             return List.of();
         }
 
