@@ -182,7 +182,7 @@ public final class NeoForgeSodiumEnhancedSlabStorageBakedModel extends BakedMode
                     pos,
                     bottom,
                     LegacyEnhancedSlabRenderHelper.createHorizontalSlabModel(
-                            dispatcher, bottom, SlabType.BOTTOM, top != null ? Direction.UP : null),
+                            dispatcher, bottom, SlabType.BOTTOM, top != null && !top.isAir() ? Direction.UP : null),
                     randomSupplier,
                     context);
         }
@@ -192,7 +192,7 @@ public final class NeoForgeSodiumEnhancedSlabStorageBakedModel extends BakedMode
                     pos,
                     top,
                     LegacyEnhancedSlabRenderHelper.createHorizontalSlabModel(
-                            dispatcher, top, SlabType.TOP, bottom != null ? Direction.DOWN : null),
+                            dispatcher, top, SlabType.TOP, bottom != null && !bottom.isAir() ? Direction.DOWN : null),
                     randomSupplier,
                     context);
         }
