@@ -105,6 +105,8 @@ public final class PistonMovingBlockEntityRenderHelper {
 		// The lock is not held while the block entity is built, so two threads can both miss and
 		// build; the later put replaces the earlier entry.
 		synchronized (RENDER_STATE_CACHE_LOCK) {
+			// Entries built for another level are dropped so that level is not kept reachable.
+			RENDER_STATE_CACHE.keySet().removeIf(cachedKey -> cachedKey.level() != level);
 			BlockEntityRenderState cached = RENDER_STATE_CACHE.get(key);
 			if (cached != null) {
 				return cached;
