@@ -6,10 +6,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.telsalin.bitsandbalance.fabric.config.FabricCombatConfig;
 import org.telsalin.bitsandbalance.fabric.network.FabricSecondChanceToastSync;
@@ -39,7 +42,13 @@ public final class FabricSecondChance {
     }
 
     private static boolean allowDamage(LivingEntity entity, DamageSource source, float amount) {
-        if (!FabricCombatConfig.enableSecondChance || !(entity instanceof ServerPlayer player) || amount < player.getHealth()) {
+        if (!FabricCombatConfig.enableSecondChance || !(entity instanceof ServerPlayer player)) {
+            return true;
+        }
+        float afterArmor = source.is(DamageTypeTags.BYPASSES_ARMOR) ? amount
+                : CombatRules.getDamageAfterAbsorb(player, amount, source, player.getArmorValue(),
+                        (float) player.getAttributeValue(Attributes.ARMOR_TOUGHNESS));
+        if (afterArmor < player.getHealth()) {
             return true;
         }
         if (player.getHealth() <= FabricCombatConfig.secondChanceHealthThresholdHearts * 2.0F

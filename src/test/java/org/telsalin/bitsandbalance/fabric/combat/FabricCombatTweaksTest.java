@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
@@ -72,6 +73,14 @@ class FabricCombatTweaksTest {
         other.setHealth(10.0F);
         other.hurtServer(level, level.damageSources().generic(), 50.0F);
         assertTrue(other.isDeadOrDying());
+    }
+
+    @Test
+    void aHitThatArmorTakesBelowTheHealthIsNoLethalHit() {
+        player.getAttribute(Attributes.ARMOR).setBaseValue(20.0);
+        player.hurtServer(level, level.damageSources().playerAttack(new ServerPlayer(server, level, "Alex")), 25.0F);
+        assertEquals(2.5F, player.getHealth(), 1.0E-4F);
+        assertFalse(player.hasEffect(MobEffects.RESISTANCE));
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's DamageSources: the level's damage sources by kind.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -19,11 +20,11 @@ public class DamageSources {
     }
 
     public DamageSource mobAttack(LivingEntity attacker) {
-        return new DamageSource("mob", attacker, attacker);
+        return new DamageSource(Identifier.withDefaultNamespace("mob_attack"), "mob", attacker, attacker);
     }
 
     public DamageSource playerAttack(Player attacker) {
-        return new DamageSource("player", attacker, attacker);
+        return new DamageSource(Identifier.withDefaultNamespace("player_attack"), "player", attacker, attacker);
     }
 
     public DamageSource arrow(Entity arrow, Entity shooter) {

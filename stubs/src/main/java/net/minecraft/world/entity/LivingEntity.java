@@ -12,11 +12,14 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.CombatRules;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
@@ -24,6 +27,7 @@ import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<Holder<Attribute>, AttributeInstance> attributes = new LinkedHashMap<>();
     private float health = getMaxHealth();
     private ItemStack useItem = ItemStack.EMPTY;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
@@ -58,13 +62,16 @@ public abstract class LivingEntity extends Entity {
         return health <= 0.0F;
     }
 
-    /** Takes the damage unless Fabric API's ALLOW_DAMAGE says no; true when it was taken. At no health the entity dies. */
+    /** Takes the damage, less what armor absorbs, unless Fabric API's ALLOW_DAMAGE says no; true when it was taken. At no health the entity dies. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isDeadOrDying() || amount <= 0.0F) {
             return false;
         }
         if (!ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) {
             return false;
+        }
+        if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
+            amount = CombatRules.getDamageAfterAbsorb(this, amount, source, getArmorValue(), (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS));
         }
         setHealth(health - amount);
         if (isDeadOrDying()) {
@@ -107,9 +114,17 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    /** The entity's instance of the attribute, or null; the stand-in's entities carry no attribute map. */
+    /** The entity's instance of the attribute, made at its default value when first asked for. */
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
-        return null;
+        return attributes.computeIfAbsent(attribute, held -> new AttributeInstance(held.value().getDefaultValue()));
+    }
+
+    public double getAttributeValue(Holder<Attribute> attribute) {
+        return getAttribute(attribute).getValue();
+    }
+
+    public int getArmorValue() {
+        return (int) Math.floor(getAttributeValue(Attributes.ARMOR));
     }
 
     public boolean isFallFlying() {

@@ -4,7 +4,7 @@ package net.minecraft.world.entity.ai.attributes;
 import net.minecraft.resources.Identifier;
 
 public class AttributeInstance {
-    private final double baseValue;
+    private double baseValue;
 
     public AttributeInstance(double baseValue) {
         this.baseValue = baseValue;
@@ -12,6 +12,10 @@ public class AttributeInstance {
 
     public double getBaseValue() {
         return baseValue;
+    }
+
+    public void setBaseValue(double baseValue) {
+        this.baseValue = baseValue;
     }
 
     /** The base value; the stand-in carries no modifiers. */

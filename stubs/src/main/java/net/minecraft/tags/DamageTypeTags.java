@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's DamageTypeTags: the vanilla damage type tags the mod names.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.damagesource.DamageType;
+
+public final class DamageTypeTags {
+    public static final TagKey<DamageType> BYPASSES_ARMOR = TagKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace("bypasses_armor"));
+
+    private DamageTypeTags() {
+    }
+}
