@@ -68,7 +68,7 @@ public final class FabricMechanicsConfig {
         Set<EntityType<?>> types = new HashSet<>();
         for (String id : ids) {
             Identifier parsed = Identifier.tryParse(id);
-            EntityType<?> type = parsed == null ? null : BuiltInRegistries.ENTITY_TYPE.getValue(parsed);
+            EntityType<?> type = parsed == null ? null : BuiltInRegistries.ENTITY_TYPE.getOptional(parsed).orElse(null);
             if (type != null) {
                 types.add(type);
             }
