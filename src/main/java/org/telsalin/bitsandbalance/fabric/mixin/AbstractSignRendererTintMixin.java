@@ -121,11 +121,13 @@ public abstract class AbstractSignRendererTintMixin {
                 buffer.method_56824(pose, x1, yMax, zNorth).method_39415(argb).method_22913(u1, v0).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, -1.0F);
                 buffer.method_56824(pose, x0, yMax, zNorth).method_39415(argb).method_22913(u0, v0).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, -1.0F);
 
-                // Back (z = zSouth)
-                buffer.method_56824(pose, x1, yMin, zSouth).method_39415(argb).method_22913(u0, v1).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, 1.0F);
-                buffer.method_56824(pose, x0, yMin, zSouth).method_39415(argb).method_22913(u1, v1).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, 1.0F);
-                buffer.method_56824(pose, x0, yMax, zSouth).method_39415(argb).method_22913(u1, v0).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, 1.0F);
-                buffer.method_56824(pose, x1, yMax, zSouth).method_39415(argb).method_22913(u0, v0).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, 1.0F);
+                // Back (z = zSouth). Its texture region is u 24..40, mirrored along x.
+                float uB0 = sprite.method_4580((faceUBase + 36.0F - sx1) / texW);
+                float uB1 = sprite.method_4580((faceUBase + 36.0F - sx0) / texW);
+                buffer.method_56824(pose, x1, yMin, zSouth).method_39415(argb).method_22913(uB0, v1).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, 1.0F);
+                buffer.method_56824(pose, x0, yMin, zSouth).method_39415(argb).method_22913(uB1, v1).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, 1.0F);
+                buffer.method_56824(pose, x0, yMax, zSouth).method_39415(argb).method_22913(uB1, v0).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, 1.0F);
+                buffer.method_56824(pose, x1, yMax, zSouth).method_39415(argb).method_22913(uB0, v0).method_22922(overlay).method_60803(light).method_60831(pose, 0.0F, 0.0F, 1.0F);
 
                 // Top (y = yTop)
                 float uUp0 = sprite.method_4580((faceUBase + 16.0F + sx0) / texW);
