@@ -36,17 +36,16 @@ public abstract class AutomaticBlockRestockItemStackMixin {
 
     /**
      * Both fields live on the shared BlockItem instance, not on a player. So HEAD and RETURN must
-     * pair within one call, and every early exit clears both. With require = 0, a missing target
-     * does not stop loading.
+     * pair within one call, and every server-side early exit clears both. Client-side calls never
+     * touch them. With require = 0, a missing target does not stop loading.
      */
     @Inject(method = "useOn", at = @At("HEAD"), require = 0)
     private void bitsandbalance$captureOriginalBeforeUse(UseOnContext context, CallbackInfoReturnable<InteractionResult> cir) {
-        if (!GameplayFeatureFlags.automaticBlockRestockEnabled()) {
-            bitsandbalance$blockRestockOriginal = null;
-            bitsandbalance$blockRestockSlot = -1;
+        if (!(context.getPlayer() instanceof ServerPlayer player)) {
+            // Client-side calls share this instance; they leave the server-side capture alone.
             return;
         }
-        if (!(context.getPlayer() instanceof ServerPlayer player)) {
+        if (!GameplayFeatureFlags.automaticBlockRestockEnabled()) {
             bitsandbalance$blockRestockOriginal = null;
             bitsandbalance$blockRestockSlot = -1;
             return;
@@ -85,6 +84,10 @@ public abstract class AutomaticBlockRestockItemStackMixin {
 
     @Inject(method = "useOn", at = @At("RETURN"), require = 0)
     private void bitsandbalance$tryRestockAfterUse(UseOnContext context, CallbackInfoReturnable<InteractionResult> cir) {
+        if (!(context.getPlayer() instanceof ServerPlayer)) {
+            // Client-side calls share this instance; they leave the server-side capture alone.
+            return;
+        }
         // Read, then clear first, so no return path below leaves a capture for the next use.
         ItemStack original = bitsandbalance$blockRestockOriginal;
         int slot = bitsandbalance$blockRestockSlot;
