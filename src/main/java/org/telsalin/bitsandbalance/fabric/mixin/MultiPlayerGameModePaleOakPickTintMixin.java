@@ -108,9 +108,14 @@ public class MultiPlayerGameModePaleOakPickTintMixin {
         int originalHotbarSlot;
         try {
             Object inv = mc.field_1724.method_31548();
-            // Read by reflection through the name "selected". If that fails, -1 records the slot
-            // as unknown.
-            Field f = inv.getClass().getDeclaredField("selected");
+            // Read by reflection through the name "selected", or its intermediary name when the
+            // readable one is absent. If that fails, -1 records the slot as unknown.
+            Field f;
+            try {
+                f = inv.getClass().getDeclaredField("selected");
+            } catch (NoSuchFieldException e) {
+                f = inv.getClass().getDeclaredField("field_7545");
+            }
             f.setAccessible(true);
             originalHotbarSlot = (int) f.get(inv);
         } catch (Throwable ignored) {
