@@ -197,8 +197,8 @@ public abstract class PaleOakBlockItemPlaceMixin {
             } else if (candidateChanged && !clickedChanged) {
                 // If we can tell from before/after that the placement clearly occurred at candidatePos, prefer it.
                 pos = candidatePos;
-            } else if (candidateMatchesAfter) {
-                // Prefer the computed placement position only when we can't prove a replaceable placement happened.
+            } else if (candidateMatchesAfter && !clickedMatchesAfter) {
+                // Use the computed placement position only when the clicked position does not hold the expected block.
                 pos = candidatePos;
             } else if (clickedMatchesAfter) {
                 pos = clickedPos;
