@@ -27,13 +27,13 @@ public abstract class CreateBlockMovementChecksEnhancedSlabMixin {
         }
     }
 
-    // For supported states this returns true for every direction, and Create's own check is
+    // For supported states this returns false for every direction, and Create's own check is
     // skipped.
     @Inject(method = "isNotSupportive", at = @At("HEAD"), cancellable = true, remap = false)
     private static void bitsandbalance$keepEnhancedSlabFacesSupportive(BlockState state, Direction direction,
                                                                        CallbackInfoReturnable<Boolean> cir) {
         if (EnhancedSlabCreateCompat.supports(state)) {
-            cir.setReturnValue(true);
+            cir.setReturnValue(false);
         }
     }
 
