@@ -25,9 +25,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class CreateClientContraptionPaleOakTintMixin {
 
     /**
-     * These lookups run once and are then shared by every instance. They use getDeclaredField on
-     * the runtime class, so the field must be declared on that exact class. If it is not, the
-     * lookup throws and nothing is installed.
+     * These lookups run once and are then shared by every instance. The renderLevel and
+     * contraption lookups use getDeclaredField on the runtime class, so those fields must be
+     * declared on that exact class. If they are not, the lookup throws and nothing is installed.
+     * The blocks lookup also searches the superclasses of the contraption's runtime class.
      */
     private static Field BITSANDBALANCE$RENDER_LEVEL;
     private static Field BITSANDBALANCE$CONTRAPTION;
@@ -72,7 +73,16 @@ public class CreateClientContraptionPaleOakTintMixin {
         Map<class_2338, ?> blocks = null;
         try {
             if (BITSANDBALANCE$BLOCKS == null) {
-                Field f = contraption.getClass().getDeclaredField("blocks");
+                Class<?> c = contraption.getClass();
+                Field f = null;
+                while (f == null) {
+                    try {
+                        f = c.getDeclaredField("blocks");
+                    } catch (NoSuchFieldException nsfe) {
+                        c = c.getSuperclass();
+                        if (c == null) throw nsfe;
+                    }
+                }
                 f.setAccessible(true);
                 BITSANDBALANCE$BLOCKS = f;
             }
