@@ -158,7 +158,7 @@ public abstract class DoorBlockMixin {
 
             if (pairedDoorPos != null && pairedDoorState != null
                     && pairedDoorState.getValue(DoorBlock.OPEN) != targetOpen) {
-                self.setOpen(player, level, pairedDoorState, pairedDoorPos, targetOpen);
+                ((DoorBlock) pairedDoorState.getBlock()).setOpen(player, level, pairedDoorState, pairedDoorPos, targetOpen);
             }
 
             cir.setReturnValue(InteractionResult.SUCCESS);
@@ -193,6 +193,11 @@ public abstract class DoorBlockMixin {
         try {
             BlockState current = level.getBlockState(pos);
             if (!(current.getBlock() instanceof DoorBlock)) {
+                return;
+            }
+
+            // Only mirror when vanilla just applied a redstone change to this door.
+            if (current.getValue(DoorBlock.POWERED) == state.getValue(DoorBlock.POWERED)) {
                 return;
             }
 
@@ -257,10 +262,9 @@ public abstract class DoorBlockMixin {
 
                 bitsandbalance$ironMirrorGuard.set(true);
                 try {
-                    DoorBlock self = (DoorBlock) (Object) this;
                     // No player caused this change, so null is passed along with the partner's own
                     // state and position.
-                    self.setOpen(null, level, neighborLower, neighborPosLower, open);
+                    ((DoorBlock) neighborLower.getBlock()).setOpen(null, level, neighborLower, neighborPosLower, open);
                 } finally {
                     // Reset in finally so an exception can't leave the guard set and disable
                     // mirroring on this thread.

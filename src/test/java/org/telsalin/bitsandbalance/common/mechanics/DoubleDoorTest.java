@@ -18,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import org.telsalin.bitsandbalance.common.blocks.StepBlock;
 import net.minecraft.world.level.block.state.properties.DoorHingeSide;
 import net.minecraft.world.phys.BlockHitResult;
@@ -71,6 +72,25 @@ class DoubleDoorTest {
         player.setShiftKeyDown(true);
         use(LEFT);
         assertOpen(true, false);
+    }
+
+    @Test
+    void aDoorOpenedAloneStaysAloneWhenANeighbourChanges() {
+        player.setShiftKeyDown(true);
+        use(LEFT);
+        level.setBlockAndUpdate(LEFT.relative(Direction.WEST), Blocks.STONE.defaultBlockState());
+        assertOpen(true, false);
+    }
+
+    @Test
+    void aPairOfTwoKindsOfDoorOpensTogether() {
+        for (BlockPos half : new BlockPos[] {RIGHT, RIGHT.above()}) {
+            BlockState oak = level.getBlockState(half);
+            level.setBlock(half, Blocks.PALE_OAK_DOOR.defaultBlockState().setValue(DoorBlock.FACING, oak.getValue(DoorBlock.FACING))
+                    .setValue(DoorBlock.HINGE, oak.getValue(DoorBlock.HINGE)).setValue(DoorBlock.HALF, oak.getValue(DoorBlock.HALF)), 2);
+        }
+        use(LEFT);
+        assertOpen(true, true);
     }
 
     @Test
