@@ -61,7 +61,10 @@ public abstract class KneeSlabMiningMixin {
         }
         level.setBlock(pos, EnhancedSlabHelper.getRemainingHalfState(state, half), Block.UPDATE_ALL);
         if (!player.isCreative()) {
-            if (player.hasCorrectToolForDrops(state)) {
+            ItemStack tool = player.getMainHandItem();
+            boolean correctTool = player.hasCorrectToolForDrops(state);
+            tool.mineBlock(level, state, pos, player);
+            if (correctTool) {
                 Block.popResource(level, pos, new ItemStack(state.getBlock()));
             }
             player.awardStat(Stats.BLOCK_MINED.get(state.getBlock()));
