@@ -118,18 +118,20 @@ public abstract class StepDestroyBlockMixin {
             int targetedIndex = bitsandbalance$resolveStepIndex(slots,
                     QuadStepBlock.bitsandbalance$getTargetedIndex(player, pos, axis));
             // A lock is stored only when the resolved index points at an occupied slot.
-            if (bitsandbalance$slot(slots, targetedIndex) != null) {
+            if (bitsandbalance$slot(slots, targetedIndex) != null
+                    && (player.isShiftKeyDown() || bitsandbalance$requiresTargetedBreaking(slots))) {
                 bitsandbalance$lockedSableStepPos = pos.immutable();
                 bitsandbalance$lockedSableStepIndex = targetedIndex;
-                bitsandbalance$lockedSableStepTargetedOnly = true;
+                bitsandbalance$lockedSableStepTargetedOnly = player.isShiftKeyDown();
             }
         } else if (plotState.getBlock() instanceof QuadVerticalStepBlock) {
             int targetedIndex = bitsandbalance$resolveVerticalStepIndex(slots,
                     QuadVerticalStepBlock.bitsandbalance$getTargetedIndex(player, pos));
-            if (bitsandbalance$slot(slots, targetedIndex) != null) {
+            if (bitsandbalance$slot(slots, targetedIndex) != null
+                    && (player.isShiftKeyDown() || bitsandbalance$requiresTargetedBreaking(slots))) {
                 bitsandbalance$lockedSableVerticalStepPos = pos.immutable();
                 bitsandbalance$lockedSableVerticalStepIndex = targetedIndex;
-                bitsandbalance$lockedSableVerticalStepTargetedOnly = true;
+                bitsandbalance$lockedSableVerticalStepTargetedOnly = player.isShiftKeyDown();
             }
         }
     }
