@@ -46,7 +46,7 @@ public abstract class CreateBlockMovementChecksEnhancedSlabMixin {
     @Inject(method = "isNotSupportive", at = @At("HEAD"), cancellable = true, remap = false)
     private static void bitsandbalance$keepEnhancedSlabFacesSupportive(BlockState state, Direction direction, CallbackInfoReturnable<Boolean> cir) {
         if (EnhancedSlabCreateCompat.supportsMovement(state)) {
-            cir.setReturnValue(true);
+            cir.setReturnValue(false);
         }
     }
 }
