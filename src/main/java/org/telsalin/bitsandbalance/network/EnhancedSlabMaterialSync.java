@@ -61,9 +61,11 @@ public final class EnhancedSlabMaterialSync {
             EnhancedSlabMaterialUpdatePayload payload = EnhancedSlabMaterialUpdatePayload.of(update.dimensionId(), update.pos(), update.slabs());
             // Updates no one received are kept for retry; a later change at the same dimension and
             // position replaces the earlier pending payload, so only the newest is retried.
+            PendingUpdateKey key = new PendingUpdateKey(update.dimensionId(), update.pos());
             if (!sendUpdateToNearby(serverLevel, update.pos(), payload)) {
-                PendingUpdateKey key = new PendingUpdateKey(update.dimensionId(), update.pos());
                 PENDING_UPDATES.put(key, new PendingUpdate(serverLevel, payload, MATERIAL_UPDATE_RETRY_TICKS));
+            } else {
+                PENDING_UPDATES.remove(key);
             }
         });
     }

@@ -15,6 +15,7 @@ import net.neoforged.fml.loading.NeoForgeLauncher;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.telsalin.bitsandbalance.TestGame;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
 
 /** B4 on NeoForge: the same store and client cache, through the game-bus handlers and the registered payloads. */
@@ -51,5 +52,20 @@ class EnhancedSlabMaterialSyncTest {
         player.setPos(1000, 64, 186);
         server.tickServer(() -> true);
         assertArrayEquals(new BlockState[]{BIRCH, null, null, null}, EnhancedSlabMaterialSavedData.getClient(OVERWORLD, far));
+    }
+
+    @Test
+    void aWaitingUpdateGoesOnceANewerOneReachesThePlayer() throws Exception {
+        TestGame.startNeoForge(configDir);
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = new ServerPlayer(server, level, "Alex");
+        server.getPlayerList().placeNewPlayer(player);
+        long far = new BlockPos(1000, 64, 15).asLong();
+        EnhancedSlabMaterialSavedData.remember(level, far, BIRCH);
+        player.setPos(1000, 64, 186);
+        EnhancedSlabMaterialSavedData.remember(level, far, OAK);
+        server.tickServer(() -> true);
+        assertArrayEquals(new BlockState[]{OAK, null, null, null}, EnhancedSlabMaterialSavedData.getClient(OVERWORLD, far));
     }
 }
