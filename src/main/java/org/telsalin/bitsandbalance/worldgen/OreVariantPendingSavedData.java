@@ -13,7 +13,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 
 public final class OreVariantPendingSavedData extends SavedData {
@@ -31,7 +30,7 @@ public final class OreVariantPendingSavedData extends SavedData {
     private static final SavedData.Factory<OreVariantPendingSavedData> FACTORY = new SavedData.Factory<>(
             OreVariantPendingSavedData::new,
             OreVariantPendingSavedData::load,
-            DataFixTypes.SAVED_DATA_COMMAND_STORAGE);
+            null);
 
     private final LongOpenHashSet pendingChunks = new LongOpenHashSet();
 
