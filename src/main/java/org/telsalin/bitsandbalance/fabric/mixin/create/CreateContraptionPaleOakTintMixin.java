@@ -143,12 +143,16 @@ public abstract class CreateContraptionPaleOakTintMixin implements PaleOakContra
         bitsandbalance$paleOakContraptionTints.defaultReturnValue(-1);
 
         final Object self = this;
-        final Class<?> contraptionClass = self.getClass();
+        Class<?> contraptionClass = self.getClass();
 
         class_2338 anchor;
         Map<class_2338, ?> blocks;
 
         try {
+            // The fields are declared on Contraption itself, which every running contraption extends.
+            while (!contraptionClass.getName().equals("com.simibubi.create.content.contraptions.Contraption")) {
+                contraptionClass = contraptionClass.getSuperclass();
+            }
             // anchor
             if (BITSANDBALANCE$ANCHOR_FIELD == null) {
                 Field f = contraptionClass.getDeclaredField("anchor");
