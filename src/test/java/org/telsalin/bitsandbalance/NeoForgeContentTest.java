@@ -46,7 +46,7 @@ import org.telsalin.bitsandbalance.common.content.ModGlowGoo;
 import org.telsalin.bitsandbalance.common.content.ModKiln;
 import org.telsalin.bitsandbalance.common.registry.ModWoodTypes;
 
-/** D1-D8 on NeoForge: the content from the start, brewing, the arrow handler, glow berries and cascading. */
+/** On NeoForge: the content from the start, brewing, the arrow handler, glow berries and cascading. */
 @Tag("neoforge")
 class NeoForgeContentTest {
     @TempDir

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
 import org.telsalin.bitsandbalance.fabric.registry.FabricEffects;
 
-/** D1 and E8 (Fabric): the effects, drunk by a player, move them; a player's leashed mobs come along. */
+/** On Fabric: the effects, drunk by a player, move them; a player's leashed mobs come along. */
 class TeleportEffectsTest {
     @TempDir
     Path configDir;

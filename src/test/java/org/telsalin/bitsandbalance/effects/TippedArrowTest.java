@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
 
-/** D3 (Fabric): an arrow tipped with Displacement moves what it hits, once. */
+/** On Fabric: an arrow tipped with Displacement moves what it hits, once. */
 class TippedArrowTest {
     @TempDir
     Path configDir;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** E4: a second player climbs onto a ridden horse and sits behind the first. */
+/** A second player climbs onto a ridden horse and sits behind the first. */
 class HorseDualRidersTest {
     @TempDir
     Path configDir;

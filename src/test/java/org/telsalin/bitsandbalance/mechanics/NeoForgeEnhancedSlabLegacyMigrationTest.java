@@ -33,7 +33,7 @@ import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabLegacyTagMigrati
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 
-/** B6 on NeoForge: the pending tags of a loaded chunk move into the saved data; a lone step collapses. */
+/** On NeoForge: the pending tags of a loaded chunk move into the saved data; a lone step collapses. */
 @Tag("neoforge")
 class NeoForgeEnhancedSlabLegacyMigrationTest {
     static final BlockState OAK = Blocks.OAK_SLAB.defaultBlockState();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** E6 (NeoForge): creepers leave iron golems alone; spiders spawning out of the sky's sight become cave spiders. */
+/** On NeoForge: creepers leave iron golems alone; spiders spawning out of the sky's sight become cave spiders. */
 @Tag("neoforge")
 class NeoForgeMobsTest {
     @TempDir

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentAccess;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentClientCache;
 
-/** B5 on NeoForge: the intent stored on placement reaches the client in the login bulk and in each update. */
+/** On NeoForge: the intent stored on placement reaches the client in the login bulk and in each update. */
 @Tag("neoforge")
 class EnhancedSlabHangIntentSyncTest {
     @TempDir

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
 
-/** B4 on NeoForge: the same store and client cache, through the game-bus handlers and the registered payloads. */
+/** On NeoForge: the same store and client cache, through the game-bus handlers and the registered payloads. */
 @Tag("neoforge")
 class EnhancedSlabMaterialSyncTest {
     static final String OVERWORLD = "minecraft:overworld";

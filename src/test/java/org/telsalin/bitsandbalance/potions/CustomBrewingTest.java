@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
 
-/** D2 (Fabric): a brewing stand brews the mod's potions, while the potion config's family is on. */
+/** On Fabric: a brewing stand brews the mod's potions, while the potion config's family is on. */
 class CustomBrewingTest {
     @TempDir
     Path configDir;

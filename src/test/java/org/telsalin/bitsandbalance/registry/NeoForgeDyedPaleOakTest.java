@@ -35,7 +35,7 @@ import org.telsalin.bitsandbalance.common.recipe.DyedPaleOakWoodsetRecipe;
 import org.telsalin.bitsandbalance.common.recipe.PaleOakDye8Recipe;
 import org.telsalin.bitsandbalance.common.recipe.PaleOakDyeRecipe;
 
-/** C3, C4 on NeoForge: the dyed pale oak content and the recipe serializers are registered, a dye recipe file crafts, pale oak places. */
+/** On NeoForge: the dyed pale oak content and the recipe serializers are registered, a dye recipe file crafts, pale oak places. */
 @Tag("neoforge")
 class NeoForgeDyedPaleOakTest {
     @TempDir

@@ -43,7 +43,7 @@ import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 import org.telsalin.bitsandbalance.common.registry.VerticalSlabDynamicRegistry;
 import org.telsalin.bitsandbalance.common.registry.VerticalStepDynamicRegistry;
 
-/** B2 and B3 through the NeoForge start: parts placed into one block keep their materials; one part breaks. */
+/** Through the NeoForge start: parts placed into one block keep their materials; one part breaks. */
 @Tag("neoforge")
 class EnhancedSlabPlaceAndBreakTest {
     @TempDir

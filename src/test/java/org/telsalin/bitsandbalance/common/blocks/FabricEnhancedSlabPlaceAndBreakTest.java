@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 
-/** B2 and B3 through the Fabric start, where the blocks themselves merge the steps and break one part. */
+/** Through the Fabric start, where the blocks themselves merge the steps and break one part. */
 class FabricEnhancedSlabPlaceAndBreakTest {
     @TempDir
     Path configDir;

@@ -23,7 +23,7 @@ import org.telsalin.bitsandbalance.TestGame;
 import org.telsalin.bitsandbalance.common.blockentity.KilnFurnaceBlockEntity;
 import org.telsalin.bitsandbalance.common.content.ModKiln;
 
-/** D6 (Fabric): a placed kiln holds a furnace block entity and fires its smeltables in half a furnace's time. */
+/** On Fabric: a placed kiln holds a furnace block entity and fires its smeltables in half a furnace's time. */
 class KilnTest {
     @TempDir
     Path configDir;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.BitsAndBalanceCommon;
 import org.telsalin.bitsandbalance.common.tint.VanillaDyeBaseSelector;
 
-/** C1: the 2048-colour table, its lookups, and the palette of the size the colours config sets. */
+/** The 2048-colour table, its lookups, and the palette of the size the colours config sets. */
 class ModDyeColorTest {
     @TempDir
     Path configDir;

@@ -32,7 +32,7 @@ import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 
 /**
- * B10-B12: the mod's own helpers that Create and Litematica reach (those mods can't be had),
+ * The mod's own helpers that Create and Litematica reach (those mods can't be had),
  * on a quad step of oak and stone in a level of the NeoForge start.
  */
 @Tag("neoforge")

@@ -24,7 +24,7 @@ import org.telsalin.bitsandbalance.TestGame;
 import org.telsalin.bitsandbalance.common.content.ModAzalea;
 import org.telsalin.bitsandbalance.common.registry.ModWoodTypes;
 
-/** D7 (Fabric): an azalea boat is put down from its item; azalea signs are drawn with the oak models. */
+/** On Fabric: an azalea boat is put down from its item; azalea signs are drawn with the oak models. */
 class AzaleaTest {
     @TempDir
     Path configDir;

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** E10: Speed and Slowness scale a happy ghast's flight; torchflowers give light while the option is on. */
+/** Speed and Slowness scale a happy ghast's flight; torchflowers give light while the option is on. */
 class HappyGhastAndTorchflowerTest {
     @TempDir
     Path configDir;

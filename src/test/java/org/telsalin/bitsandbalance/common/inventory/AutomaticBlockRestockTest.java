@@ -25,7 +25,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** E3: placing the last block of a hotbar stack refills the slot from the inventory. */
+/** Placing the last block of a hotbar stack refills the slot from the inventory. */
 class AutomaticBlockRestockTest {
     @TempDir
     Path configDir;

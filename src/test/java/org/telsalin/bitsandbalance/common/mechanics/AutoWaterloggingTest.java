@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** E1: a player places doors, gates and plates; the mixins waterlog them as the configs say. */
+/** A player places doors, gates and plates; the mixins waterlog them as the configs say. */
 class AutoWaterloggingTest {
     @TempDir
     Path configDir;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.client.BiomeTitlesClient;
 
-/** E9: the client learns, within 10 ticks, that its player walked into a structure and out again. */
+/** The client learns, within 10 ticks, that its player walked into a structure and out again. */
 class BiomeTitlesStructureTest {
     @TempDir
     Path configDir;

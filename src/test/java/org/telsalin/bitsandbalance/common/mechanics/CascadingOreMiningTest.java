@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
 
-/** D8 (Fabric): breaking one ore of a vein with a Cascading tool breaks the connected ores, up to the level's budget. */
+/** On Fabric: breaking one ore of a vein with a Cascading tool breaks the connected ores, up to the level's budget. */
 class CascadingOreMiningTest {
     private static final BlockPos ORIGIN = new BlockPos(0, 60, 0);
 

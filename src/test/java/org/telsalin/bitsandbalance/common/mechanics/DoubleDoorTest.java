@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** E2: a pair of doors opens together by hand and by redstone; a door needs real support. */
+/** A pair of doors opens together by hand and by redstone; a door needs real support. */
 class DoubleDoorTest {
     private static final BlockPos LEFT = new BlockPos(0, 64, 0);
     private static final BlockPos RIGHT = new BlockPos(1, 64, 0);

@@ -34,7 +34,7 @@ import org.telsalin.bitsandbalance.common.blocks.StepBlock;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 
-/** B5 on Fabric: a block hung under a raised underside is remembered, sent to the client and forgotten when it goes. */
+/** On Fabric: a block hung under a raised underside is remembered, sent to the client and forgotten when it goes. */
 class EnhancedSlabHangIntentTest {
     private static final BlockState TOP_SLAB = Blocks.OAK_SLAB.defaultBlockState().setValue(SlabBlock.TYPE, SlabType.TOP);
 

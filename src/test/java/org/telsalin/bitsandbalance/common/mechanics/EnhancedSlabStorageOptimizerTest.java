@@ -34,7 +34,7 @@ import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 import org.telsalin.bitsandbalance.common.registry.VerticalSlabDynamicRegistry;
 import org.telsalin.bitsandbalance.common.registry.VerticalStepDynamicRegistry;
 
-/** B4: a container whose parts allow it is replaced by the plain block, and its stored materials go. */
+/** A container whose parts allow it is replaced by the plain block, and its stored materials go. */
 class EnhancedSlabStorageOptimizerTest {
     static final BlockState OAK = Blocks.OAK_SLAB.defaultBlockState();
     static final BlockState SPRUCE = Blocks.SPRUCE_SLAB.defaultBlockState();

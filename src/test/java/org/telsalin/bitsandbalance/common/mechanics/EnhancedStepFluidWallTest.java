@@ -29,7 +29,7 @@ import org.telsalin.bitsandbalance.common.blocks.StepBlock;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 
-/** B8 on Fabric: quad steps wall water in along their axis and hold blocks on their full faces. */
+/** On Fabric: quad steps wall water in along their axis and hold blocks on their full faces. */
 class EnhancedStepFluidWallTest {
     private static final BlockState OAK = Blocks.OAK_SLAB.defaultBlockState();
 

@@ -25,7 +25,7 @@ import org.telsalin.bitsandbalance.common.client.BioluminescenceClientLightManag
 import org.telsalin.bitsandbalance.common.content.ModGlowGoo;
 import org.telsalin.bitsandbalance.common.entity.ThrownGlowGoo;
 
-/** D4 (Fabric): a dispenser shoots Glow Goo; the player it hits glows on the client, then fades out. */
+/** On Fabric: a dispenser shoots Glow Goo; the player it hits glows on the client, then fades out. */
 class GlowGooTest {
     private static final BlockPos DISPENSER = new BlockPos(-3, 64, 0);
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
 
-/** E1 on NeoForge: the waterlogging table of the gameplay toml decides, with NeoForge's mixins. */
+/** On NeoForge: the waterlogging table of the gameplay toml decides, with NeoForge's mixins. */
 @Tag("neoforge")
 class NeoForgeAutoWaterloggingTest {
     @TempDir

@@ -26,7 +26,7 @@ import org.telsalin.bitsandbalance.common.entity.SeatEntity;
 import org.telsalin.bitsandbalance.fabric.client.FabricClientState;
 import org.telsalin.bitsandbalance.fabric.client.FabricKeyCategories;
 
-/** E5: a player presses the sit key, sits on a seat where they stand, and presses it again to stand up. */
+/** A player presses the sit key, sits on a seat where they stand, and presses it again to stand up. */
 class SittingTest {
     /** One folder for the config and the game (options.txt): the client, made once per JVM, keeps the first. */
     @TempDir

@@ -33,7 +33,7 @@ import org.telsalin.bitsandbalance.common.candle.CandleBundleContentsClientCache
 import org.telsalin.bitsandbalance.common.tint.VanillaDyePalette;
 import org.telsalin.bitsandbalance.fabric.registry.FabricCandleBundleContent;
 
-/** C9 (Fabric): candles of several colours placed together keep each colour and its candle: saved, sent to the client, dropped. */
+/** On Fabric: candles of several colours placed together keep each colour and its candle: saved, sent to the client, dropped. */
 public class CandleBundleTest {
     private static final BlockPos POS = new BlockPos(0, 64, 1);
 

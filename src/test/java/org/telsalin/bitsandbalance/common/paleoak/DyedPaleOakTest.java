@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.content.ModDyedPaleOak;
 
-/** C2, C4, C5, C7, C8, C11: dyed pale oak in the world, through the Fabric start, a joined player and the client. */
+/** Dyed pale oak in the world, through the Fabric start, a joined player and the client. */
 public class DyedPaleOakTest {
     public static final String COLORS = "{\"dyeSystem\": {\"enabled\": true, \"crafting\": {\"enabled\": true}, \"inWorld\": {\"enabled\": true},"
             + " \"washing\": {\"enabled\": true, \"woolWashesToWhite\": true}, \"dyedPaleOakWoodset\": {\"enabled\": true}, \"palette\": {\"paletteSize\": 64}}}";

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
 
-/** C6 (Fabric): a boat placed from a tinted item is tinted, drops and picks tinted, and is drawn with a tinted hull and an untinted chest. */
+/** On Fabric: a boat placed from a tinted item is tinted, drops and picks tinted, and is drawn with a tinted hull and an untinted chest. */
 public class PaleOakBoatTintTest {
     @TempDir
     Path configDir;

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
 
-/** C6 (Fabric): a dyed pale oak sign is drawn in its colour in the world and in its edit screen; the custom dye's platter quads stay white. */
+/** On Fabric: a dyed pale oak sign is drawn in its colour in the world and in its edit screen; the custom dye's platter quads stay white. */
 public class PaleOakSignTintTest {
     @TempDir
     Path configDir;

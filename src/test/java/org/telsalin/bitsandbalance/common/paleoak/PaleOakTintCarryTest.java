@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.TestGame;
 import org.telsalin.bitsandbalance.common.content.ModDyedPaleOak;
 
-/** C6 (Fabric): the tint goes with pick-block, with the placed and the broken block, and with a falling block. */
+/** On Fabric: the tint goes with pick-block, with the placed and the broken block, and with a falling block. */
 public class PaleOakTintCarryTest {
     @TempDir
     static Path configDir;

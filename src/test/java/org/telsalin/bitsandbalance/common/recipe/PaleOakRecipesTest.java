@@ -36,7 +36,7 @@ import org.telsalin.bitsandbalance.common.content.ModDyedPaleOak;
 import org.telsalin.bitsandbalance.common.paleoak.DyedPaleOakUtil;
 import org.telsalin.bitsandbalance.common.paleoak.PaleOakItemColor;
 
-/** C3: the mod's dye, 8-around-1, woodset and stonecutting recipes and the vanilla shapeless rules, from the recipe files. */
+/** The mod's dye, 8-around-1, woodset and stonecutting recipes and the vanilla shapeless rules, from the recipe files. */
 class PaleOakRecipesTest {
     private static final HolderLookup.Provider REGISTRIES = new HolderLookup.Provider() {
     };

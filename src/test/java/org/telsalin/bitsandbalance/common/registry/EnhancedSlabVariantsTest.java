@@ -20,7 +20,7 @@ import org.telsalin.bitsandbalance.common.blocks.FixedVerticalSlabBlock;
 import org.telsalin.bitsandbalance.common.blocks.FixedVerticalStepBlock;
 import org.telsalin.bitsandbalance.common.items.EnhancedSlabItemSupport;
 
-/** B1: the Fabric start gives every slab a step, a vertical slab and a vertical step, with items. */
+/** The Fabric start gives every slab a step, a vertical slab and a vertical step, with items. */
 class EnhancedSlabVariantsTest {
     @TempDir
     Path configDir;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** B1 on NeoForge, with the vertical slabs switched off in the content config. */
+/** On NeoForge, with the vertical slabs switched off in the content config. */
 @Tag("neoforge")
 class NeoForgeEnhancedSlabVariantsTest {
     @TempDir

@@ -28,7 +28,7 @@ import org.telsalin.bitsandbalance.common.client.EnhancedSlabItemBakedModel;
 import org.telsalin.bitsandbalance.common.registry.VerticalSlabDynamicRegistry;
 import org.telsalin.bitsandbalance.common.registry.VerticalStepDynamicRegistry;
 
-/** B7 items: a vertical step or vertical slab item shows its shape cut from the source's model (ItemRendererEnhancedSlabItemMixin). */
+/** Enhanced slab items: a vertical step or vertical slab item shows its shape cut from the source's model (ItemRendererEnhancedSlabItemMixin). */
 class EnhancedSlabItemModelTest {
     @TempDir
     Path configDir;

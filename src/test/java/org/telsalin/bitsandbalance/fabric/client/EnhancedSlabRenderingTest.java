@@ -47,7 +47,7 @@ import org.telsalin.bitsandbalance.common.blockentity.QuadStepBlockEntity;
 import org.telsalin.bitsandbalance.common.blocks.StepBlock;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 
-/** B7 on Fabric: enhanced slabs meshed from their materials (the model plugin's wrap), the quad-step renderer, offsets, hit particles. */
+/** On Fabric: enhanced slabs meshed from their materials (the model plugin's wrap), the quad-step renderer, offsets, hit particles. */
 class EnhancedSlabRenderingTest {
     private static final Identifier OAK = Identifier.withDefaultNamespace("block/oak_slab");
     private static final Identifier STONE = Identifier.withDefaultNamespace("block/stone_slab");

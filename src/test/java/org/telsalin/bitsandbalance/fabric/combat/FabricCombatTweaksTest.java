@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.client.SecondChanceToast;
 import org.telsalin.bitsandbalance.common.entity.SoulFireBurnAccess;
 
-/** E7: Second Chance with its toast, friendly fire on owned pets, soul-fire burning seen by the client. */
+/** Second Chance with its toast, friendly fire on owned pets, soul-fire burning seen by the client. */
 class FabricCombatTweaksTest {
     @TempDir
     Path configDir;

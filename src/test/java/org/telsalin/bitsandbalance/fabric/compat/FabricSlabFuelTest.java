@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.registry.ModDataComponents;
 
-/** B1: after the Fabric start, a slab's variants burn in a furnace as the slab does; stone ones don't. */
+/** After the Fabric start, a slab's variants burn in a furnace as the slab does; stone ones don't. */
 class FabricSlabFuelTest {
     @TempDir
     Path configDir;

@@ -27,7 +27,7 @@ import org.telsalin.bitsandbalance.fabric.compat.jei.BitsAndBalanceJeiPlugin;
 import org.telsalin.bitsandbalance.fabric.compat.jei.PaleOakTintPreviewCategory;
 import org.telsalin.bitsandbalance.fabric.compat.jei.PaleOakTintPreviewRecipe;
 
-/** C10: JEI, loading once the client joins, finds the mod's plugin and gets the kiln and tint preview categories with their recipes. */
+/** JEI, loading once the client joins, finds the mod's plugin and gets the kiln and tint preview categories with their recipes. */
 public class JeiPluginTest {
     @TempDir
     Path configDir;

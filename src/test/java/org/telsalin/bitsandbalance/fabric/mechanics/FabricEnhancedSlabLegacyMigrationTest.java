@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 
-/** B6 on Fabric: an old slab block entity saved in a chunk moves into the material saved data. */
+/** On Fabric: an old slab block entity saved in a chunk moves into the material saved data. */
 class FabricEnhancedSlabLegacyMigrationTest {
     @TempDir
     Path configDir;

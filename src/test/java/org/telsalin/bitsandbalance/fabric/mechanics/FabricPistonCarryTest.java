@@ -40,7 +40,7 @@ import org.telsalin.bitsandbalance.common.paleoak.PaleOakColorAccess;
 import org.telsalin.bitsandbalance.common.registry.CommonBlocks;
 import org.telsalin.bitsandbalance.fabric.compat.FabricCarpetPistonCompat;
 
-/** B9 through the Fabric start: a redstone signal extends a piston, which carries what its blocks keep beside them. */
+/** Through the Fabric start: a redstone signal extends a piston, which carries what its blocks keep beside them. */
 class FabricPistonCarryTest {
     @TempDir
     Path configDir;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
 
-/** B4 on Fabric: the material store reaches the client, a bulk window on join and an update on each change. */
+/** On Fabric: the material store reaches the client, a bulk window on join and an update on each change. */
 class FabricEnhancedSlabMaterialSyncTest {
     static final String OVERWORLD = "minecraft:overworld";
     static final BlockState OAK = Blocks.OAK_SLAB.defaultBlockState();

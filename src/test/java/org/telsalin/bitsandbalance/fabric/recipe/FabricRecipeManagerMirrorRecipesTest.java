@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** B1: as the recipes load, each stonecutter recipe making a slab gets its vertical slab, step and vertical step. */
+/** As the recipes load, each stonecutter recipe making a slab gets its vertical slab, step and vertical step. */
 class FabricRecipeManagerMirrorRecipesTest {
     private static final HolderLookup.Provider REGISTRIES = new HolderLookup.Provider() {
     };

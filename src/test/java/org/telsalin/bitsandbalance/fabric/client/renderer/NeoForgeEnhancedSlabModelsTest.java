@@ -51,7 +51,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.telsalin.bitsandbalance.common.blocks.StepBlock;
 import org.telsalin.bitsandbalance.common.registry.StepDynamicRegistry;
 
-/** B7 on NeoForge: the block models replaced when they bake (ModelEvent.ModifyBakingResult), block entities at the offset. */
+/** On NeoForge: the block models replaced when they bake (ModelEvent.ModifyBakingResult), block entities at the offset. */
 @Tag("neoforge")
 class NeoForgeEnhancedSlabModelsTest {
     @TempDir
