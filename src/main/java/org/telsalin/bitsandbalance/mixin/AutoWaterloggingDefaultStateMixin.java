@@ -33,6 +33,6 @@ public abstract class AutoWaterloggingDefaultStateMixin {
             return;
         }
         // Only WATERLOGGED changes; every other property keeps its default value.
-        cir.setReturnValue((BlockState) state.setValue((Property) BlockStateProperties.WATERLOGGED, false));
+        cir.setReturnValue(state.setValue((Property) BlockStateProperties.WATERLOGGED, false));
     }
 }

@@ -32,7 +32,7 @@ public class DyedPaleOakFenceBlock extends class_2354 {
             this.fixedPaletteIndex = fixedPaletteIndex;
             if (fixedPaletteIndex == null) {
                 // New dynamic-palette fences start at DEFAULT_PALETTE_INDEX.
-                this.method_9590((class_2680)this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
+                this.method_9590(this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
             } else {
                 this.method_9590(this.method_9564());
             }

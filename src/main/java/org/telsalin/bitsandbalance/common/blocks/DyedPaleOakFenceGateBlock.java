@@ -33,7 +33,7 @@ public class DyedPaleOakFenceGateBlock extends class_2349 {
         try {
             this.fixedPaletteIndex = fixedPaletteIndex;
             if (fixedPaletteIndex == null) {
-                this.method_9590((class_2680)this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
+                this.method_9590(this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
             } else {
                 this.method_9590(this.method_9564());
             }

@@ -32,7 +32,7 @@ public class DyedPaleOakPressurePlateBlock extends class_2440 {
         try {
             this.fixedPaletteIndex = fixedPaletteIndex;
             if (fixedPaletteIndex == null) {
-                this.method_9590((class_2680)this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
+                this.method_9590(this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
             } else {
                 // Without a dynamic palette there is no PALETTE property to set, so the existing
                 // default state is reused.

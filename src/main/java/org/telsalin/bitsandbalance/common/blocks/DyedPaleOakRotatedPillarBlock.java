@@ -31,7 +31,7 @@ public class DyedPaleOakRotatedPillarBlock extends class_2465 {
             this.fixedPaletteIndex = fixedPaletteIndex;
             if (fixedPaletteIndex == null) {
                 // Dynamic pillars start at DEFAULT_PALETTE_INDEX.
-                this.method_9590((class_2680)this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
+                this.method_9590(this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
             } else {
                 this.method_9590(this.method_9564());
             }

@@ -32,7 +32,7 @@ public class DyedPaleOakSlabBlock extends class_2482 {
         try {
             this.fixedPaletteIndex = fixedPaletteIndex;
             if (fixedPaletteIndex == null) {
-                this.method_9590((class_2680)this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
+                this.method_9590(this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
             } else {
                 this.method_9590(this.method_9564());
             }
@@ -58,7 +58,7 @@ public class DyedPaleOakSlabBlock extends class_2482 {
             // Guards against a null state or one lacking the slab type property; either way the
             // drop stays at one item.
             if (state != null && state.method_28498(class_2482.field_11501)) {
-                class_2771 type = (class_2771)state.method_11654(class_2482.field_11501);
+                class_2771 type = state.method_11654(class_2482.field_11501);
                 // A double slab holds two halves, so it drops two items; the other types drop one.
                 if (type == class_2771.field_12682) {
                     count = 2;

@@ -31,7 +31,7 @@ public class DyedPaleOakStairsBlock extends class_2510 {
         try {
             this.fixedPaletteIndex = fixedPaletteIndex;
             if (fixedPaletteIndex == null) {
-                this.method_9590((class_2680)this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
+                this.method_9590(this.method_9564().method_11657(ModDyedPaleOak.PALETTE, ModDyedPaleOak.DEFAULT_PALETTE_INDEX));
             } else {
                 this.method_9590(this.method_9564());
             }

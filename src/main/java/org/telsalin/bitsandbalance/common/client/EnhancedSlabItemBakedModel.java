@@ -73,7 +73,7 @@ public final class EnhancedSlabItemBakedModel implements class_1087 {
          // The inner EnumMap is not thread-safe; holding the synchronized map's own lock makes
          // both computeIfAbsent calls one atomic step, so each model and type pair is built once.
          synchronized (WRAPPER_CACHE) {
-            EnumMap<ModelType, EnhancedSlabItemBakedModel> byType = (EnumMap)WRAPPER_CACHE.computeIfAbsent(sourceModel, (unused) -> {
+            EnumMap<ModelType, EnhancedSlabItemBakedModel> byType = WRAPPER_CACHE.computeIfAbsent(sourceModel, (unused) -> {
                return new EnumMap(ModelType.class);
             });
             return (class_1087)byType.computeIfAbsent(modelType, (type) -> {
@@ -295,9 +295,9 @@ public final class EnhancedSlabItemBakedModel implements class_1087 {
                // quads fetched for a direction are filed under it whatever their geometry.
                class_2350 direction = requestedDirection != null ? requestedDirection : classifyQuadDirection(quad);
                if (direction != null) {
-                  ((List)faceData.computeIfAbsent(direction, (unused) -> {
+                  faceData.computeIfAbsent(direction, (unused) -> {
                      return new ArrayList();
-                  })).add(data);
+                  }).add(data);
                }
             }
          }

@@ -43,7 +43,7 @@ public final class ModKiln {
     * this too early yields an air-backed item.
     */
    public static Block kiln() {
-      return BuiltInRegistries.BLOCK.get(KILN_ID).map(holder -> (Block)holder.value()).orElse(Blocks.AIR);
+      return BuiltInRegistries.BLOCK.get(KILN_ID).map(holder -> holder.value()).orElse(Blocks.AIR);
    }
 
    /**

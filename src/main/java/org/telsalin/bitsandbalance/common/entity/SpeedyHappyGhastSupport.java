@@ -2,7 +2,6 @@ package org.telsalin.bitsandbalance.common.entity;
 
 import java.util.Locale;
 
-import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
@@ -122,8 +121,8 @@ public final class SpeedyHappyGhastSupport {
             for (class_1293 effect : effects) {
                 // Effects where method_5561 is true go through method_5564 with the multiplier
                 // instead of a scaled duration.
-                if (((class_1291) effect.method_5579().comp_349()).method_5561()) {
-                    ((class_1291) effect.method_5579().comp_349())
+                if (effect.method_5579().comp_349().method_5561()) {
+                    effect.method_5579().comp_349()
                             .method_5564((class_3218) potion.method_37908(), potion, effectSource, entity, effect.method_5578(), multiplier);
                     continue;
                 }

@@ -113,8 +113,8 @@ public final class AutomaticBlockRestock {
     private static long similarityScore(ItemStack a, ItemStack b) {
         long score = 0L;
         score += (long)b.getCount() * 10L;
-        CustomData customA = (CustomData)a.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
-        CustomData customB = (CustomData)b.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
+        CustomData customA = a.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
+        CustomData customB = b.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
 
         try {
             if (customA.isEmpty() && customB.isEmpty()) {
@@ -133,8 +133,8 @@ public final class AutomaticBlockRestock {
         }
 
         try {
-            Component nameA = (Component)a.get(DataComponents.CUSTOM_NAME);
-            Component nameB = (Component)b.get(DataComponents.CUSTOM_NAME);
+            Component nameA = a.get(DataComponents.CUSTOM_NAME);
+            Component nameB = b.get(DataComponents.CUSTOM_NAME);
             if (nameA == null && nameB == null) {
                 score += 1000L;
             } else if (nameA != null && nameB != null && nameA.equals(nameB)) {

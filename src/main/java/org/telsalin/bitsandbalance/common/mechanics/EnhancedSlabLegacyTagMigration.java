@@ -208,7 +208,7 @@ public final class EnhancedSlabLegacyTagMigration {
             }
 
             class_2960 id = class_2960.method_12829(blockId);
-            return id == null ? null : (class_2248)class_7923.field_41175.method_17966(id).orElse(null);
+            return id == null ? null : class_7923.field_41175.method_17966(id).orElse(null);
          } catch (Exception ignored) {
             return null;
          }
@@ -311,6 +311,6 @@ public final class EnhancedSlabLegacyTagMigration {
     * cast. A value that does not parse leaves the state unchanged.
     */
    private static <T extends Comparable<T>> class_2680 applyPropertyValue(class_2680 state, class_2769<T> property, String serializedValue) {
-      return property.method_11900(serializedValue).map(value -> (class_2680)state.method_11657(property, value)).orElse(state);
+      return property.method_11900(serializedValue).map(value -> state.method_11657(property, value)).orElse(state);
    }
 }

@@ -152,11 +152,11 @@ public final class EnhancedSlabStepPlacementHelper {
     */
    private static BlockState normalizePlacingSlabState(BlockState state) {
       if (state.hasProperty(SlabBlock.TYPE)) {
-         state = (BlockState)state.setValue(SlabBlock.TYPE, SlabType.BOTTOM);
+         state = state.setValue(SlabBlock.TYPE, SlabType.BOTTOM);
       }
 
       if (state.hasProperty(SlabBlock.WATERLOGGED)) {
-         state = (BlockState)state.setValue(SlabBlock.WATERLOGGED, false);
+         state = state.setValue(SlabBlock.WATERLOGGED, false);
       }
 
       return state;

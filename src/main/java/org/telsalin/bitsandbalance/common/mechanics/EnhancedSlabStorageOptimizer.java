@@ -89,11 +89,11 @@ public final class EnhancedSlabStorageOptimizer {
       } else {
          BlockState facingSlab = slot(slots, 0);
          BlockState oppositeSlab = slot(slots, 1);
-         Direction facing = (Direction)state.getValue(VerticalSlabBlock.FACING);
-         boolean waterlogged = state.hasProperty(VerticalSlabBlock.WATERLOGGED) && (Boolean)state.getValue(VerticalSlabBlock.WATERLOGGED);
+         Direction facing = state.getValue(VerticalSlabBlock.FACING);
+         boolean waterlogged = state.hasProperty(VerticalSlabBlock.WATERLOGGED) && state.getValue(VerticalSlabBlock.WATERLOGGED);
          // A single vertical slab depends only on the facing slot, which must match its block's
          // default apart from type and waterlogging.
-         if (!(Boolean)state.getValue(VerticalSlabBlock.DOUBLE)) {
+         if (!state.getValue(VerticalSlabBlock.DOUBLE)) {
             if (!isDefaultSlabVariant(facingSlab)) {
                return false;
             } else {
@@ -117,8 +117,8 @@ public final class EnhancedSlabStorageOptimizer {
       } else {
          BlockState first = firstOccupied(slabs);
          if (first != null && allOccupiedSame(slabs, first)) {
-            boolean waterlogged = state.hasProperty(QuadStepBlock.WATERLOGGED) && (Boolean)state.getValue(QuadStepBlock.WATERLOGGED);
-            Direction.Axis axis = (Direction.Axis)state.getValue(QuadStepBlock.AXIS);
+            boolean waterlogged = state.hasProperty(QuadStepBlock.WATERLOGGED) && state.getValue(QuadStepBlock.WATERLOGGED);
+            Direction.Axis axis = state.getValue(QuadStepBlock.AXIS);
             int count = occupiedCount(slabs);
             // Only a lone remaining step collapses; two or more identical steps stay as a
             // container. With one occupied slot, lastOccupiedIndex is that slot.
@@ -141,7 +141,7 @@ public final class EnhancedSlabStorageOptimizer {
       } else {
          BlockState first = firstOccupied(slabs);
          if (first != null && allOccupiedSame(slabs, first)) {
-            boolean waterlogged = state.hasProperty(QuadVerticalStepBlock.WATERLOGGED) && (Boolean)state.getValue(QuadVerticalStepBlock.WATERLOGGED);
+            boolean waterlogged = state.hasProperty(QuadVerticalStepBlock.WATERLOGGED) && state.getValue(QuadVerticalStepBlock.WATERLOGGED);
             int count = occupiedCount(slabs);
             if (count == 1 && isDefaultSlabVariant(first)) {
                int index = lastOccupiedIndex(slabs);
@@ -159,12 +159,12 @@ public final class EnhancedSlabStorageOptimizer {
    private static BlockState slabState(BlockState source, SlabType type, boolean waterlogged) {
       BlockState state = source;
       if (source.hasProperty(SlabBlock.TYPE)) {
-         state = (BlockState)source.setValue(SlabBlock.TYPE, type);
+         state = source.setValue(SlabBlock.TYPE, type);
       }
 
       if (state.hasProperty(SlabBlock.WATERLOGGED)) {
          // DOUBLE is always written dry whatever the flag says; other types keep the flag.
-         state = (BlockState)state.setValue(SlabBlock.WATERLOGGED, type != SlabType.DOUBLE && waterlogged);
+         state = state.setValue(SlabBlock.WATERLOGGED, type != SlabType.DOUBLE && waterlogged);
       }
 
       return state;
@@ -176,7 +176,7 @@ public final class EnhancedSlabStorageOptimizer {
       // The target must be a StepBlock without a block entity; otherwise null is returned and the
       // position is left unchanged.
       if (step instanceof StepBlock && !(step instanceof EntityBlock)) {
-         return (BlockState)((BlockState)((BlockState)step.defaultBlockState().setValue(StepBlock.FACING, facing)).setValue(StepBlock.TOP, top)).setValue(StepBlock.WATERLOGGED, waterlogged);
+         return step.defaultBlockState().setValue(StepBlock.FACING, facing).setValue(StepBlock.TOP, top).setValue(StepBlock.WATERLOGGED, waterlogged);
       } else {
          return null;
       }
@@ -186,7 +186,7 @@ public final class EnhancedSlabStorageOptimizer {
    private static BlockState fixedVerticalSlabState(BlockState source, Direction facing, boolean isDouble, boolean waterlogged) {
       Block vertical = VerticalSlabDynamicRegistry.getVerticalForSlab(source.getBlock());
       if (vertical instanceof VerticalSlabBlock && !(vertical instanceof EntityBlock)) {
-         return (BlockState)((BlockState)((BlockState)vertical.defaultBlockState().setValue(VerticalSlabBlock.FACING, facing)).setValue(VerticalSlabBlock.DOUBLE, isDouble)).setValue(VerticalSlabBlock.WATERLOGGED, waterlogged);
+         return vertical.defaultBlockState().setValue(VerticalSlabBlock.FACING, facing).setValue(VerticalSlabBlock.DOUBLE, isDouble).setValue(VerticalSlabBlock.WATERLOGGED, waterlogged);
       } else {
          return null;
       }
@@ -202,7 +202,7 @@ public final class EnhancedSlabStorageOptimizer {
       } else {
          Block verticalStep = VerticalStepDynamicRegistry.getVerticalStepForVerticalSlab(vertical);
          if (verticalStep instanceof VerticalStepBlock && !(verticalStep instanceof EntityBlock)) {
-            return (BlockState)((BlockState)((BlockState)verticalStep.defaultBlockState().setValue(VerticalStepBlock.FACING, facing)).setValue(VerticalStepBlock.SIDE, side)).setValue(VerticalStepBlock.WATERLOGGED, waterlogged);
+            return verticalStep.defaultBlockState().setValue(VerticalStepBlock.FACING, facing).setValue(VerticalStepBlock.SIDE, side).setValue(VerticalStepBlock.WATERLOGGED, waterlogged);
          } else {
             return null;
          }

@@ -368,7 +368,7 @@ public final class DyedPaleOakUtil {
 			@SuppressWarnings({"rawtypes", "unchecked"})
 			class_2769 rawProp = prop;
 			try {
-				to = (class_2680) to.method_11657(rawProp, from.method_11654(rawProp));
+				to = to.method_11657(rawProp, from.method_11654(rawProp));
 			} catch (Throwable ignored) {
 				// If the value can't be applied, keep the current value.
 			}

@@ -126,7 +126,7 @@ public final class FabricPaleOakTint {
                 // stored.
                 int baseRgb = (raw == -1) ? defaultRgb : (raw & 0x00FFFFFF);
                 return baseRgb;
-            }, (class_2248) entry.getValue());
+            }, entry.getValue());
         }
 
         // Dyed pale oak blocks take their color from the block state's palette.

@@ -123,10 +123,9 @@ public final class NeoForgeEnhancedSlabStaticBakedModel extends BakedModelWrappe
     }
 
     private List<BakedQuad> quadsFor(BlockState state, RenderType renderType) {
-        BlockState ownerState = state == null ? null : state;
         // One entry per state and render type pair, built once and never evicted. The two-argument
         // getQuads uses a null render type, so it fills its own entries.
-        return quadsByState.computeIfAbsent(new CacheKey(ownerState, renderType), ignored -> buildQuads(ownerState));
+        return quadsByState.computeIfAbsent(new CacheKey(state, renderType), ignored -> buildQuads(state));
     }
 
     private List<BakedQuad> buildQuads(BlockState ownerState) {
