@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -414,8 +415,8 @@ public final class NeoForgeEnhancedSlabLegacyMigration {
         if (!(afterState.getBlock() instanceof EntityBlock)) {
             level.removeBlockEntity(pos);
         }
-        // Flag 3 combines neighbour updates with sending the change to clients.
-        level.sendBlockUpdated(pos, beforeState, afterState, 3);
+        // UPDATE_ALL combines neighbour updates with sending the change to clients.
+        level.sendBlockUpdated(pos, beforeState, afterState, Block.UPDATE_ALL);
         level.getChunkSource().blockChanged(pos);
         incrementMigratedLiveBlockEntities();
     }
@@ -440,7 +441,7 @@ public final class NeoForgeEnhancedSlabLegacyMigration {
         BlockState beforeState = level.getBlockState(pos);
         EnhancedSlabStorageOptimizer.optimizeAt(level, pos);
         BlockState afterState = level.getBlockState(pos);
-        level.sendBlockUpdated(pos, beforeState, afterState, 3);
+        level.sendBlockUpdated(pos, beforeState, afterState, Block.UPDATE_ALL);
         level.getChunkSource().blockChanged(pos);
         incrementOptimizedSavedSlotPositions();
     }

@@ -210,7 +210,7 @@ public final class EnhancedSlabStorageOptimizer {
    }
 
    /**
-    * An unchanged state reports false without writing. Flag 3 sends block updates and syncs
+    * An unchanged state reports false without writing. UPDATE_ALL sends block updates and syncs
     * clients, and saved data is touched only after a successful write.
     */
    private static boolean setCollapsed(Level level, BlockPos pos, BlockState collapsed) {
@@ -219,7 +219,7 @@ public final class EnhancedSlabStorageOptimizer {
       if (collapsed == null || collapsed.equals(current)) {
          return false;
       } else {
-         boolean changed = plotState == null ? level.setBlock(pos, collapsed, 3) : SableCompat.setPlotBlockState(level, pos, collapsed, 3);
+         boolean changed = plotState == null ? level.setBlock(pos, collapsed, Block.UPDATE_ALL) : SableCompat.setPlotBlockState(level, pos, collapsed, Block.UPDATE_ALL);
          if (changed) {
             EnhancedSlabMaterialSavedData.remember(level, pos.asLong());
          }

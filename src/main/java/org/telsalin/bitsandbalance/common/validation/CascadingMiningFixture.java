@@ -203,7 +203,7 @@ public final class CascadingMiningFixture {
                     + ",wearEveryBlock:" + everyExtraWear);
 
             seed(level, origin);
-            level.setBlock(nearerOrderTestPos, Blocks.DEEPSLATE_COAL_ORE.defaultBlockState(), 3);
+            level.setBlock(nearerOrderTestPos, Blocks.DEEPSLATE_COAL_ORE.defaultBlockState(), Block.UPDATE_ALL);
             player.gameMode.destroyBlock(origin);
             for (int tick = 0; tick < 3; tick++) {
                 CascadingOreMining.tick(player);
@@ -239,7 +239,7 @@ public final class CascadingMiningFixture {
                     + ",ascendingAfterBranch=" + ascendingAfterBranch);
             // The diagonal ore is removed here so later cascades can only follow the row.
             // countRemaining and the wear checks count nothing else.
-            level.setBlock(nearerOrderTestPos, previousOrderTest, 3);
+            level.setBlock(nearerOrderTestPos, previousOrderTest, Block.UPDATE_ALL);
 
             seed(level, origin);
             player.setShiftKeyDown(true);
@@ -316,9 +316,9 @@ public final class CascadingMiningFixture {
             player.setShiftKeyDown(previousCrouch);
             CascadingOreMining.configuredMaxLevel = previousMaxLevel;
             for (int x = 0; x < ORE_COUNT; x++) {
-                level.setBlock(origin.offset(x, 0, 0), previous[x], 3);
+                level.setBlock(origin.offset(x, 0, 0), previous[x], Block.UPDATE_ALL);
             }
-            level.setBlock(nearerOrderTestPos, previousOrderTest, 3);
+            level.setBlock(nearerOrderTestPos, previousOrderTest, Block.UPDATE_ALL);
             for (Entity entity : level.getEntitiesOfClass(Entity.class, region)) {
                 if (!existingEntities.contains(entity.getUUID())
                         && (entity instanceof ItemEntity || entity instanceof ExperienceOrb)) {
@@ -337,7 +337,7 @@ public final class CascadingMiningFixture {
         for (int x = 0; x < ORE_COUNT; x++) {
             level.setBlock(origin.offset(x, 0, 0),
                     (x & 1) == 0 ? Blocks.COAL_ORE.defaultBlockState() : Blocks.DEEPSLATE_COAL_ORE.defaultBlockState(),
-                    3);
+                    Block.UPDATE_ALL);
         }
     }
 

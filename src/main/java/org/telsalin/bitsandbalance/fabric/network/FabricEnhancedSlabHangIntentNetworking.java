@@ -7,6 +7,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
 
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentAccess;
 import org.telsalin.bitsandbalance.common.mechanics.EnhancedSlabHangIntentClientCache;
@@ -29,9 +30,9 @@ public final class FabricEnhancedSlabHangIntentNetworking {
                 ClientLevel level = Minecraft.getInstance().level;
                 if (level != null) {
                     BlockPos pos = BlockPos.of(payload.pos());
-                    // Passing the same state as old and new with flag 3 asks the client to redraw
+                    // Passing the same state as old and new with UPDATE_ALL asks the client to redraw
                     // that block.
-                    level.sendBlockUpdated(pos, level.getBlockState(pos), level.getBlockState(pos), 3);
+                    level.sendBlockUpdated(pos, level.getBlockState(pos), level.getBlockState(pos), Block.UPDATE_ALL);
                 }
             })
         );

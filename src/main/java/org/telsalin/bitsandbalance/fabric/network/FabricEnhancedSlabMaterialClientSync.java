@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.SectionPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.telsalin.bitsandbalance.common.blockentity.EnhancedSlabMaterialSavedData;
@@ -139,7 +140,7 @@ public final class FabricEnhancedSlabMaterialClientSync {
             }
         }
         // This runs even when the renderer steps above were skipped.
-        level.sendBlockUpdated(pos, state, state, 3);
+        level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
     }
 
     private static void scheduleSectionRebuild(BioluminescenceLevelRendererAccess access, BlockPos pos) {
