@@ -69,7 +69,7 @@ class TeleportEffectsTest {
     }
 
     @Test
-    void returningFromADeathOnABottomSlabLandsOnTheSlab() {
+    void returningFromADeathOnABottomSlabFindsASpotBesideIt() {
         TestGame.startFabric(configDir);
         TestGame game = new TestGame(45);
         game.level.setBlock(new BlockPos(40, 64, 0), Blocks.OAK_SLAB.defaultBlockState(), 2);

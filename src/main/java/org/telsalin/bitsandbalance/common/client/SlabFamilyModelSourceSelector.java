@@ -298,16 +298,9 @@ public final class SlabFamilyModelSourceSelector {
     }
 
     private static @Nullable Identifier parseModelId(String id) {
-        try {
-            // Ids containing a colon are parsed as written, and tryParse may return null. Bare ids
-            // get the game's default namespace, as the game itself resolves them.
-            if (id.indexOf(':') >= 0) {
-                return Identifier.tryParse(id);
-            }
-            return Identifier.fromNamespaceAndPath("minecraft", id);
-        } catch (Throwable ignored) {
-            return null;
-        }
+        // Bare ids get the game's default namespace, as the game itself resolves them; an invalid
+        // id gives null.
+        return Identifier.tryParse(id);
     }
 
     private static float @Nullable [] vector(@Nullable JsonArray array) {

@@ -1,6 +1,5 @@
 package org.telsalin.bitsandbalance.fabric.mixin;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import net.minecraft.class_1657;
@@ -21,6 +20,7 @@ import org.telsalin.bitsandbalance.common.paleoak.PaleOakDyeUtil;
 import org.telsalin.bitsandbalance.common.paleoak.PaleOakItemColor;
 import org.telsalin.bitsandbalance.common.paleoak.PaleOakPickBlockPending;
 import org.telsalin.bitsandbalance.fabric.paleoak.FabricPickBlockCompat;
+import org.telsalin.bitsandbalance.mixin.InventoryAccessor;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -107,17 +107,8 @@ public class MultiPlayerGameModePaleOakPickTintMixin {
 
         int originalHotbarSlot;
         try {
-            Object inv = mc.field_1724.method_31548();
-            // Read by reflection through the name "selected", or its intermediary name when the
-            // readable one is absent. If that fails, -1 records the slot as unknown.
-            Field f;
-            try {
-                f = inv.getClass().getDeclaredField("selected");
-            } catch (NoSuchFieldException e) {
-                f = inv.getClass().getDeclaredField("field_7545");
-            }
-            f.setAccessible(true);
-            originalHotbarSlot = (int) f.get(inv);
+            // Read through the accessor. If that fails, -1 records the slot as unknown.
+            originalHotbarSlot = ((InventoryAccessor) mc.field_1724.method_31548()).bitsandbalance$getSelected();
         } catch (Throwable ignored) {
             originalHotbarSlot = -1;
         }
