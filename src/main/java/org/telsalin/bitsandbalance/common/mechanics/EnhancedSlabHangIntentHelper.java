@@ -32,7 +32,8 @@ public final class EnhancedSlabHangIntentHelper {
     /**
      * True only for eligible non-slab blocks whose target has a hang-below offset surface directly
      * above. They must be placed by clicking a downward face, or, for a top-half trapdoor, a
-     * horizontal face with the click inside the lower half of that support block.
+     * horizontal face with the click, raised by the hang's half block, inside the lower half of
+     * that support block.
      */
     public static boolean isIntentionalHangPlacement(BlockPlaceContext context, BlockPos targetPos, BlockState placedState) {
         if (context == null || targetPos == null || placedState == null || placedState.isAir()) {
@@ -117,11 +118,13 @@ public final class EnhancedSlabHangIntentHelper {
     }
 
     private static boolean bitsandbalance$isClickInBottomSlabSlotOf(BlockPlaceContext context, BlockPos pos) {
+        // The click lies on a side in the block below pos; the hang raises what is placed there by
+        // half a block, so the click is raised the same before it is measured against pos.
         // The bounds accept X and Z from -0.000001 to 1.000001 and Y from -0.000001 to just under
-        // 0.500001, so edge hits still count. Example: with pos at y 64, a click at y 64.25 gives
-        // 0.25 and is accepted; 64.5 is accepted by the tolerance; 64.6 is rejected.
+        // 0.500001, so edge hits still count. Example: with pos at y 64, a click at y 63.75 gives
+        // 0.25 and is accepted; 64.0 is accepted by the tolerance; 63.4 is rejected.
         double localX = context.getClickLocation().x - pos.getX();
-        double localY = context.getClickLocation().y - pos.getY();
+        double localY = context.getClickLocation().y + 0.5D - pos.getY();
         double localZ = context.getClickLocation().z - pos.getZ();
         return localX >= -1.0E-6D
                 && localX <= 1.000001D

@@ -97,14 +97,15 @@ class EnhancedSlabHangIntentTest {
         EnhancedSlabMaterialSavedData.get(level).set(support.asLong(), Blocks.OAK_SLAB.defaultBlockState(), null, Blocks.OAK_SLAB.defaultBlockState(), null);
         assertFalse(intent(support, Direction.DOWN, Vec3.atCenterOf(support), lantern), "one with a lower step too");
 
-        // A side click (on stone beside the target) counts only for a top trapdoor, and only in the lower half of the block above the target.
+        // A side click (on stone beside the target) counts only for a top trapdoor, and only in the upper half of the target,
+        // which the hang raises into the lower half of the block above.
         level.setBlockAndUpdate(support, TOP_SLAB);
         BlockPos side = new BlockPos(1, 64, 0);
         level.setBlockAndUpdate(side, Blocks.STONE.defaultBlockState());
         BlockState topTrapdoor = Blocks.OAK_TRAPDOOR.defaultBlockState().setValue(TrapDoorBlock.HALF, Half.TOP);
-        assertTrue(intent(side, Direction.WEST, new Vec3(1.0, 65.0, 0.5), topTrapdoor));
-        assertFalse(intent(side, Direction.WEST, new Vec3(1.0, 64.75, 0.5), topTrapdoor));
-        assertFalse(intent(side, Direction.WEST, new Vec3(1.0, 65.0, 0.5), lantern));
+        assertTrue(intent(side, Direction.WEST, new Vec3(1.0, 64.75, 0.5), topTrapdoor));
+        assertFalse(intent(side, Direction.WEST, new Vec3(1.0, 64.25, 0.5), topTrapdoor));
+        assertFalse(intent(side, Direction.WEST, new Vec3(1.0, 64.75, 0.5), lantern));
     }
 
     /** The player clicks the underside of a top slab set at support, holding a lantern. */
