@@ -73,9 +73,9 @@ public final class NeoForgeEnhancedSlabStaticBakedModel extends BakedModelWrappe
         }
 
         List<BakedQuad> quads = quadsFor(state, null);
-        // With Sodium loaded, quads are bucketed by their own direction and the null side gets
-        // none. Otherwise every quad is served on the null side and each face gets an empty list,
-        // so no quad is culled per face.
+        // With Sodium loaded, a quad lying on the block's face is bucketed under that face and the
+        // null side gets the rest, which no neighbour may cull. Otherwise every quad is served on
+        // the null side and each face gets an empty list, so no quad is culled per face.
         return useSodiumFaceBuckets() ? filteredQuads(quads, side) : side == null ? quads : List.of();
     }
 
@@ -151,17 +151,31 @@ public final class NeoForgeEnhancedSlabStaticBakedModel extends BakedModelWrappe
     }
 
     private static List<BakedQuad> filteredQuads(List<BakedQuad> quads, Direction side) {
-        if (quads == null || quads.isEmpty() || side == null) {
+        if (quads == null || quads.isEmpty()) {
             return List.of();
         }
 
         List<BakedQuad> filtered = new ArrayList<>(quads.size());
         for (BakedQuad quad : quads) {
-            if (quad != null && quad.getDirection() == side) {
+            if (quad != null && cullFace(quad) == side) {
                 filtered.add(quad);
             }
         }
         return filtered.isEmpty() ? List.of() : List.copyOf(filtered);
+    }
+
+    /** The quad's direction when all its corners lie on the block's face that way, else null. */
+    static Direction cullFace(BakedQuad quad) {
+        Direction direction = quad.getDirection();
+        int[] vertices = quad.getVertices();
+        int axis = direction.getAxis().ordinal();
+        float face = direction.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 1.0F : 0.0F;
+        for (int vertex = 0; vertex < 4; vertex++) {
+            if (Math.abs(Float.intBitsToFloat(vertices[vertex * vertices.length / 4 + axis]) - face) > 1.0E-4F) {
+                return null;
+            }
+        }
+        return direction;
     }
 
     private static boolean useSodiumFaceBuckets() {

@@ -95,7 +95,7 @@ public final class NeoForgeEnhancedSlabStorageBakedModel extends BakedModelWrapp
         // The render state can come from a prediction and differ from the state being queried. Its
         // properties drive the part orientation.
         List<BakedQuad> quads = buildQuads(renderKind(modelData), renderState(modelData, state), slots, renderType, random);
-        // With Sodium loaded, quads are bucketed per face instead of all being returned for the null side.
+        // With Sodium loaded, quads on the block's faces are bucketed per face; the rest stay on the null side.
         return useSodiumFaceBuckets() ? filteredQuads(quads, side) : side == null ? quads : List.of();
     }
 
@@ -742,12 +742,9 @@ public final class NeoForgeEnhancedSlabStorageBakedModel extends BakedModelWrapp
         if (quads == null || quads.isEmpty()) {
             return List.of();
         }
-        if (side == null) {
-            return List.of();
-        }
         List<BakedQuad> filtered = new ArrayList<>(quads.size());
         for (BakedQuad quad : quads) {
-            if (quad != null && quad.getDirection() == side) {
+            if (quad != null && NeoForgeEnhancedSlabStaticBakedModel.cullFace(quad) == side) {
                 filtered.add(quad);
             }
         }

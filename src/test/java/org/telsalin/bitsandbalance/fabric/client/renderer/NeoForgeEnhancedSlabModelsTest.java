@@ -90,7 +90,7 @@ class NeoForgeEnhancedSlabModelsTest {
         try {
             client.getModelManager().reload();
             sides = quadsBySide(quadStep, pos, NeoForgeSodiumEnhancedSlabStorageBakedModel.class);
-            assertEquals(0, sides.getFirst().size(), "with Sodium each quad goes under its own face");
+            assertEquals(4, sides.getFirst().size(), "with Sodium a quad on the block's face goes under that face, the four inside stay unculled");
             for (Direction side : Direction.values()) {
                 assertTrue(sides.get(side.ordinal() + 1).stream().allMatch(quad -> quad.getDirection() == side));
             }
@@ -107,6 +107,14 @@ class NeoForgeEnhancedSlabModelsTest {
         BakedModel model = client.getBlockRenderer().getBlockModel(step);
         assertInstanceOf(NeoForgeEnhancedSlabStaticBakedModel.class, model);
         assertArrayEquals(new float[] {0.5F, 0, 0, 1, 0.5F, 1}, bounds(model.getQuads(step, null, RandomSource.create(0L))));
+
+        ModList.setMods(List.of("bitsandbalance", "sodium"));
+        try {
+            assertEquals(List.of(Direction.UP, Direction.WEST), model.getQuads(step, null, RandomSource.create(0L)).stream().map(BakedQuad::getDirection).toList(),
+                    "with Sodium the faces inside the block stay unculled");
+        } finally {
+            ModList.setMods(List.of("bitsandbalance"));
+        }
     }
 
     @Test
