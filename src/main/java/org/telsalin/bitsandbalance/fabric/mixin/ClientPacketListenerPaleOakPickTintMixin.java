@@ -114,11 +114,12 @@ public class ClientPacketListenerPaleOakPickTintMixin {
                 break;
             }
 
-            // A selection is sent only when it differs from the held slot. With no match, it falls
+            // A selection is made here and sent only when it differs from the held slot. With no match, it falls
             // back to the slot recorded before the pick, but only if that is a hotbar index.
             try {
                 if (desiredSlot >= 0 && conn != null) {
                     if (desiredSlot != heldSlot) {
+                        ((InventoryAccessor) inv).bitsandbalance$setSelected(desiredSlot);
                         conn.method_52787(new class_2868(desiredSlot));
                     }
                     PaleOakPickBlockPending.clear();
@@ -127,6 +128,7 @@ public class ClientPacketListenerPaleOakPickTintMixin {
 
                 if (conn != null && originalHotbarSlot >= 0 && originalHotbarSlot < 9) {
                     if (heldSlot != originalHotbarSlot) {
+                        ((InventoryAccessor) inv).bitsandbalance$setSelected(originalHotbarSlot);
                         conn.method_52787(new class_2868(originalHotbarSlot));
                     }
                 }

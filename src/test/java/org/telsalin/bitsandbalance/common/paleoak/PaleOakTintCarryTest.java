@@ -10,6 +10,8 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.protocol.game.ClientboundSetPlayerInventoryPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -75,6 +77,12 @@ public class PaleOakTintCarryTest {
         assertEquals(5, game.player.getInventory().getSelectedSlot());
         assertEquals(5, Minecraft.getInstance().player.getInventory().getSelectedSlot());
         assertEquals(rgb, PaleOakItemColor.get(Minecraft.getInstance().player.getInventory().getSelectedItem()));
+
+        // A stack of the pick's colour that the client finds in another hotbar slot is selected on both sides.
+        PaleOakPickBlockPending.set(pos.asLong(), rgb, BuiltInRegistries.ITEM.getKey(held.getItem()), System.nanoTime());
+        Minecraft.getInstance().getConnection().handleSetPlayerInventory(new ClientboundSetPlayerInventoryPacket(2, held.copy()));
+        assertEquals(2, game.player.getInventory().getSelectedSlot());
+        assertEquals(2, Minecraft.getInstance().player.getInventory().getSelectedSlot());
     }
 
     @Test
