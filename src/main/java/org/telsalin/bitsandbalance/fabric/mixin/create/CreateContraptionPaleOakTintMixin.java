@@ -7,12 +7,12 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 import net.minecraft.class_1937;
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
+import net.minecraft.class_3499;
 import net.minecraft.class_7923;
 
 import org.telsalin.bitsandbalance.common.paleoak.PaleOakColorAccess;
@@ -146,7 +146,7 @@ public abstract class CreateContraptionPaleOakTintMixin implements PaleOakContra
         Class<?> contraptionClass = self.getClass();
 
         class_2338 anchor;
-        Map<class_2338, ?> blocks;
+        Map<class_2338, class_3499.class_3501> blocks;
 
         try {
             // The fields are declared on Contraption itself, which every running contraption extends.
@@ -169,7 +169,7 @@ public abstract class CreateContraptionPaleOakTintMixin implements PaleOakContra
 
             anchor = (class_2338) BITSANDBALANCE$ANCHOR_FIELD.get(self);
             //noinspection unchecked
-            blocks = (Map<class_2338, ?>) BITSANDBALANCE$BLOCKS_FIELD.get(self);
+            blocks = (Map<class_2338, class_3499.class_3501>) BITSANDBALANCE$BLOCKS_FIELD.get(self);
         } catch (Throwable ignored) {
             // If Create internals change, just do nothing safely.
             return;
@@ -180,15 +180,13 @@ public abstract class CreateContraptionPaleOakTintMixin implements PaleOakContra
 
         PaleOakColorSavedData data = PaleOakColorAccess.get(sw);
 
-        for (Object blockInfo : blocks.values()) {
+        for (class_3499.class_3501 blockInfo : blocks.values()) {
             // StructureBlockInfo: pos() + state()
             try {
-                // Each block entry is read by method name. If any step fails, only that block is
-                // skipped.
-                class_2338 localPos = (class_2338) blockInfo.getClass().getMethod("pos").invoke(blockInfo);
-                Object state = blockInfo.getClass().getMethod("state").invoke(blockInfo);
-                Object block = state.getClass().getMethod("getBlock").invoke(state);
-                class_2960 id = class_7923.field_41175.method_10221((class_2248) block);
+                // Each block entry is read through the game's own types, so the names hold under any
+                // mapping. If any step fails, only that block is skipped.
+                class_2338 localPos = blockInfo.comp_1341();
+                class_2960 id = class_7923.field_41175.method_10221(blockInfo.comp_1342().method_26204());
                 // Only blocks whose id passes isTintableDyeTarget are captured.
                 if (!PaleOakDyeUtil.isTintableDyeTarget(id)) continue;
 
