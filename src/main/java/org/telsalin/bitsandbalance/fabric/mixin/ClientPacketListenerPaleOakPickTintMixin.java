@@ -114,8 +114,9 @@ public class ClientPacketListenerPaleOakPickTintMixin {
                 break;
             }
 
-            // A selection is made here and sent only when it differs from the held slot. With no match, it falls
-            // back to the slot recorded before the pick, but only if that is a hotbar index.
+            // A selection is made here and sent only when it differs from the held slot. With no
+            // match, it falls back to the slot recorded before the pick, but only if that is a
+            // hotbar index.
             try {
                 if (desiredSlot >= 0 && conn != null) {
                     if (desiredSlot != heldSlot) {
